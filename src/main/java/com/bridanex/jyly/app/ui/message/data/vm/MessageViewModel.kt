@@ -1,0 +1,81 @@
+package com.bridanex.jyly.app.ui.message.data.vm
+
+import androidx.lifecycle.MutableLiveData
+import com.alibaba.fastjson.JSON
+import com.app.base.base.BaseViewModel
+import com.bridanex.jyly.app.ui.message.data.model.Message
+import com.bridanex.jyly.app.ui.message.data.model.MessageData
+import com.bridanex.jyly.app.ui.message.data.model.MessageGroup
+import rxhttp.RxHttp
+import rxhttp.toParser
+
+/**
+ * 消息视图模型
+ */
+class MessageViewModel : BaseViewModel() {
+    val messageGroup = MutableLiveData<MessageGroup>()
+    fun messageGroup() {
+        launch({
+            val await = RxHttp.get("user/message/list/group")
+                .toParser<MessageGroup>(MessageGroupParser())
+                .await()
+            messageGroup.value = await
+        })
+    }
+
+    val messageGroupUnRead = MutableLiveData<String>()
+    fun messageGroupUnRead() {
+        launch({
+            val await = RxHttp.get("user/message/index/every")
+                .toParser<String>(MessageGroupUnReadParser())
+                .await()
+            messageGroupUnRead.value = await
+        })
+    }
+
+    val messageList = MutableLiveData<List<MessageData>>()
+    fun messageList(type: String, page: Int) {
+        launch({
+            val await = RxHttp.get("user/message/list")
+                .add("page", page)
+                .add("message_type", type)
+                .toParser<Message>(MessageListParser())
+                .await()
+            messageList.value = await.list
+        })
+    }
+
+    val deleteSuccess = MutableLiveData<String>()
+    fun delete(uuid: String) {
+        val linkedHashMap = HashMap<String, String>()
+        linkedHashMap["uuid"] = uuid
+        launch({
+            val await = RxHttp.deleteJson("user/message/delete")
+                .addAll(JSON.toJSONString(linkedHashMap))
+                .toParser<String>(DeleteParser())
+                .await()
+            deleteSuccess.value = await
+        })
+    }
+
+    val unRead = MutableLiveData<String>()
+    fun unRead() {
+        launch({
+            val await = RxHttp.get("user/message/index/count")
+                .toParser<String>(UnReadParser())
+                .await()
+            unRead.value = await
+        })
+    }
+
+    val messageDetails = MutableLiveData<String>()
+    fun messageDetails(uuid: String) {
+        launch({
+            val await = RxHttp.get("user/message/index/info")
+                .add("uuid", uuid)
+                .toParser<String>(MessageDetailsParser())
+                .await()
+            messageDetails.value = await
+        })
+    }
+}
