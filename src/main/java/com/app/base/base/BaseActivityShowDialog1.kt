@@ -14,9 +14,8 @@ internal class BaseActivityShowDialog1(activity: BaseActivity) : MutableProperty
         return (this.receiver as BaseActivity).dialog
     }
 
-    public override fun getName(): String {
-        return "dialog"
-    }
+    public override val name: String
+        get() = "dialog"
 
     public override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(BaseActivity::class.java)

@@ -3,8 +3,8 @@ package com.app.base.base
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.rxLifeScope
-import com.app.base.util.ext.getCode
-import com.app.base.util.ext.getMsg
+import com.app.base.util.ext.code
+import com.app.base.util.ext.msg
 import com.velredor.github.base.viewmodel.ErrorState
 import com.velredor.github.base.viewmodel.LoadState
 import com.velredor.github.base.viewmodel.StateActionEvent
@@ -33,7 +33,7 @@ open class BaseViewModel : ViewModel() {
                 // A custom onError replaces the ErrorState post, so observers see no error state
                 // in that case.
                 if (onError == null) {
-                    mStateLiveData.value = ErrorState(it.getCode(), it.getMsg())
+                    mStateLiveData.value = ErrorState(it.code, it.msg)
                 } else {
                     onError(it)
                 }
@@ -52,7 +52,7 @@ open class BaseViewModel : ViewModel() {
                 block()
                 mStateLiveData.value = SuccessState
             },
-            {  mStateLiveData.value = ErrorState(it.getCode(), it.getMsg())},
+            {  mStateLiveData.value = ErrorState(it.code, it.msg)},
             {  mStateLiveData.value = LoadState }
         )
     }

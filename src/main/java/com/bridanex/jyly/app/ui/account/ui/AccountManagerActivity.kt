@@ -34,17 +34,17 @@ class AccountManagerActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.titleBar).setTitleText("账号管理")
         // The key string is passed to ItemMenuAdapter with the context. ProfileActivity passes its
         // own key to the same adapter.
-        adapter = ItemMenuAdapter(getContext(), "account_manager")
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getContext())
+        adapter = ItemMenuAdapter(context, "account_manager")
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recyclerView).setBackgroundColor(Theme.instance().color(R.color.backgroundWhite))
         // The divider line is 0.6dp thick and inset 16dp on both sides. dip2px converts each dp
         // value to pixels for the current display.
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             DividerDecoration(
                 Theme.instance().color(R.color.divider),
-                DisplayUtil.dip2px(getContext(), 0.6f),
-                DisplayUtil.dip2px(getContext(), 16f),
-                DisplayUtil.dip2px(getContext(), 16f)
+                DisplayUtil.dip2px(context, 0.6f),
+                DisplayUtil.dip2px(context, 16f),
+                DisplayUtil.dip2px(context, 16f)
             )
         )
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -62,7 +62,7 @@ class AccountManagerActivity : BaseActivity() {
                 } else if (type == ItemMenu.AccountManager.UPDATE_MOBILE) {
                     startActivity(Intent(this@AccountManagerActivity, VerifyMobileActivity::class.java))
                 } else if (type == ItemMenu.AccountManager.REMOVE_ACCOUNT) {
-                    AlertDialog.Builder(getContext())
+                    AlertDialog.Builder(context)
                         .setTitle("注销账号")
                         .setMessage("此操作将会永久清除账号所有数据切无法恢复，请谨慎选择")
                         .setSubmitButton("确认注销", object: AlertDialog.OnButtonClickListener {

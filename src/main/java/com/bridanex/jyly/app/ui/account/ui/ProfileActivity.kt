@@ -37,15 +37,15 @@ class ProfileActivity : BaseVmActivity<AccountViewModel>() {
      */
     override fun initView() {
         findViewById<TitleBar>(R.id.titleBar).setTitleText("个人资料")
-        adapter = ItemMenuAdapter(getContext(), "profile")
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getContext())
+        adapter = ItemMenuAdapter(context, "profile")
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recyclerView).setBackgroundColor(Theme.instance().color(R.color.backgroundWhite))
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             DividerDecoration(
                 Theme.instance().color(R.color.divider),
-                DisplayUtil.dip2px(getContext(), 0.6f),
-                DisplayUtil.dip2px(getContext(), 16f),
-                DisplayUtil.dip2px(getContext(), 16f)
+                DisplayUtil.dip2px(context, 0.6f),
+                DisplayUtil.dip2px(context, 16f),
+                DisplayUtil.dip2px(context, 16f)
             )
         )
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -98,7 +98,7 @@ class ProfileActivity : BaseVmActivity<AccountViewModel>() {
                                 adapter.updateValue(ItemMenu.Profile.AVATAR, result[0].cutPath)
                                 // The upload outcome comes back through viewModel.uploadSuccess,
                                 // which observe() watches.
-                                viewModel.uploadAvatar(getContext(), File(result[0].cutPath))
+                                viewModel.uploadAvatar(context, File(result[0].cutPath))
                             }
 
                             override fun onCancel() {

@@ -89,7 +89,7 @@ class CheckRecordFragment : BaseVmFragment<CheckRecordViewModel>() {
     }
 
     override fun initListener() {
-        adapter.setOnOperateListener(object : CheckRecordItemAdapter.OnOperateListener {
+        adapter.onOperateListener = (object : CheckRecordItemAdapter.OnOperateListener {
             override fun onClick(position: Int) {
                 // Both branches open the same check URL, so status does not change where a tap
                 // leads.

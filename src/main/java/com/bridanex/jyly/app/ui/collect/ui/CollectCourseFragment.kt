@@ -84,7 +84,7 @@ class CollectCourseFragment : BaseVmFragment<CollectViewModel>(){
 
     override fun initListener() {
         adapter.setOnItemClickListener { position ->
-            val uuid: String = adapter.getItem(position).source_uuid
+            val uuid: String = adapter.getItem(position).source_uuid.toString()
             val bundle = bundleOf(Pair("uuid", uuid))
             val intent = Intent(activity, ResourcesDetailsActivity::class.java)
             intent.putExtras(bundle)

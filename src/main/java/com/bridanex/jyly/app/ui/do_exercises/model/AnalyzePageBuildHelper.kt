@@ -228,7 +228,7 @@ class AnalyzePageBuildHelper(dataJson: String) {
             while (iterator.hasNext()) {
                 val question = iterator.next()
                 // Drops questions answered correctly and those with typeValue "5" or "6".
-                if (question.isRight || TextUtils.equals(question.typeValue, "5") || TextUtils.equals(question.typeValue, "6"))
+                if (question.isRight() || TextUtils.equals(question.typeValue, "5") || TextUtils.equals(question.typeValue, "6"))
                     iterator.remove()
             }
         }

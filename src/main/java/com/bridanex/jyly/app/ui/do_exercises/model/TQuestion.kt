@@ -18,7 +18,7 @@ class TQuestion {
     var typeValue = ""
     var typeName = ""
 
-    var options: List<TOption> = arrayListOf()
+    var options: MutableList<TOption> = arrayListOf()
     //题目正确选项
     var rightOptionMark = mutableListOf<String>()
     var u_corrects = ""

@@ -3,7 +3,7 @@ package com.bridanex.jyly.app.ui.do_exercises.model
 class TQuestionGroup {
 
     var cover: Cover? = null
-    var questions: List<TQuestion> = arrayListOf()
+    var questions: MutableList<TQuestion> = arrayListOf()
 
     class Cover {
         var title: String?=""

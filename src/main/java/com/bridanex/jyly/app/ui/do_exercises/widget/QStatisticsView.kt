@@ -26,12 +26,12 @@ class QStatisticsView : QWidget {
 
     override fun loadTheme() {
 
-        relative_parent.background = ThemeShapeUtils.getRound(context, 5, ThemeModel.instance().getExerciseColors().commonF6)
-        tv_reference_answer.setTextColor(ThemeModel.instance().getExerciseColors().common333)
-        tv_title.setTextColor(ThemeModel.instance().getExerciseColors().common666)
-        tv_answer_label.setTextColor(ThemeModel.instance().getExerciseColors().common999)
-        tv_answer_label1.setTextColor(ThemeModel.instance().getExerciseColors().common999)
-        tv_right_answer.setTextColor(ThemeModel.instance().getExerciseColors().right)
+        relative_parent.background = ThemeShapeUtils.getRound(context, 5, ThemeModel.instance().exerciseColors.commonF6)
+        tv_reference_answer.setTextColor(ThemeModel.instance().exerciseColors.common333)
+        tv_title.setTextColor(ThemeModel.instance().exerciseColors.common666)
+        tv_answer_label.setTextColor(ThemeModel.instance().exerciseColors.common999)
+        tv_answer_label1.setTextColor(ThemeModel.instance().exerciseColors.common999)
+        tv_right_answer.setTextColor(ThemeModel.instance().exerciseColors.right)
 
     }
 
@@ -56,7 +56,7 @@ class QStatisticsView : QWidget {
 
         // Single and multiple choice show the user-and-right answer row; every other type shows
         // the titled reference text instead.
-        if (question.getType() == TQuestion.QuestionType.single || question.getType() == TQuestion.QuestionType.multiple) {
+        if (question.type == TQuestion.QuestionType.single || question.type == TQuestion.QuestionType.multiple) {
 
             gone(tv_title)
 
@@ -74,9 +74,9 @@ class QStatisticsView : QWidget {
 
         }
 
-        Log.e("ok", "  content = " + question.getContent())
+        Log.e("ok", "  content = " + question.content)
 
-        when (question.getTypeValue()) {
+        when (question.typeValue) {
 
             "3" -> {
 
@@ -91,25 +91,25 @@ class QStatisticsView : QWidget {
 
                     val option = question.getOption4realMark(mark)
 
-                    userAnswer += option?.getContent()
+                    userAnswer += option?.content
                 }
 
                 // With no option chosen, the stored content "true" reads as 对 and any other
                 // non-empty value as 错.
-                if (TextUtils.isEmpty(userAnswer) && !TextUtils.isEmpty(question.getContent())) {
+                if (TextUtils.isEmpty(userAnswer) && !TextUtils.isEmpty(question.content)) {
 
-                    userAnswer = if (question.getContent().equals("true")) "对" else "错"
+                    userAnswer = if (question.content.equals("true")) "对" else "错"
                 }
 
                 tv_user_answer.text = if (TextUtils.isEmpty(userAnswer)) "未做" else userAnswer
 
                 var rightAnswer = ""
 
-                for (rightMark in question.getRightOptionMark()) {
+                for (rightMark in question.rightOptionMark) {
 
                     val rightOption = question.getOption4realMark(rightMark)
 
-                    rightAnswer += rightOption?.getContent()
+                    rightAnswer += rightOption?.content
                 }
 
                 tv_right_answer.text = rightAnswer
@@ -118,11 +118,11 @@ class QStatisticsView : QWidget {
                 // when isRight is false.
                 if (question.isRight()) {
 
-                    tv_user_answer.setTextColor(ThemeModel.instance().getExerciseColors().right)
+                    tv_user_answer.setTextColor(ThemeModel.instance().exerciseColors.right)
 
                 } else {
 
-                    tv_user_answer.setTextColor(ThemeModel.instance().getExerciseColors().error)
+                    tv_user_answer.setTextColor(ThemeModel.instance().exerciseColors.error)
                 }
 
             }
@@ -139,7 +139,7 @@ class QStatisticsView : QWidget {
 
                 // Each blank gets its own numbered line, e.g. two answers "a","b" give
                 // "填空1：a\n填空2：b\n".
-                for (answer in question.getRightOptionMark()) {
+                for (answer in question.rightOptionMark) {
 
                     referenceAnswer += "填空" + (index + 1) + "：" + answer + "\n"
 
@@ -163,9 +163,9 @@ class QStatisticsView : QWidget {
 
                 // More than one answer is numbered like a fill-in; a single answer is shown bare
                 // with no label or newline.
-                if (question.getRightOptionMark().size > 1) {
+                if (question.rightOptionMark.size > 1) {
 
-                    for (answer in question.getRightOptionMark()) {
+                    for (answer in question.rightOptionMark) {
 
                         referenceAnswer += "填空" + (index + 1) + "：" + answer + "\n"
 
@@ -175,7 +175,7 @@ class QStatisticsView : QWidget {
 
                 } else {
 
-                    for (answer in question.getRightOptionMark()) {
+                    for (answer in question.rightOptionMark) {
 
                         referenceAnswer += answer
                     }
@@ -199,9 +199,9 @@ class QStatisticsView : QWidget {
 
                 // When no option is checked, the stored content stands in as the user's answer
                 // before falling back to 未做.
-                if (TextUtils.isEmpty(userAnswer) && !TextUtils.isEmpty(question.getContent())) {
+                if (TextUtils.isEmpty(userAnswer) && !TextUtils.isEmpty(question.content)) {
 
-                    userAnswer = question.getContent()!!
+                    userAnswer = question.content!!
                 }
 
 
@@ -209,7 +209,7 @@ class QStatisticsView : QWidget {
 
                 var rightAnswer = ""
 
-                for (rightMark in question.getRightOptionMark()) {
+                for (rightMark in question.rightOptionMark) {
 
                     rightAnswer += rightMark
                 }
@@ -218,11 +218,11 @@ class QStatisticsView : QWidget {
 
                 if (question.isRight()) {
 
-                    tv_user_answer.setTextColor(ThemeModel.instance().getExerciseColors().right)
+                    tv_user_answer.setTextColor(ThemeModel.instance().exerciseColors.right)
 
                 } else {
 
-                    tv_user_answer.setTextColor(ThemeModel.instance().getExerciseColors().error)
+                    tv_user_answer.setTextColor(ThemeModel.instance().exerciseColors.error)
                 }
             }
         }

@@ -44,16 +44,16 @@ class QTopicView : QWidget {
 
     override fun loadTheme() {
 
-        ThemeModel.tintImage(iv_topic_video, ThemeModel.instance().getExerciseColors().background)
-        ThemeModel.tintImage(iv_topic_audio, ThemeModel.instance().getExerciseColors().background)
+        ThemeModel.tintImage(iv_topic_video, ThemeModel.instance().exerciseColors.background)
+        ThemeModel.tintImage(iv_topic_audio, ThemeModel.instance().exerciseColors.background)
 
-        tv_topic_text.setTextColor(ThemeModel.instance().getExerciseColors().common333)
+        tv_topic_text.setTextColor(ThemeModel.instance().exerciseColors.common333)
 
-        btn_topic_video.background = ThemeShapeUtils.getStrokeRound(context, 30, 1, ThemeModel.instance().getExerciseColors().primary)
-        iv_topic_video.background = ThemeShapeUtils.getRound(context, 30, ThemeModel.instance().getExerciseColors().primary)
+        btn_topic_video.background = ThemeShapeUtils.getStrokeRound(context, 30, 1, ThemeModel.instance().exerciseColors.primary)
+        iv_topic_video.background = ThemeShapeUtils.getRound(context, 30, ThemeModel.instance().exerciseColors.primary)
 
-        btn_topic_audio.background = ThemeShapeUtils.getStrokeRound(context, 30, 1, ThemeModel.instance().getExerciseColors().primary)
-        iv_topic_audio.background = ThemeShapeUtils.getRound(context, 30, ThemeModel.instance().getExerciseColors().primary)
+        btn_topic_audio.background = ThemeShapeUtils.getStrokeRound(context, 30, 1, ThemeModel.instance().exerciseColors.primary)
+        iv_topic_audio.background = ThemeShapeUtils.getRound(context, 30, ThemeModel.instance().exerciseColors.primary)
     }
 
     fun bindData(question: TQuestion) {
@@ -63,14 +63,14 @@ class QTopicView : QWidget {
 
         tv_topic_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16 * scale)
 
-        btn_topic_video.visibility = if (TextUtils.isEmpty(question.getVideo())) View.GONE else View.VISIBLE
-        btn_topic_audio.visibility = if (TextUtils.isEmpty(question.getAudio())) View.GONE else View.VISIBLE
+        btn_topic_video.visibility = if (TextUtils.isEmpty(question.video)) View.GONE else View.VISIBLE
+        btn_topic_audio.visibility = if (TextUtils.isEmpty(question.audio)) View.GONE else View.VISIBLE
 
-        tv_topic_text.text = question.getTitle()
+        tv_topic_text.text = question.title
 
         // The grid is hidden when there are no images, but the adapter is still cleared so old
         // images never linger.
-        if (question.getImages().isNullOrEmpty()) {
+        if (question.images.isNullOrEmpty()) {
 
             gone(gridView)
 
@@ -81,7 +81,7 @@ class QTopicView : QWidget {
 
         adapter.clear()
 
-        adapter.addAllToString(question.getImages())
+        adapter.addAllToString(question.images)
 
         // Set on every bind, so a reused view keeps only the latest handler.
         btn_topic_video.setOnClickListener() {

@@ -96,7 +96,7 @@ class ExamRecordFragment : BaseVmFragment<ExamRecordViewModel>() {
     }
 
     override fun initListener() {
-        adapter.setOnOperateListener(object : ExamRecordAdapter.OnOperateListener {
+        adapter.onOperateListener = (object : ExamRecordAdapter.OnOperateListener {
             override fun onClick(position: Int) {
                 val exam_status = (adapter.getItem(position) as ExamRecordItem).exam_status
                 // Records with status "2" or "3" open statistics with the paper uuid; any other

@@ -130,7 +130,7 @@ class IntegralActivity : BaseVmActivity<IntegralViewModel>() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
     }
 
-    override fun createLoadService(): LoadService<Any?>? {
+    override fun createLoadService(): LoadService<Any>? {
         // Retrying from a status page reloads from the current page value.
         return LoadSir.getDefault().register(findViewById<RecyclerView>(R.id.recyclerView)) { initData() }
     }

@@ -124,7 +124,7 @@ class LaunchActivity : BaseActivity() {
         // This handler is installed globally. A 401 signs the user out and opens sign-in in a new
         // task, because it may run outside an activity context. Other codes show the server
         // message, or a generic retry text when it is null or empty.
-        ApiExceptionConfig.builder = object : ApiExceptionConfig.Builder() {
+        ApiExceptionConfig.setBuilder(object : ApiExceptionConfig.Builder() {
             override fun disposeException(code: Int, message: String?) {
                 when (code) {
                     401 -> {
@@ -139,7 +139,7 @@ class LaunchActivity : BaseActivity() {
                 }
             }
 
-        }
+        })
         Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", false)
         // 设置缓存目录
         RichText.initCacheDir(this)

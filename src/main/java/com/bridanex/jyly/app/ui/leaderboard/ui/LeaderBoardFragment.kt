@@ -57,7 +57,7 @@ class LeaderBoardFragment : BaseVmFragment<RankViewModel>() {
 
     override fun initView() {
         radio_time.visible()
-        getLoadService()?.setCallBack(
+        loadService?.setCallBack(
             EmptyCallback::class.java, EmptyTransport(
                 R.mipmap.ic_empty_rank, "暂无排名~"
             )
@@ -84,7 +84,7 @@ class LeaderBoardFragment : BaseVmFragment<RankViewModel>() {
     }
 
     override fun initData() {
-        getLoadService()?.showCallback(LoadingCallback::class.java)
+        loadService?.showCallback(LoadingCallback::class.java)
         viewModel.rankList(type, timeType)
         // The refresh listener is reattached on every initData call. Each call replaces the
         // previous listener, so refresh uses the latest timeType.
@@ -147,7 +147,7 @@ class LeaderBoardFragment : BaseVmFragment<RankViewModel>() {
         // The timeout page replaces content only when nothing has loaded yet. A failed refresh
         // keeps the list already on screen.
         if (!hasData) {
-            getLoadService()?.showCallback(TimeoutCallback::class.java)
+            loadService?.showCallback(TimeoutCallback::class.java)
         }
     }
 
@@ -166,9 +166,9 @@ class LeaderBoardFragment : BaseVmFragment<RankViewModel>() {
             // The host must be LeaderBoardActivity, or these casts throw. "credit" feeds one
             // section and any other type feeds the other.
             if (type == "credit") {
-                (activity as LeaderBoardActivity).setCreditData(it)
+                (activity as LeaderBoardActivity).creditData = it
             } else {
-                (activity as LeaderBoardActivity).setIntegralData(it)
+                (activity as LeaderBoardActivity).integralData = it
             }
             // Several of these fragments share the activity. Only the visible one pushes the
             // user's own row, so a hidden tab cannot overwrite it.
@@ -177,9 +177,9 @@ class LeaderBoardFragment : BaseVmFragment<RankViewModel>() {
             }
             // showSuccess runs first, and the empty page is shown on top only when no rows
             // arrived.
-            getLoadService()?.showSuccess()
+            loadService?.showSuccess()
             if (adapter.count == 0) {
-                getLoadService()?.showCallback(EmptyCallback::class.java)
+                loadService?.showCallback(EmptyCallback::class.java)
             }
         })
     }

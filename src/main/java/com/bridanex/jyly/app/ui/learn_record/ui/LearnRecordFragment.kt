@@ -35,7 +35,7 @@ class LearnRecordFragment : BaseVmFragment<TaskViewModel>() {
         return R.layout.fragment_list
     }
 
-    override fun createLoadService(): LoadService<Any?>? {
+    override fun createLoadService(): LoadService<Any>? {
         // Wrapping the list lets the loading, empty and timeout states replace it; the retry
         // action reruns initData.
         return LoadSir.getDefault().register(
@@ -78,7 +78,7 @@ class LearnRecordFragment : BaseVmFragment<TaskViewModel>() {
     }
 
     override fun initListener() {
-        adapter.setOnOperateListener(object : LearnRecordAdapter.OnOperateListener {
+        adapter.onOperateListener = (object : LearnRecordAdapter.OnOperateListener {
             override fun onClick(position: Int) {
 
             }

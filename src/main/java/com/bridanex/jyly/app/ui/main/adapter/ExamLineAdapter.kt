@@ -29,7 +29,7 @@ class ExamLineAdapter(context: Context?) : RecyclerArrayAdapter<ExamItem>(contex
             itemView.findViewById<TextView>(R.id.tv_title).text = data.name
             itemView.findViewById<TextView>(R.id.tv_time).text =
                 "截至时间：" + data.end_date
-            itemView.findViewById<SuperButton>(R.id.btn_operation).text=data.btnText
+            itemView.findViewById<SuperButton>(R.id.btn_operation).text=data.getBtnText()
             // Colors are set in code from the current theme so normal and pressed states share the
             // primary color; setUseShape applies them to the shape.
             itemView.findViewById<SuperButton>(R.id.btn_operation)

@@ -48,7 +48,7 @@ class HomeResourcesAdapter(context: Context?) : RecyclerArrayAdapter<Resources>(
 
 
             // Shows the learner count with a suffix, e.g. learn_number "12" becomes "12人".
-            itemView.findViewById<TextView>(R.id.tv_tag).text = data.learn_number + "人"
+            itemView.findViewById<TextView>(R.id.tv_tag).text = data.learn_number.toString() + "人"
             itemView.findViewById<TextView>(R.id.tv_title).text = data.title
             itemView.findViewById<TextView>(R.id.tv_speaker).text = data.speaker
             // The divider separates speaker and position, so it hides when there is no position to

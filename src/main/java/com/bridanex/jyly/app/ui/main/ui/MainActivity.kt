@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
 
         // The permission result is ignored, so features that need the camera or storage must still
         // handle the case where access was denied.
-        PermissionX.init(getActivity() as FragmentActivity)
+        PermissionX.init(activity as FragmentActivity)
             .permissions(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -26,15 +26,15 @@ class DialogFilterAdapter(context: Context?) : RecyclerArrayAdapter<ResourcesFil
         return ViewHolder(parent)
     }
 
-    fun getPostCheck(): ResourcesFilterItem? {
+    val postCheck: ResourcesFilterItem? get() {
         return getItem(0).check
     }
 
-    fun getDifficultyCheck(): ResourcesFilterItem? {
+    val difficultyCheck: ResourcesFilterItem? get() {
         return getItem(1).check
     }
 
-    fun getCategoryCheck(): ResourcesFilterItem? {
+    val categoryCheck: ResourcesFilterItem? get() {
         return getItem(2).check
     }
 

@@ -95,7 +95,7 @@ class ResourcesCommentFragment : BaseVmFragment<ResourcesViewModel>() {
     }
 
     override fun initListener() {
-        adapter.setOnItemOperationLister(object : ResourcesCommentAdapter.OnItemOperationLister {
+        adapter.onItemOperationLister = (object : ResourcesCommentAdapter.OnItemOperationLister {
             override fun onItemClick(position: Int) {
 
             }

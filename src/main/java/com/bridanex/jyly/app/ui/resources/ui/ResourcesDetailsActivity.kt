@@ -1,5 +1,6 @@
 package com.bridanex.jyly.app.ui.resources.ui
 
+import com.app.base.util.ext.startActivity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -182,7 +183,7 @@ class ResourcesDetailsActivity : BaseVmActivity<ResourcesViewModel>() {
             if (it) {
                 // The local flag is updated after the server replies, so isCollect stays
                 // consistent with the icon for the next menu tap.
-                resourcesDetails.setCollected(1)
+                resourcesDetails.collected = 1
                 (findViewById(R.id.titleBar) as TitleBar).menuView.drawable(
                     ContextCompat.getDrawable(context, R.mipmap.ic_collect_focus),
                     null, null, null,
@@ -190,7 +191,7 @@ class ResourcesDetailsActivity : BaseVmActivity<ResourcesViewModel>() {
                 )
                 (findViewById(R.id.titleBar) as TitleBar).menuView.tintColor(Theme.instance().color(R.color.primary))
             } else {
-                resourcesDetails.setCollected(0)
+                resourcesDetails.collected = 0
                 (findViewById(R.id.titleBar) as TitleBar).menuView.drawable(
                     ContextCompat.getDrawable(context, R.mipmap.ic_collect_normal),
                     null, null, null,

@@ -245,7 +245,7 @@ class ResourcesListActivity : BaseVmActivity<ResourcesViewModel>() {
 
     override fun observe() {
         super.observe()
-        viewModel.getResources().observe(this, Observer<List<Resources>> {
+        viewModel.resources.observe(this, Observer<List<Resources>> {
 
             // A page-1 response replaces the list; later pages append. This relies on page still
             // being 1 when the first response arrives, since page only advances here after a

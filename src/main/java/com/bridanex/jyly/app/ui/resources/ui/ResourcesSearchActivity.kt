@@ -48,13 +48,13 @@ class ResourcesSearchActivity : BaseVmActivity<ResourcesViewModel>() {
     override fun initData() {
         refreshLayout.setOnRefreshListener {
             page = 1
-            viewModel.getResources(keyword = edit_search.value(), page = page)
+            viewModel.getResources(title = edit_search.value(), page = page)
         }
 
         refreshLayout.setOnLoadMoreListener {
             // No reset here: page already points at the next unloaded page, advanced by the
             // observer.
-            viewModel.getResources(keyword = edit_search.value(), page = page)
+            viewModel.getResources(title = edit_search.value(), page = page)
         }
     }
 
@@ -71,7 +71,7 @@ class ResourcesSearchActivity : BaseVmActivity<ResourcesViewModel>() {
                 KeyboardUtil.closeKeyboard(this)
                 loadService?.showCallback(LoadingCallback::class.java)
                 page = 1
-                viewModel.getResources(keyword = edit_search.value(), page = page)
+                viewModel.getResources(title = edit_search.value(), page = page)
             }
         }
         edit_search.setOnEditorActionListener { _, actionId, _ ->
@@ -79,7 +79,7 @@ class ResourcesSearchActivity : BaseVmActivity<ResourcesViewModel>() {
                 if (edit_search.value().isNotEmpty()) {
                     loadService?.showCallback(LoadingCallback::class.java)
                     page = 1
-                    viewModel.getResources(keyword = edit_search.value(), page = page)
+                    viewModel.getResources(title = edit_search.value(), page = page)
                 }
             }
             // Returning false lets the editor still run its default action handling.

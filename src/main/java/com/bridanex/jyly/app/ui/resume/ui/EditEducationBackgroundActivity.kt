@@ -116,27 +116,27 @@ class EditEducationBackgroundActivity : BaseVmActivity<ResumeViewModel>() {
         btn_confirm.clickWithAnim{
             // Checks run in on-screen order and stop at the first empty field, so only one toast
             // shows per tap.
-            if(edit_company_name.value.isEmpty()){
+            if(edit_company_name.value().isEmpty()){
                 toast("请填写学校名称")
                 return@clickWithAnim
             }
-            if(tv_join_time.value.isEmpty()){
+            if(tv_join_time.value().isEmpty()){
                 toast("请选择入学时间")
                 return@clickWithAnim
             }
-            if(tv_leave_time.value.isEmpty()){
+            if(tv_leave_time.value().isEmpty()){
                 toast("请选择毕业时间")
                 return@clickWithAnim
             }
-            if(edit_profession.value.isEmpty()){
+            if(edit_profession.value().isEmpty()){
                 toast("请填写专业")
                 return@clickWithAnim
             }
-            if(edit_education.value.isEmpty()){
+            if(edit_education.value().isEmpty()){
                 toast("请填写学历")
                 return@clickWithAnim
             }
-            val data = Education(edit_company_name.value,tv_join_time.value,tv_leave_time.value,edit_profession.value,edit_education.value)
+            val data = Education(edit_company_name.value(),tv_join_time.value(),tv_leave_time.value(),edit_profession.value(),edit_education.value())
             // Same test as in initView, negated: a missing or out-of-range index appends a new
             // entry instead of editing. Keep the two checks in step or the remove button and the
             // save path disagree.

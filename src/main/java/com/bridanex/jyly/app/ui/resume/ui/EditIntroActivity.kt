@@ -40,7 +40,7 @@ class EditIntroActivity: BaseVmActivity<ResumeViewModel>() {
         edit_content.setText(resumeData.evaluation)
         // The button state is set here for the prefilled text. After this, the text watcher keeps
         // it in step with each edit.
-        btn_confirm.isEnabled = edit_content.value.isNotEmpty()
+        btn_confirm.isEnabled = edit_content.value().isNotEmpty()
     }
 
     override fun initData() {

@@ -80,8 +80,8 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 .setDisplayType(DateTimePicker.YEAR, DateTimePicker.MONTH, DateTimePicker.DAY)
                 .setBackGroundModel(CardDatePickerDialog.CARD)
                 .showBackNow(false)
-                .setMaxTime_2(System.currentTimeMillis())
-                .setThemeColor_2(Theme.instance().color(R.color.primary))
+                .setMaxTime(System.currentTimeMillis())
+                .setThemeColor(Theme.instance().color(R.color.primary))
                 .showDateLabel(true)
                 .showFocusDateInfo(true)
                 .setOnChoose(listener = object : CardDatePickerDialog.OnChooseListener {
@@ -98,8 +98,8 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 .setDisplayType(DateTimePicker.YEAR, DateTimePicker.MONTH, DateTimePicker.DAY)
                 .setBackGroundModel(CardDatePickerDialog.CARD)
                 .showBackNow(false)
-                .setMaxTime_2(System.currentTimeMillis())
-                .setThemeColor_2(Theme.instance().color(R.color.primary))
+                .setMaxTime(System.currentTimeMillis())
+                .setThemeColor(Theme.instance().color(R.color.primary))
                 .showDateLabel(true)
                 .showFocusDateInfo(true)
                 .setOnChoose(listener = object : CardDatePickerDialog.OnChooseListener {

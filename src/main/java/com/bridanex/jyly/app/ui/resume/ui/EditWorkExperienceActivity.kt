@@ -58,8 +58,8 @@ class EditWorkExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 .setDisplayType(DateTimePicker.YEAR, DateTimePicker.MONTH, DateTimePicker.DAY)
                 .setBackGroundModel(CardDatePickerDialog.CARD )
                 .showBackNow(false)
-                .setMaxTime_2(System.currentTimeMillis())
-                .setThemeColor_2(Theme.instance().color(R.color.primary))
+                .setMaxTime(System.currentTimeMillis())
+                .setThemeColor(Theme.instance().color(R.color.primary))
                 .showDateLabel(true)
                 .showFocusDateInfo(true)
                 .setOnChoose(listener = object: CardDatePickerDialog.OnChooseListener{
@@ -78,8 +78,8 @@ class EditWorkExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 .setDisplayType(DateTimePicker.YEAR, DateTimePicker.MONTH, DateTimePicker.DAY)
                 .setBackGroundModel(CardDatePickerDialog.CARD )
                 .showBackNow(false)
-                .setMaxTime_2(System.currentTimeMillis())
-                .setThemeColor_2(Theme.instance().color(R.color.primary))
+                .setMaxTime(System.currentTimeMillis())
+                .setThemeColor(Theme.instance().color(R.color.primary))
                 .showDateLabel(true)
                 .showFocusDateInfo(true)
                 .setOnChoose(listener = object: CardDatePickerDialog.OnChooseListener{

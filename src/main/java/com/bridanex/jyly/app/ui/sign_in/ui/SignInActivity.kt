@@ -85,11 +85,11 @@ class SignInActivity : BaseVmActivity<SignInViewModel>() {
             startActivity(Intent(this, SignInPasswordActivity::class.java))
         }
         tv_company.click {
-            XPopup.Builder(getContext())
+            XPopup.Builder(context)
                 .atView(tv_company)
                 .hasShadowBg(false)
                 .asCustom(
-                    MobileCompanyDialog(getContext(), viewModel.mobileCompanyList.value)
+                    MobileCompanyDialog(context, viewModel.mobileCompanyList.value)
                         .setOnOperateListener(object :
                             MobileCompanyDialog.OnOperateListener {
                             override fun onChoose(company: Company) {

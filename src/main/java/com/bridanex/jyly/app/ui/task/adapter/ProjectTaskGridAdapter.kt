@@ -128,9 +128,9 @@ class ProjectTaskGridAdapter(context: Context?) :
             // 8dp, replacing the bottom value set above. With space = 20px and 8dp = 24px, that is
             // 44px against 24px.
             if(parent.getChildLayoutPosition(view)==parent.adapter!!.itemCount-1){
-                outRect.bottom = space +(DisplayUtil.dip2px(Objects.requireNonNull(App.Companion.getInsance().getApplicationContext()), 8f))
+                outRect.bottom = space +(DisplayUtil.dip2px(Objects.requireNonNull(App.insance.applicationContext), 8f))
             }else{
-                outRect.bottom = (DisplayUtil.dip2px(Objects.requireNonNull(App.Companion.getInsance().getApplicationContext()), 8f))
+                outRect.bottom = (DisplayUtil.dip2px(Objects.requireNonNull(App.insance.applicationContext), 8f))
 
             }
 

@@ -81,7 +81,7 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
 
         tv_label_3.drawable(
             null,
-            ContextCompat.getDrawable(getContext(), R.mipmap.ic_tips_question),
+            ContextCompat.getDrawable(context, R.mipmap.ic_tips_question),
             null,
             null,
             2
@@ -91,7 +91,7 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
 
 
         ImageLoad.loadCircle(iv_user_avatar, AccountManager.instance().userInfo()?.photo)
-        val heightProvider = HeightProvider(getActivity()).init()
+        val heightProvider = HeightProvider(activity).init()
         heightProvider.setHeightListener(object : HeightProvider.HeightListener {
             override fun onHeightChanged(height: Int) {
                 // Show the rating bar only while the keyboard is up, and lift the comment box above it
@@ -164,7 +164,7 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
                         linear_edit_comment.gone()
                     }
                     if (position != 2) {
-                        KeyboardUtil.closeKeyboard(getActivity())
+                        KeyboardUtil.closeKeyboard(activity)
                     }
                 }
             }
@@ -178,12 +178,12 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
                     // data is lateinit and is assigned only in the taskDetail observer; reaching
                     // the collapsed state before the first detail arrives would throw.
                     titleBar.setTitleText(data.title)
-                    StatusBarHelper.setDarkStatusIcon(getActivity(), true)
+                    StatusBarHelper.setDarkStatusIcon(activity, true)
                 } else {
                     linear_title.setBackgroundColor(Theme.instance().color(R.color.translucent))
                     ThemeShapeUtils.tintImage(titleBar.backView, Theme.instance().color(R.color.white))
                     titleBar.setTitleText("")
-                    StatusBarHelper.setDarkStatusIcon(getActivity(), false)
+                    StatusBarHelper.setDarkStatusIcon(activity, false)
                 }
             }
         })
@@ -203,7 +203,7 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
             // comment list refresh come later from addCommentSuccess.
             viewModel.addComment(data.uuid, edit_comment.value(), starBar.starMark.toInt())
             edit_comment.setText("")
-            KeyboardUtil.closeKeyboard(getActivity())
+            KeyboardUtil.closeKeyboard(activity)
         }
 
         starBar.setOnStarChangeListener(object : StarBar.OnStarChangeListener {
@@ -236,9 +236,9 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
                 tv_from.text = data.task_title
                 tv_course_time.visibility = View.VISIBLE
                 tv_course_time.text = data.end_date
-                img_bg.height(DisplayUtil.dip2px(getActivity(), 300F))
+                img_bg.height(DisplayUtil.dip2px(activity, 300F))
             } else {
-                img_bg.height(DisplayUtil.dip2px(getActivity(), 250F))
+                img_bg.height(DisplayUtil.dip2px(activity, 250F))
                 tv_from.visibility = View.GONE
                 tv_course_time.visibility = View.GONE
             }
@@ -248,7 +248,7 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
             tv_learn_integral.text = data.learned_score.toString()
             tv_label_3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    AlertDialog.Builder(getContext())
+                    AlertDialog.Builder(context)
                         .setTitle("已获学分说明")
                         .setMessage(AccountManager.instance().userInfo()?.score_tips)
                         .setCancelButton(false)
@@ -296,21 +296,21 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
                 // toggles from the right state.
                 data.collect_status = 1
                 titleBar.menuView.drawable(
-                    ContextCompat.getDrawable(getContext(), R.mipmap.ic_collect_focus),
+                    ContextCompat.getDrawable(context, R.mipmap.ic_collect_focus),
                     null,
                     null,
                     null,
-                    DisplayUtil.dip2px(getContext(), 5F)
+                    DisplayUtil.dip2px(context, 5F)
                 )
                 titleBar.menuView.tintColor(Theme.instance().color(R.color.primary))
             } else {
                 data.collect_status = 0
                 titleBar.menuView.drawable(
-                    ContextCompat.getDrawable(getContext(), R.mipmap.ic_collect_normal),
+                    ContextCompat.getDrawable(context, R.mipmap.ic_collect_normal),
                     null,
                     null,
                     null,
-                    DisplayUtil.dip2px(getContext(), 5F)
+                    DisplayUtil.dip2px(context, 5F)
                 )
                 titleBar.menuView.tintColor(Theme.instance().color(R.color.white))
             }

@@ -127,7 +127,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
 
         // A positive height means the soft keyboard is shown. The comment bar is lifted by exactly
         // that height, and the rating row is shown only while typing.
-        HeightProvider(getActivity()).init().setHeightListener(object : HeightProvider.HeightListener {
+        HeightProvider(activity).init().setHeightListener(object : HeightProvider.HeightListener {
             override fun onHeightChanged(height: Int) {
                 if (height > 0) {
                     linear_starbar.visible()
@@ -175,7 +175,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                                 data.checkNextTask()
                                 buildLearnWidget()
                             } else {
-                                data.checkTask.setLearned(1)
+                                data.checkTask.learned = 1
                             }
                             adapter.taskFragment().refresh(data)
                         }
@@ -188,7 +188,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
             // equality and marked checked again. If it is not found, nothing is marked.
             val index = it.tasks.indexOf(data.checkTask)
             if (index != -1) {
-                it.tasks[index].setCheck(true)
+                it.tasks[index].check = true
             }
             adapter.taskFragment().refresh(data)
             buildLearnWidget()
@@ -293,7 +293,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                         // minutes becomes 3*1000*60 = 180000 ms. Resuming only happens for
                         // unfinished tasks; a finished task starts from the beginning and may be
                         // fast-forwarded.
-                        player_view.seekTo(data.checkTask.getLearn_time() * 1000 * 60)
+                        player_view.seekTo(data.checkTask.learn_time * 1000 * 60)
                     }
                 }
                 "2" -> {
@@ -317,7 +317,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                     if (!data.checkTask.learned()) {
                         // Same resume rule as the video branch: minutes are converted to
                         // milliseconds.
-                        player_view.seekTo(data.checkTask.getLearn_time() * 1000 * 60)
+                        player_view.seekTo(data.checkTask.learn_time * 1000 * 60)
                     }
                 }
                 "3", "4", "5" -> {
@@ -437,7 +437,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                         linear_edit_comment.gone()
                     }
                     if (position != 2) {
-                        KeyboardUtil.closeKeyboard(getActivity())
+                        KeyboardUtil.closeKeyboard(activity)
                     }
                 }
             }
@@ -447,7 +447,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
 
         })
 
-        adapter.taskFragment().setOnItemClickListener(object : TaskDirectoryFragment.OnItemClickListener{
+        adapter.taskFragment().onItemClickListener = (object : TaskDirectoryFragment.OnItemClickListener{
             override fun onItemClick(checkPosition: Int) {
                 data.checkTask(checkPosition)
                 buildLearnWidget()
@@ -470,7 +470,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
             // The field is cleared right after sending, before the result arrives. A failed post
             // therefore loses the typed text.
             edit_comment.setText("")
-            KeyboardUtil.closeKeyboard(getActivity())
+            KeyboardUtil.closeKeyboard(activity)
         }
 
         starBar.setOnStarChangeListener(object : StarBar.OnStarChangeListener {
@@ -489,11 +489,11 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
         player_view.setOnCompletionListener { mp ->
             linear_preview.visible()
             if (!data.checkTask.learned()) {
-                data.checkTask.setLearned(1)
+                data.checkTask.learned = 1
                 // Finishing playback marks the task learned locally, saves its minutes (position
                 // rounded down plus one) and then reloads the task detail so the progress shown
                 // follows the server.
-                data.checkTask.setLearn_time(player_view.curPosition / 1000 / 60 + 1)
+                data.checkTask.learn_time = player_view.curPosition / 1000 / 60 + 1
                 viewModel.createLearnRecord(data)
                 viewModel.getTaskDetail(data.task_source_uuid, data.type)
             }
@@ -523,7 +523,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                 // Progress is only reported while the task is unfinished. The stored value is
                 // whole minutes plus one, so 150000 ms played gives 150000/1000/60 + 1 = 3.
                 if (!data.checkTask.learned()) {
-                    data.checkTask.setLearn_time(player_view.curPosition / 1000 / 60 + 1)
+                    data.checkTask.learn_time = player_view.curPosition / 1000 / 60 + 1
                     viewModel.createLearnRecord(data)
                 }
             }

@@ -93,21 +93,21 @@ class TaskDirectoryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Registered on every refresh so the empty state always shows this icon and text, even if
         // the service was set up elsewhere.
-        getLoadService()?.setCallBack(
+        loadService?.setCallBack(
             EmptyCallback::class.java,
             EmptyTransport(R.mipmap.ic_empty_task, "暂无任务列表")
         )
         // When the list is null or empty, the old items stay in the adapter and no click listener
         // is attached; only the empty callback is shown.
         if (learnTaskData.tasks.isNullOrEmpty()) {
-            getLoadService()?.showCallback(EmptyCallback::class.java)
+            loadService?.showCallback(EmptyCallback::class.java)
             return
         }
         adapter.clear()
         adapter.addAll(learnTaskData.tasks ?: mutableListOf())
-        getLoadService()?.showSuccess()
+        loadService?.showSuccess()
 
-        adapter.setOnDirectoryClickListener(object : TaskDirectoryAdapter.OnDirectoryClickListener {
+        adapter.onDirectoryClickListener = (object : TaskDirectoryAdapter.OnDirectoryClickListener {
             override fun onClick(position: Int) {
                 // Lock state is worked out on each click from the current adapter data and learn
                 // type, so it follows any refresh that replaced the list.
@@ -172,7 +172,7 @@ class TaskDirectoryFragment : BaseFragment() {
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 }

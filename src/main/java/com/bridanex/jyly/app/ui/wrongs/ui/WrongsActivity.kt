@@ -1,5 +1,6 @@
 package com.bridanex.jyly.app.ui.wrongs.ui
 
+import com.app.base.util.ext.startActivity
 import androidx.lifecycle.Observer
 import com.app.base.base.BaseVmActivity
 import com.bridanex.jyly.app.R
@@ -12,7 +13,7 @@ class WrongsActivity : BaseVmActivity<WrongsViewModel>() {
         super.onResume()
         // Counts are re-requested on every resume, so returning from the list screen after
         // removing questions shows the updated totals.
-        viewModel.getCount_2()
+        viewModel.fetchCount()
     }
 
     override fun initListener() {

@@ -92,7 +92,7 @@ class WrongsListActivity : BaseVmActivity<WrongsViewModel>() {
     override fun initListener() {
 
 
-        adapter.setOnItemOperationLister(object : WrongsAdapter.OnItemOperationLister {
+        adapter.onItemOperationLister = (object : WrongsAdapter.OnItemOperationLister {
             override fun onItemClick(position: Int) {
                 val data = PaperInfo()
                 data.name = "错题库"

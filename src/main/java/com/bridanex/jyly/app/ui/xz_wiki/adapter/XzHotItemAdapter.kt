@@ -23,12 +23,12 @@ class XzHotItemAdapter(context: Context?) : RecyclerArrayAdapter<String>(context
             // the first two entries get the hot marker
             if(dataPosition < 2) {
                 itemView.findViewById<TextView>(R.id.tv_hot).drawable(
-                    leftDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_xz_search_hot),
+                    left = ContextCompat.getDrawable(context, R.mipmap.ic_xz_search_hot),
                     padding = DisplayUtil.dip2px(context, 2f)
                 )
             }else{
                 itemView.findViewById<TextView>(R.id.tv_hot).drawable(
-                    leftDrawable = null
+                    left = null
                 )
             }
         }

@@ -205,7 +205,7 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
             }
         }
 
-        resultAdapter.setOnOperateListener(object : SearchResultAdapter.OnOperateListener{
+        resultAdapter.onOperateListener = (object : SearchResultAdapter.OnOperateListener{
             override fun onItemClick(position: Int) {
                 // The item type chooses the detail screen: "1" opens the resource detail and "2"
                 // opens the wiki detail, both given the item's uuid. Any other type does nothing.
@@ -268,7 +268,7 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
             SearchHistoryManager().addHistory(edit_search.value())
             //加载结果
             btn_search.text = ""
-            btn_search.drawable(drawableLeft = ContextCompat.getDrawable(context,R.mipmap.ic_xz_edit_close))
+            btn_search.drawable(left = ContextCompat.getDrawable(context,R.mipmap.ic_xz_edit_close))
             nested_search.gone()
             nested_search_result.visible()
             loadService?.showCallback(LoadingCallback::class.java)
@@ -281,7 +281,7 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
             viewModel.triviaList(edit_search.value(),page)
         }else{
             btn_search.text = "搜索"
-            btn_search.drawable(drawableLeft = null)
+            btn_search.drawable(left = null)
             nested_search.visible()
             edit_search.setText("")
             nested_search_result.gone()

@@ -61,7 +61,7 @@ class XzWikiDetailActivity : BaseVmActivity<XzWikiModel>(){
 
     private lateinit var xzWikiDetailData:XzWikiDetailData
 
-    override fun createLoadService(): LoadService<*>? {
+    override fun createLoadService(): LoadService<Any>? {
         // Tapping a LoadSir callback page such as the timeout page triggers this block, which
         // repeats the detail request.
         return LoadSir.getDefault().register(refreshLayout){
@@ -79,7 +79,7 @@ class XzWikiDetailActivity : BaseVmActivity<XzWikiModel>(){
     private lateinit var searchResultAdapter: SearchResultAdapter
     private lateinit var resourcesAdapter:HomeResourcesAdapter
     override fun initListener() {
-        searchResultAdapter.setOnOperateListener(object : SearchResultAdapter.OnOperateListener {
+        searchResultAdapter.onOperateListener = (object : SearchResultAdapter.OnOperateListener {
             override fun onItemClick(position: Int) {
                 startActivity(
                     Intent(

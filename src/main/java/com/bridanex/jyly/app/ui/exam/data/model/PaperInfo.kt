@@ -11,7 +11,7 @@ data class PaperInfo(
     var name: String = "",                   // 试卷名称
     val paper_score: String = "0",           // 试卷总分数
     val card_data: List<QuestionSheet> = ArrayList(),    // 题卡区域
-    var question_group: List<QuestionsGroup> = ArrayList(), // 题目分组信息
+    var question_group: MutableList<QuestionsGroup> = ArrayList(), // 题目分组信息
     val score: String = "0",                 // 总分数
     val type_arr: String = "",               // 题型数组
     val uuid: String = "",                   // 试卷唯一标识
@@ -34,7 +34,7 @@ data class PaperInfo(
         // Score is shown only for exam_status 3 (review finished) or 6 (exam finished); any other
         // status shows "--".
         return if (exam_status == 3 || exam_status == 6) {
-            "考试成绩  $score分"
+            "考试成绩  ${score}分"
         } else {
             "考试成绩  --"
         }

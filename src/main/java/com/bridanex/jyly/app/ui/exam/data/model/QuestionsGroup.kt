@@ -5,7 +5,7 @@ package com.bridanex.jyly.app.ui.exam.data.model
  * 0.
  */
 data class QuestionsGroup (
-     var questions: List<Question> = mutableListOf(),
+     var questions: MutableList<Question> = mutableListOf(),
      val type: Int = 0,
      val type_str: String=""
 )

@@ -15,7 +15,7 @@ import rxhttp.toParser
  */
 class TaskViewModel : BaseViewModel() {
     val resources = MutableLiveData<MutableList<Resources>>()
-    val rankData = MutableLiveData<TaskRankBean?>()
+    val rankData = MutableLiveData<TaskRankBean>()
     val examList = MutableLiveData<MutableList<ExamItem>>()
 
     /**

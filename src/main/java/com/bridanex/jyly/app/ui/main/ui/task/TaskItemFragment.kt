@@ -1,5 +1,6 @@
 package com.bridanex.jyly.app.ui.main.ui.task
 
+import com.app.base.util.ext.startActivity
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -37,8 +38,7 @@ class TaskItemFragment: BaseVmFragment<MainTaskViewModel>(){
         }
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_task_item
+    override fun getLayout(): Int = R.layout.fragment_task_item
 
     override fun initView() {
 

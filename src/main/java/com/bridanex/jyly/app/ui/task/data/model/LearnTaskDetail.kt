@@ -76,7 +76,7 @@ data class LearnTaskDetail(
         return this
     }
 
-    fun getCheckTask(): TaskDirectory {
+    val checkTask: TaskDirectory get() {
         // With nothing checked, this falls back to the first task, so it throws when tasks is
         // empty.
         return tasks.firstOrNull { it.check } ?: tasks[0]
@@ -105,11 +105,11 @@ data class LearnTaskDetail(
     // Marks the current task as learned and checks the following one
     fun checkNextTask(): LearnTaskDetail {
         val allDirectoryTask = allDirectoryTask()
-        getCheckTask().learned=1
-        tasks[tasks.indexOf(getCheckTask())].learned=1
+        checkTask.learned=1
+        tasks[tasks.indexOf(checkTask)].learned=1
         // The next task is taken from the category_type 3 list only, so other entries are skipped.
         // For example, with directory tasks [a, b, c] and b checked, c is checked next.
-        val nextTask: TaskDirectory = allDirectoryTask[allDirectoryTask.indexOf(this.getCheckTask()) + 1]
+        val nextTask: TaskDirectory = allDirectoryTask[allDirectoryTask.indexOf(checkTask) + 1]
         return checkTask(nextTask)
     }
 
@@ -125,10 +125,10 @@ data class LearnTaskDetail(
         val allDirectoryTask = allDirectoryTask()
         // This is also true when no directory tasks exist, because -1 equals size - 1 for an empty
         // list.
-        return allDirectoryTask.indexOf(getCheckTask()) == (allDirectoryTask.size-1)
+        return allDirectoryTask.indexOf(checkTask) == (allDirectoryTask.size-1)
     }
 
     fun getCheckTaskTips():String{
-        return "任务时长${getCheckTask().time}分钟  |  你已学习${getCheckTask().learn_time}分钟"
+        return "任务时长${checkTask.time}分钟  |  你已学习${checkTask.learn_time}分钟"
     }
 }

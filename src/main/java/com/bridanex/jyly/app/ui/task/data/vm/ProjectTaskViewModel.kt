@@ -57,7 +57,7 @@ class ProjectTaskViewModel: BaseViewModel() {
     fun learned(detail: LearnTaskDetail) {
         launch({
             val url = RxHttp.postForm("project/task/create/learn")
-                .add("course_task_uuid", detail.getCheckTask().uuid)
+                .add("course_task_uuid", detail.checkTask.uuid)
                 .toParser(object : ResponseParser<TaskProgressModel>() {})
             val response = url.await()
             learndSuccess.value = response
@@ -72,8 +72,8 @@ class ProjectTaskViewModel: BaseViewModel() {
     fun createLearnRecord(detail: LearnTaskDetail) {
         launch({
             val url = RxHttp.postForm("project/task/create/learnMedia")
-                .add("course_task_uuid", detail.getCheckTask().uuid)
-                .add("time", detail.getCheckTask().learn_time)
+                .add("course_task_uuid", detail.checkTask.uuid)
+                .add("time", detail.checkTask.learn_time)
                 .toParser(object : ResponseParser<TaskProgressModel>() {})
             val response = url.await()
             // A null log throws here, and no value is posted. Status "2" sends the response to

@@ -22,7 +22,7 @@ class PartnerUserFragment : BaseFragment() {
     override fun initView() {
         // The empty-state text is set before the list is filled so that showing EmptyCallback
         // below displays this message.
-        getLoadService()?.setCallBack(EmptyCallback::class.java, EmptyTransport("暂无项目成员"))
+        loadService?.setCallBack(EmptyCallback::class.java, EmptyTransport("暂无项目成员"))
         // The key must match the one written in newInstance; requireArguments throws if the
         // fragment was built without that bundle, so create it only through newInstance.
         projectTask = requireArguments().getSerializable("projectTask") as ProjectTaskDetail
@@ -33,7 +33,7 @@ class PartnerUserFragment : BaseFragment() {
         adapter.clear()
         adapter.addAll(projectTask.buildMemberGroup())
         if (adapter.count == 0) {
-            getLoadService()?.showCallback(EmptyCallback::class.java)
+            loadService?.showCallback(EmptyCallback::class.java)
         }
     }
 

@@ -32,6 +32,7 @@ import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
 import com.bridanex.jyly.app.ui.task.adapter.ProjectCourseDetailsFragmentAdapter
 import com.bridanex.jyly.app.ui.task.data.model.LearnTaskDetail
 import com.bridanex.jyly.app.ui.task.data.model.TaskDirectory
+import com.bridanex.jyly.app.ui.task.ui.TaskDirectoryFragment
 import com.bridanex.jyly.app.ui.task.data.vm.ProjectTaskViewModel
 import com.bridanex.jyly.app.ui.task.dialog.ImageViewerDialog
 import com.bridanex.jyly.app.ui.task.dialog.LearnFinishDialog
@@ -238,7 +239,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                     }else{
                         linear_edit_comment.gone()
                     }
-                    if(position!=2)KeyboardUtil.closeKeyboard(getActivity())
+                    if(position!=2)KeyboardUtil.closeKeyboard(activity)
                 }
 
             }
@@ -274,10 +275,10 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                 // Completion marks an unlearned task learned locally and reloads the detail so the
                 // list reflects it.
                 if(!data.checkTask.learned()){
-                    data.checkTask.setLearned(1)
+                    data.checkTask.learned = 1
                     // Stores playback position as whole minutes rounded up by one: 125000 ms gives
                     // 125000/1000/60 + 1 = 3, so a partial minute counts as a full one.
-                    data.checkTask.setLearn_time(player_view.curPosition/1000/60 +1)
+                    data.checkTask.learn_time = player_view.curPosition/1000/60 +1
                     initData()
                 }
             }
@@ -304,7 +305,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                 // (-1) nothing is marked.
                 val index = it.tasks.indexOf(data.checkTask)
                 if(index != -1){
-                    (it.tasks[index] as TaskDirectory).setCheck(true)
+                    (it.tasks[index] as TaskDirectory).check = true
                 }
                 // data is replaced only after the lookup above, because the lookup needs the old
                 // checkTask.
@@ -324,7 +325,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                 viewPager.currentItem = 0
                 // Selecting a task in the list changes checkTask and redraws the preview, which
                 // also stops any playing media.
-                adapter!!.taskFragment().setOnItemClickListener {
+                adapter!!.taskFragment().onItemClickListener = TaskDirectoryFragment.OnItemClickListener {
                     data.checkTask(it)
                     buildLearnWidget()
                 }
@@ -340,13 +341,13 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
             }
             XPopup.Builder(context)
                 .asCustom(LearnFinishDialog(context,data.checkTask,data.currentIsEnd()).setOnClickListener(object : LearnFinishDialog.OnClickListener{
-                    override fun onClickPositive(task: TaskDirectory?) {
+                    override fun onClickPositive(task: TaskDirectory) {
                         // On the last task there is no next one, so it is only marked learned.
                         if(!data.currentIsEnd()){
                             data.checkNextTask()
                             buildLearnWidget()
                         }else{
-                            data.checkTask.setLearned(1)
+                            data.checkTask.learned = 1
                         }
 
                         adapter!!.taskFragment().refresh(data)
@@ -357,8 +358,8 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
         })
 
         viewModel.examQuestion.observe(this) {
-            it.setType("test")
-            it.setUuid(data.checkTask.uuid)
+            it.type = "test"
+            it.uuid = data.checkTask.uuid
             val exam = JSON.toJSONString(it)
             val params: String = ExercisePageBuildHelper.instance(exam).build()
             DoExercisesActivity.open(this, params)
@@ -406,9 +407,9 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
 
     fun buildLearnWidget(){
         tv_task_title.text = data.checkTask.name
-        tv_task_tips.text = data.checkTaskTips
+        tv_task_tips.text = data.getCheckTaskTips()
         tv_task_total_title.text = data.title
-        tv_task_total_tips.text = data.checkTaskTips
+        tv_task_total_tips.text = data.getCheckTaskTips()
 
         when(data.checkTask.type){
             //视频
@@ -593,7 +594,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                 if(!data.checkTask.learned()){
                     // Same rounding as on completion: position in ms to whole minutes plus one,
                     // then the record is sent. Nothing is sent once the task is learned.
-                    data.checkTask.setLearn_time(player_view.curPosition/1000/60 +1)
+                    data.checkTask.learn_time = player_view.curPosition/1000/60 +1
                     viewModel.createLearnRecord(data)
                 }
             }

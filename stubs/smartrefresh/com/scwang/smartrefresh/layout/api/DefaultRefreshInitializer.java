@@ -1,0 +1,8 @@
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+// Stand-in for SmartRefreshLayout's DefaultRefreshInitializer: run on every new SmartRefreshLayout.
+public interface DefaultRefreshInitializer {
+    void initialize(Context context, RefreshLayout layout);
+}

@@ -1,0 +1,17 @@
+package com.lxj.xpopup.core;
+
+import android.view.View;
+
+import com.lxj.xpopup.interfaces.XPopupCallback;
+
+// Stand-in for XPopup's PopupInfo: the options XPopup.Builder hands to a popup.
+public class PopupInfo {
+    public boolean isDismissOnTouchOutside = true;
+    public boolean isDismissOnBackPressed = true;
+    public boolean hasShadowBg = true;
+    public XPopupCallback xPopupCallback;
+    /** Anchor of an AttachPopupView. */
+    public View atView;
+    public int offsetX;
+    public int offsetY;
+}
