@@ -10,6 +10,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.bridanex.jyly.app.ui.web.ui.WebActivity
+import kotlinx.android.synthetic.main.activity_web.*
+import java.net.URL
 import org.robolectric.Robolectric
 
 class StartTest : AppTest() {
@@ -28,6 +37,51 @@ class StartTest : AppTest() {
         assertEquals(GuideActivity::class.java.name, nextStarted()!!.component!!.className)
         assertEquals(false, SharedPreferencesHelper.getParam("is_first", true))
         assertFalse(launch.isFinishing)
+    }
+
+    @Test
+    fun privacyDialogStaysOnBackAndOutsideTouchAndCancelClosesTheApp() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val dialog = latestDialog()!!
+        dialog.onBackPressed()
+        dialog.window!!.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10f, -10f, 0))
+        idle()
+        assertTrue(dialog.isShowing)
+
+        tap(dialog.window!!.decorView, "不同意")
+        assertTrue(launch.isFinishing)
+        assertEquals(true, SharedPreferencesHelper.getParam("is_first", true))
+    }
+
+    @Test
+    fun theDialogsLinksOpenTheServersArticlePages() {
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        val content = latestDialog()!!.window!!.decorView.findViewById<TextView>(R.id.tv_content)
+        val text = content.text as Spanned
+        for (span in text.getSpans(0, text.length, ClickableSpan::class.java)) {
+            span.onClick(content)
+            idle()
+            val web: WebActivity = start(nextStarted()!!)
+            val url = shadowOf(web.webView).lastLoadedUrl
+            assertTrue(url, url.startsWith(server.baseUrl() + "article/index?uuid="))
+            val page = URL(url).openStream().reader().readText()
+            assertTrue(page.contains("<title>"))
+        }
+    }
+
+    @Test
+    fun theGuidesLastPageOpensSignInOrMain() {
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        tap(latestDialog()!!.window!!.decorView, "同意")
+        val guide: GuideActivity = start(nextStarted()!!)
+        val pager = guide.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(5, pager.adapter!!.count)
+        pager.currentItem = 4
+        idle()
+        find(pager) { it.id == R.id.iv_welcome && it.isShown && it.hasOnClickListeners() }!!.performClick()
+        assertEquals(SignInActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertTrue(guide.isFinishing)
     }
 
     @Test
@@ -56,5 +110,10 @@ class StartTest : AppTest() {
             tap(main.controlGroup, titles[i])
             assertEquals(i, main.viewPager.currentItem)
         }
+
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 }
