@@ -1,3 +1,4 @@
+// Stand-in for RxHttp (rxhttp), written from the app's calls: IRxHttp with only the members it uses.
 package rxhttp
 
 import com.app.base.response.ResponseParser

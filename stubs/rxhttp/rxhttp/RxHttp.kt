@@ -1,3 +1,4 @@
+// Stand-in for RxHttp (rxhttp), written from the app's calls: RxHttp with only the members it uses.
 package rxhttp
 
 import android.util.Log

@@ -1,3 +1,4 @@
+// Stand-in for RxLife-Coroutine (rxLifeScope), written from the app's calls: RxLifeScope with only the members it uses.
 package androidx.lifecycle
 
 import android.os.Handler

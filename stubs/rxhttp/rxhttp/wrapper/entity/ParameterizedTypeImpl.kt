@@ -1,3 +1,4 @@
+// Stand-in for RxHttp (rxhttp), written from the app's calls: ParameterizedTypeImpl with only the members it uses.
 package rxhttp.wrapper.entity
 
 import java.lang.reflect.ParameterizedType

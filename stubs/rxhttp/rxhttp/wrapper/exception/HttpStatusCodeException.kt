@@ -1,3 +1,4 @@
+// Stand-in for RxHttp (rxhttp), written from the app's calls: HttpStatusCodeException with only the members it uses.
 package rxhttp.wrapper.exception
 
 import java.io.IOException

@@ -1,3 +1,4 @@
+// Stand-in for RxHttp (rxhttp), written from the app's calls: Param with only the members it uses.
 package rxhttp.wrapper.param
 
 import com.google.gson.JsonElement

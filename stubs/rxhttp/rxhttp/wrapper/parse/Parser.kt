@@ -1,3 +1,4 @@
+// Stand-in for RxHttp (rxhttp), written from the app's calls: Parser with only the members it uses.
 package rxhttp.wrapper.parse
 
 import java.io.IOException

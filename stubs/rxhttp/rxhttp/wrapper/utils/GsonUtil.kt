@@ -1,3 +1,4 @@
+// Stand-in for RxHttp (rxhttp), written from the app's calls: GsonUtil with only the members it uses.
 package rxhttp.wrapper.utils
 
 import com.google.gson.Gson

@@ -1,3 +1,4 @@
+// Stand-in for XPopup (com.lxj.xpopup), written from the app's calls: XPopup with only the members it uses.
 package com.lxj.xpopup;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Tencent COS XML SDK (uploads land in a local folder), written from the app's calls: CosXmlSimpleService with only the members it uses.
 package com.tencent.cos.xml;
 
 import android.content.Context;

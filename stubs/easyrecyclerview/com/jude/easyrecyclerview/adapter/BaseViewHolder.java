@@ -1,3 +1,4 @@
+// Stand-in for EasyRecyclerView (com.jude.easyrecyclerview), written from the app's calls: BaseViewHolder with only the members it uses.
 package com.jude.easyrecyclerview.adapter;
 
 import android.content.Context;

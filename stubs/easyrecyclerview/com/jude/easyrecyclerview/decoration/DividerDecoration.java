@@ -1,3 +1,4 @@
+// Stand-in for EasyRecyclerView (com.jude.easyrecyclerview), written from the app's calls: DividerDecoration with only the members it uses.
 package com.jude.easyrecyclerview.decoration;
 
 import android.graphics.Canvas;

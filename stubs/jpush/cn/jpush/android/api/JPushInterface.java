@@ -1,3 +1,4 @@
+// Stand-in for JPush (cn.jpush.android), written from the app's calls: JPushInterface with only the members it uses.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for JPush (cn.jpush.android), written from the app's calls: NotificationMessage with only the members it uses.
 package cn.jpush.android.api;
 
 import java.io.Serializable;

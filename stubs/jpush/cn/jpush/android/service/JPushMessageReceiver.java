@@ -1,3 +1,4 @@
+// Stand-in for JPush (cn.jpush.android), written from the app's calls: JPushMessageReceiver with only the members it uses.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;

@@ -1,3 +1,4 @@
+// Stand-in for LoadSir (com.kingja.loadsir), written from the app's calls: Callback with only the members it uses.
 package com.kingja.loadsir.callback;
 
 import android.content.Context;

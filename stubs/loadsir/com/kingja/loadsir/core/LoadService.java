@@ -1,3 +1,4 @@
+// Stand-in for LoadSir (com.kingja.loadsir), written from the app's calls: LoadService with only the members it uses.
 package com.kingja.loadsir.core;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), written from the app's calls: MaterialHeader with only the members it uses.
 package com.scwang.smartrefresh.header;
 
 import android.content.Context;

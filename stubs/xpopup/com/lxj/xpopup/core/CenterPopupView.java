@@ -1,3 +1,4 @@
+// Stand-in for XPopup (com.lxj.xpopup), written from the app's calls: CenterPopupView with only the members it uses.
 package com.lxj.xpopup.core;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for XPopup (com.lxj.xpopup), written from the app's calls: XPopupCallback with only the members it uses.
 package com.lxj.xpopup.interfaces;
 
 import com.lxj.xpopup.core.BasePopupView;

@@ -1,3 +1,4 @@
+// Stand-in for Tencent COS XML SDK (uploads land in a local folder), written from the app's calls: CosXmlResultListener with only the members it uses.
 package com.tencent.cos.xml.listener;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;

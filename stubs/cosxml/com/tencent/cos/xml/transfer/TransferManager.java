@@ -1,3 +1,4 @@
+// Stand-in for Tencent COS XML SDK (uploads land in a local folder), written from the app's calls: TransferManager with only the members it uses.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.CosXmlSimpleService;
