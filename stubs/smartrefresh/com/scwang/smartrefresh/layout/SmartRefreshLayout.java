@@ -598,7 +598,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             view.layout(left, bottom, left + view.getMeasuredWidth(), bottom + footerHeight);
         }
         watchScrollTarget();
-        applySpinner(spinner);
+        // Translations survive a layout; header/footer onMoving is not called from here, since a
+        // footer that sets its text in onMoving would request a layout on every layout pass.
     }
 
     @Override
