@@ -174,11 +174,12 @@ class EditWorkExperienceActivity : BaseVmActivity<ResumeViewModel>() {
         super.observe()
         with(viewModel) {
             // Runs only after a successful save, for both add and remove; the whole updated resume
-            // goes back as JSON under "resume" with RESULT_OK, so the caller should replace its
-            // copy instead of merging a single entry.
+            // (this screen's resumeData, not the view model's live data of the same name) goes back
+            // as JSON under "resume" with RESULT_OK, so the caller should replace its copy instead
+            // of merging a single entry.
             saveSuccess.observe(this@EditWorkExperienceActivity, Observer {
                 val intent = Intent()
-                intent.putExtra("resume",JSON.toJSONString(resumeData))
+                intent.putExtra("resume",JSON.toJSONString(this@EditWorkExperienceActivity.resumeData))
                 setResult(RESULT_OK,intent)
                 finish()
             })
