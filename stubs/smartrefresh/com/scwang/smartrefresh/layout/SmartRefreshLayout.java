@@ -336,6 +336,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void applySpinner(int value) {
+        // Header and footer hear of moves only, as in the real layout: onLayout re-applies the same
+        // value, and a footer that sets its text in onMoving would request a layout on every layout.
+        boolean moved = value != spinner;
         spinner = value;
         View content = contentView();
         if (content != null) {
@@ -345,12 +348,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int up = -Math.min(value, 0);
         if (header != null) {
             header.getView().setTranslationY(down);
-            header.onMoving(dragging, headerHeight == 0 ? 0 : down / (float) headerHeight, down, headerHeight,
+            if (moved) header.onMoving(dragging, headerHeight == 0 ? 0 : down / (float) headerHeight, down, headerHeight,
                     headerHeight * 2);
         }
         if (footer != null) {
             footer.getView().setTranslationY(-up);
-            footer.onMoving(dragging, footerHeight == 0 ? 0 : up / (float) footerHeight, up, footerHeight,
+            if (moved) footer.onMoving(dragging, footerHeight == 0 ? 0 : up / (float) footerHeight, up, footerHeight,
                     footerHeight * 2);
         }
     }
