@@ -208,11 +208,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean autoRefresh() {
-        mainHandler.post(() -> {
+        // As in the real layout, onRefresh comes once the header has rebounded into view.
+        mainHandler.postDelayed(() -> {
             if (state == STATE_NONE && enableRefresh && !enablePureScrollMode) {
                 startRefresh();
             }
-        });
+        }, reboundDuration);
         return true;
     }
 
