@@ -209,11 +209,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean autoRefresh() {
-        mainHandler.post(() -> {
+        // As in the real layout, onRefresh comes once the header has rebounded into view.
+        mainHandler.postDelayed(() -> {
             if (state == STATE_NONE && enableRefresh && !enablePureScrollMode) {
                 startRefresh();
             }
-        });
+        }, reboundDuration);
         return true;
     }
 
@@ -337,6 +338,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void applySpinner(int value) {
+        // Header and footer hear of moves only, as in the real layout: onLayout re-applies the same
+        // value, and a footer that sets its text in onMoving would request a layout on every layout.
+        boolean moved = value != spinner;
         spinner = value;
         View content = contentView();
         if (content != null) {
@@ -346,12 +350,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int up = -Math.min(value, 0);
         if (header != null) {
             header.getView().setTranslationY(down);
-            header.onMoving(dragging, headerHeight == 0 ? 0 : down / (float) headerHeight, down, headerHeight,
+            if (moved) header.onMoving(dragging, headerHeight == 0 ? 0 : down / (float) headerHeight, down, headerHeight,
                     headerHeight * 2);
         }
         if (footer != null) {
             footer.getView().setTranslationY(-up);
-            footer.onMoving(dragging, footerHeight == 0 ? 0 : up / (float) footerHeight, up, footerHeight,
+            if (moved) footer.onMoving(dragging, footerHeight == 0 ? 0 : up / (float) footerHeight, up, footerHeight,
                     footerHeight * 2);
         }
     }
