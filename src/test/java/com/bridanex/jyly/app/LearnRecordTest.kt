@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 
 class LearnRecordTest : AppTest() {
@@ -83,7 +82,6 @@ class LearnRecordTest : AppTest() {
         assertTrue(texts(done).containsAll(listOf("2/2", "2", "去学习", "我的排名")))
     }
 
-    @Ignore("LearnRankActivity never finishes its first layout under Robolectric (a view keeps requesting layout during layout); not found yet")
     @Test
     fun myRankShowsExamScoresAndCompletionTimesFromTheRecordsRow() {
         val now = System.currentTimeMillis()

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.NotificationMessage
-import com.bridanex.jyly.app.tools.jpush.JPushReceiver
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.message.ui.MessageDetailsActivity
 import com.google.gson.JsonObject
@@ -15,10 +14,10 @@ import org.junit.Test
 
 class PushTest : AppTest() {
 
-    /** What the push SDK hands the app's receiver for a notification with these custom fields. */
+    /** A push as the push service broadcasts it to the receiver the manifest registers. */
     private fun push(action: String, extras: String?) {
         val message = NotificationMessage("m1", 1, "通知", "你有一条新消息", extras)
-        JPushReceiver().onReceive(app, Intent(action).putExtra(JPushInterface.EXTRA_NOTIFICATION_MESSAGE, message))
+        app.sendBroadcast(Intent(action).setPackage(app.packageName).putExtra(JPushInterface.EXTRA_NOTIFICATION_MESSAGE, message))
         idle()
     }
 
