@@ -598,7 +598,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             view.layout(left, bottom, left + view.getMeasuredWidth(), bottom + footerHeight);
         }
         watchScrollTarget();
-        applySpinner(spinner);
+        // Only an open spinner is re-applied: applySpinner tells the header and footer they moved, and a
+        // footer that sets its text there would request a new layout from every layout pass.
+        if (spinner != 0) {
+            applySpinner(spinner);
+        }
     }
 
     @Override

@@ -57,8 +57,7 @@ class ExamRecordTest : AppTest() {
         assertEquals(ExamStatisticsActivity::class.java.name, intent.component!!.className)
         assertEquals("ele1", intent.getStringExtra("paper_uuid"))
         val stats: ExamStatisticsActivity = start(intent)
-        waitUntil("statistics") { texts(stats).contains("成绩单") }
-        assertTrue(texts(stats).contains("考试成绩  80分"))
+        waitUntil("statistics") { texts(stats).contains("考试成绩  80分") }
     }
 
     @Test
