@@ -1,0 +1,173 @@
+package com.bridanex.jyly.app
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
+import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
+import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
+import com.bridanex.jyly.app.ui.main.adapter.ExamLineAdapter
+import com.bridanex.jyly.app.ui.main.ui.MainActivity
+import com.google.gson.JsonObject
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
+import org.robolectric.shadows.ShadowToast
+
+class ExamTest : AppTest() {
+
+    /** The exercise page's submit helper is a singleton that only its page's onDestroy clears. */
+    @Before
+    fun freshSubmitHelper() = SubmitHelper.instance().stopAuto()
+
+    @Test
+    fun examTabListsTheCentresExamsAndItsButtonOpensTheCover() {
+        signIn()
+        val main = start(MainActivity::class.java)
+        tap(main.controlGroup, "考试中心")
+        waitUntil("exam list") { texts(main).contains("2024年度安全知识考试") }
+        val shown = texts(main)
+        assertTrue(shown.contains("岗位技能综合考核"))
+        assertTrue(shown.contains("截至时间：2099-12-31"))
+        assertTrue(!shown.contains("消防知识随堂测验")) // a course task's exam, not in the centre
+
+        val list = find(main.window.decorView) { it is RecyclerView && it.adapter is ExamLineAdapter }!!
+        assertTrue(texts(rowOf(list, "2024年度安全知识考试")).contains("开始考试"))
+    }
+
+    @Test
+    fun coverShowsTheExamAndItsRules() {
+        signIn()
+        val cover = openCover("e1")
+        val shown = texts(cover)
+        listOf("考试中心", "2024年度安全知识考试", "考试时间：60分钟", "题型类型：单选题,多选题,判断题,填空题", "截止日期：2099-12-31", "开始考试")
+            .forEach { assertTrue(it, shown.contains(it)) }
+        assertTrue(shown.any { it.startsWith("1. 考试开始后计时，时间到自动交卷") })
+    }
+
+    @Test
+    fun aFailedExamsCoverShowsTheAttemptsAndStartsTheResit() {
+        signIn()
+        attempt("e1", status = 6, score = 40, passed = false)
+        val cover = openCover("e1")
+        val shown = texts(cover)
+        assertTrue(shown.contains("考试次数：1/3"))
+        assertTrue(shown.contains("上次考试分数：40分  未通过"))
+        assertTrue(shown.any { it.startsWith("上次考试时间：") })
+
+        tap(cover.window.decorView, "开始重考")
+        val exercises = openedExercises()
+        assertEquals(2, server.store().attempts.size) // E17 opened a new attempt, E16 started it
+        assertEquals(1, server.store().attempts[1].get("status").asInt)
+        assertTrue(texts(page(exercises)).contains("发现火情后首先应该做什么？"))
+    }
+
+    @Test
+    fun takingAnExamOfEveryQuestionTypeAndSubmittingIt() {
+        signIn()
+        val ex = startExam("e3")
+        assertTrue(texts(ex).any { it.matches(Regex("01:(30:00|29:5\\d)")) }) // 90 minutes counting down
+
+        choose(ex, "立即报警并组织疏散") // a single choice moves on by itself
+        choose(ex, "安全帽"); choose(ex, "防护手套"); choose(ex, "护目镜"); next(ex)
+        choose(ex, "✓")
+        type(ex, "119", "120"); next(ex)
+        type(ex, "预防"); next(ex)
+        type(ex, "先断电，再施救")
+        tap(page(ex), "查看答题卡")
+        tap(latestDialog()!!.window!!.decorView, "提交")
+        val tips = latestDialog()!!.window!!.decorView
+        assertTrue(texts(tips).contains("6/6"))
+        tap(tips, "现在交卷")
+        waitUntil("submitted") { server.store().attempts[0].get("status").asInt >= 2 }
+
+        val a = server.store().attempts[0]
+        assertEquals(
+            """{"q1":"B","q2":["A","C","D"],"q3":"true","q4":["119","120"],"q5":["预防"],"q6":"先断电，再施救"}""",
+            a.get("answers").toString()
+        )
+        assertEquals(100, a.get("score").asInt) // all five objective answers right
+        assertEquals(2, a.get("status").asInt)  // the subjective one awaits review
+        waitUntil("statistics") { ex.isFinishing }
+        // (the splash of signIn's boot opens MainActivity too)
+        val intent = generateSequence { nextStarted() }.last { it.component?.className == ExamStatisticsActivity::class.java.name }
+        assertEquals(a.get("uuid").asString, intent.getStringExtra("paper_uuid"))
+        val stats: ExamStatisticsActivity = start(intent)
+        waitUntil("waiting view") { texts(stats).contains("待批阅") }
+        assertTrue(texts(stats).contains("试卷正在批阅中，请耐心等待"))
+    }
+
+    private fun openCover(exam: String): ExamCoverActivity {
+        val cover = start(ExamCoverActivity::class.java, "uuid" to exam, "type" to "4", "source_uuid" to "")
+        waitUntil("cover") { texts(cover).any { it.startsWith("考试时间：") } && texts(cover).any { it.startsWith("1. ") } }
+        return cover
+    }
+
+    private fun startExam(exam: String): DoExercisesActivity {
+        val cover = openCover(exam)
+        tap(cover.window.decorView, "开始考试")
+        return openedExercises()
+    }
+
+    private fun openedExercises(): DoExercisesActivity {
+        var intent: Intent? = null
+        waitUntil("questions") { intent = nextStarted(); intent != null }
+        val ex: DoExercisesActivity = start(intent!!)
+        advance(500)
+        return ex
+    }
+
+    /** A finished exam-centre attempt of u1, as the server keeps it after grading. */
+    private fun attempt(exam: String, status: Int, score: Int, passed: Boolean): JsonObject {
+        val now = System.currentTimeMillis()
+        val a = com.google.gson.JsonParser.parseString(
+            """{"uuid":"el$exam","user_uuid":"u1","exam_uuid":"$exam","type":"4","source_uuid":"","status":$status,
+               "started":${now - 600000},"submitted":$now,"score":$score,"passed":$passed,"k_true":2,"k_false":3,
+               "z_number":0,"answers":{"q1":"B","q2":["A","B"],"q3":"true","q4":["110","120"],"q5":[""]},
+               "results":{"q1":1,"q2":0,"q3":1,"q4":0,"q5":0}}"""
+        ).asJsonObject
+        server.store().attempts.add(a)
+        return a
+    }
+
+    private fun choose(ex: DoExercisesActivity, option: String) {
+        tap(page(ex), option)
+        advance(700)
+    }
+
+    private fun type(ex: DoExercisesActivity, vararg answers: String) {
+        val edits = mutableListOf<EditText>()
+        fun walk(v: View) {
+            if (v is EditText && v.isShown) edits.add(v)
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(page(ex))
+        assertEquals(answers.size, edits.size)
+        edits.forEachIndexed { i, e -> e.setText(answers[i]) }
+        idle()
+    }
+
+    private fun next(ex: DoExercisesActivity) {
+        tap(page(ex), "下一题")
+        advance(700)
+    }
+
+    private fun page(ex: DoExercisesActivity): View {
+        val pager = ex.findViewById<ViewPager2>(R.id.viewPager)
+        val rv = pager.getChildAt(0) as RecyclerView
+        return rv.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+    }
+
+    /** The list row that shows [title]. */
+    private fun rowOf(root: View, title: String): View {
+        var v: View = viewWithText(root, title)
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+}
