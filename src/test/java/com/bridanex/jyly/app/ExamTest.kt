@@ -39,6 +39,11 @@ class ExamTest : AppTest() {
 
         val list = find(main.window.decorView) { it is RecyclerView && it.adapter is ExamLineAdapter }!!
         assertTrue(texts(rowOf(list, "2024年度安全知识考试")).contains("开始考试"))
+        generateSequence { nextStarted() }.toList()
+        tap(rowOf(list, "2024年度安全知识考试"), "开始考试")
+        val cover = nextStarted()!!
+        assertEquals(ExamCoverActivity::class.java.name, cover.component!!.className)
+        assertEquals("e1", cover.getStringExtra("uuid"))
     }
 
     @Test
