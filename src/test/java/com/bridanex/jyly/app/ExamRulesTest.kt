@@ -108,6 +108,14 @@ class ExamRulesTest : AppTest() {
     }
 
     @Test
+    fun anEmptyConfigClosesThePage() {
+        signIn()
+        val ex: DoExercisesActivity = start(DoExercisesActivity::class.java, "config" to "{}")
+        assertEquals("获取题目数据错误", ShadowToast.getTextOfLatestToast())
+        assertTrue(ex.isFinishing)
+    }
+
+    @Test
     fun fontSizeAndNightThemeAreKeptInThePrefs() {
         signIn()
         val ex = startExam()

@@ -117,6 +117,8 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
 
     @SuppressLint("CheckResult")
     override fun initData() {
+        // initView has closed the page when there is no question data: nothing to bind.
+        if (isFinishing) return
         /**
          * 绑定题目组
          */
