@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
 import org.robolectric.shadows.ShadowToast
 
@@ -110,7 +111,9 @@ class ExamRulesTest : AppTest() {
     @Test
     fun anEmptyConfigClosesThePage() {
         signIn()
-        val ex: DoExercisesActivity = start(DoExercisesActivity::class.java, "config" to "{}")
+        // Android goes on to destroy an activity that finishes in onCreate; it is not resumed.
+        val ex = Robolectric.buildActivity(DoExercisesActivity::class.java,
+            Intent(app, DoExercisesActivity::class.java).putExtra("config", "{}")).create().get()
         assertEquals("获取题目数据错误", ShadowToast.getTextOfLatestToast())
         assertTrue(ex.isFinishing)
     }
