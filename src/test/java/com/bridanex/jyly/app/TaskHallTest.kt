@@ -5,11 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.main.ui.task.TaskFragment
 import com.bridanex.jyly.app.ui.main.ui.task.TaskItemFragment
+import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.bridanex.jyly.app.ui.task.ui.CourseDetailsActivity
+import com.bridanex.jyly.app.ui.task.ui.project.ProjectCourseDetailsActivity
 import com.google.gson.JsonObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -70,5 +73,27 @@ class TaskHallTest : AppTest() {
         assertEquals(CourseDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals("ts1", intent.getStringExtra("uuid"))
         assertEquals("3", intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun theProjectsListShowsForMembersAndOpensAProject() {
+        val main = hall()
+        val button = taskFragment(main).requireView().findViewById<View>(R.id.btn_project)
+        waitUntil("project button") { button.isShown }
+
+        tap(taskFragment(main).requireView(), "项目任务")
+        val projects = page(main, "project")
+        waitUntil("projects") { texts(projects).contains("新产品研发能力提升项目") }
+        tap(projects, "新产品研发能力提升项目")
+        val intent = nextStarted()!!
+        assertEquals(ProjectCourseDetailsActivity::class.java.name, intent.component!!.className)
+        assertEquals("pr1", intent.getStringExtra("uuid"))
+
+        // a profile without projects (UseInfoEvent) hides the button
+        val info = AccountManager.instance().userInfo()!!
+        info.has_project = false
+        AccountManager.instance().userInfo(info)
+        idle()
+        assertFalse(button.isShown)
     }
 }
