@@ -1,14 +1,31 @@
 package com.bridanex.jyly.app
 
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
+import com.bridanex.jyly.app.ui.task.adapter.TaskDirectoryAdapter
 import com.bridanex.jyly.app.ui.task.data.model.LearnTaskDetail
 import com.bridanex.jyly.app.ui.task.ui.CourseDetailsActivity
+import com.bridanex.jyly.app.ui.task.ui.CourseLearnActivity
+import com.bridanex.jyly.app.widget.StarBar
+import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
+import com.bridanex.jyly.app.eventbus.ExamEvent
+import com.bridanex.jyly.app.ui.learn_record.ui.LearnRecordActivity
+import org.greenrobot.eventbus.EventBus
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 class CourseTest : AppTest() {
 
@@ -19,7 +36,47 @@ class CourseTest : AppTest() {
         return a
     }
 
+    /** The server holds these units of ts1 as learned. */
+    private fun learned(vararg units: String) = units.forEach {
+        server.store().per("u1").progress["ts1|$it"] = JsonObject().apply {
+            addProperty("learn_time", 10); addProperty("learned", 1); addProperty("done_at", System.currentTimeMillis())
+        }
+    }
+
+    private fun progress(unit: String): JsonObject? = server.store().per("u1").progress["ts1|$unit"]
+
+    /** Scrolls the directory until [task] is on screen, as a finger would. */
+    private fun scrollTo(a: android.app.Activity, task: String) {
+        val list = find(a.window.decorView) { it is RecyclerView && it.adapter is TaskDirectoryAdapter } as RecyclerView
+        for (p in 0 until list.adapter!!.itemCount) {
+            if (texts(a).contains(task)) return
+            list.scrollToPosition(p)
+            idle()
+        }
+    }
+
+    /** The comment bar's star rating (the comment rows hold star bars with the same id). */
+    private fun stars(a: android.app.Activity): StarBar = find(a.findViewById(R.id.linear_starbar)) { it is StarBar } as StarBar
+
+    /** Opens the learn screen the way the details directory does. */
+    private fun learn(task: String): CourseLearnActivity {
+        val a = details()
+        scrollTo(a, task)
+        tap(a.window.decorView, task)
+        val intent = nextStarted()!!
+        assertEquals(CourseLearnActivity::class.java.name, intent.component!!.className)
+        return start(intent)
+    }
+
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** A unit of a course as the server holds it. */
+    private fun unit(course: String, uuid: String): JsonObject {
+        val f = server.store().javaClass.getDeclaredField("courses").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val courses = f.get(server.store()) as Map<String, JsonObject>
+        return courses[course]!!.getAsJsonArray("tasks").map { it.asJsonObject }.first { it["uuid"].asString == uuid }
+    }
 
     @Test
     fun detailsShowHeaderDirectoryFoldingAndLocks() {
@@ -53,5 +110,157 @@ class CourseTest : AppTest() {
         assertTrue(server.store().per("u1").collects.any { it["source_uuid"].asString == "k1" })
         menu.performClick()
         waitUntil("un-collected") { server.store().per("u1").collects.isEmpty() }
+    }
+
+    @Test
+    fun aVideoUnitPlaysToTheEndAndPostsItsMinutes() {
+        val a = learn("任务1：安全生产概述")
+        assertTrue(texts(a).contains("安全生产概述"))
+        tap(a.window.decorView, "开始学习")
+        advance(11000)
+        waitUntil("progress posted") { progress("k1t1") != null }
+        assertEquals(1, progress("k1t1")!!["learn_time"].asInt)
+    }
+
+    @Test
+    fun anImageUnitIsConfirmedAndTheFinishDialogMovesToTheNextTask() {
+        learned("k1t1", "k1t2")
+        val a = learn("任务3：安全标识图集")
+        val root = a.window.decorView
+        tap(root, "开始学习")
+        assertNotNull(latestDialog())
+        tap(root, "完成学习")
+        waitUntil("finish dialog") { latestDialog()?.isShowing == true && texts(latestDialog()!!.window!!.decorView).contains("学习完成") }
+        assertEquals(1, progress("k1t3")!!["learned"].asInt)
+        tap(latestDialog()!!.window!!.decorView, "下一任务")
+        assertEquals("员工安全手册", a.findViewById<android.widget.TextView>(R.id.tv_task_title).text.toString())
+    }
+
+    @Test
+    fun anExamUnitShowsItsButtonByStatusAndOpensTheCover() {
+        learned("k1t1", "k1t2", "k1t3", "k1t4", "k1t5")
+        val a = learn("任务6：消防知识随堂测验")
+        val start = a.findViewById<android.widget.TextView>(R.id.btn_learn_start)
+        waitUntil("exam status") { start.isShown && start.text.toString() == "开始考试" }
+        tap(a.window.decorView, "开始考试")
+        val intent = nextStarted()!!
+        assertEquals(ExamCoverActivity::class.java.name, intent.component!!.className)
+        assertEquals("e2", intent.getStringExtra("uuid"))
+        assertEquals("3", intent.getStringExtra("type"))
+        assertEquals("ts1", intent.getStringExtra("source_uuid"))
+    }
+
+    @Test
+    fun aCommentWithStarsIsPublishedAndTheListReloads() {
+        val a = details()
+        val root = a.window.decorView
+        tap(root, "课程留言")
+        waitUntil("comments") { texts(root).contains("课程内容很实用！") }
+        a.findViewById<EditText>(R.id.edit_comment).setText("讲得很清楚")
+        stars(a).starMark = 4f
+        tap(root, "发布")
+        waitUntil("published") { toast() == "发布成功" }
+        val saved = server.store().comments.last()
+        assertEquals("讲得很清楚", saved["content"].asString)
+        assertEquals("4", saved["score"].asString)
+        assertEquals("k1", saved["course_uuid"].asString)
+        waitUntil("list reloaded") { texts(root).contains("讲得很清楚") }
+        assertEquals("", a.findViewById<EditText>(R.id.edit_comment).text.toString())
+    }
+
+    @Test
+    fun commentChecksAndLockRule() {
+        val a = details()
+        val root = a.window.decorView
+        tap(root, "课程留言")
+        tap(root, "发布")
+        assertEquals("请输入留言内容", toast())
+        a.findViewById<EditText>(R.id.edit_comment).setText("好")
+        stars(a).starMark = 0f
+        tap(root, "发布")
+        assertEquals("请选择课程评分", toast())
+        assertEquals(2, server.store().comments.size)
+
+        // free-learning courses (k2, learn_type 1) never lock; sequential ones unlock once the previous unit is learned
+        learned("k1t1")
+        a.finish()
+        val again = start<CourseDetailsActivity>(CourseDetailsActivity::class.java, "uuid" to "ts1", "type" to "3")
+        waitUntil("reloaded") { texts(again).contains("任务2：事故案例讲解") }
+        tap(again.window.decorView, "任务2：事故案例讲解")
+        assertEquals(CourseLearnActivity::class.java.name, nextStarted()!!.component!!.className)
+        tap(again.window.decorView, "任务3：安全标识图集")
+        assertEquals("上一任务未完成，无法进行解锁学习。", toast())
+        val free = start<CourseDetailsActivity>(CourseDetailsActivity::class.java, "uuid" to "ts2", "type" to "2")
+        waitUntil("free course") { texts(free).contains("任务2：应急疏散演练") }
+        tap(free.window.decorView, "任务2：应急疏散演练")
+        assertEquals(CourseLearnActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun theReporterPostsTheMinutesPlayedEveryMinute() {
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            unit("k1", "k1t1").addProperty("file_url", server.baseUrl() + "stub/file/k1t1.mp4?duration=150")
+            val a = learn("任务1：安全生产概述")
+            tap(a.window.decorView, "开始学习")
+            advance(61000)
+            assertNull(progress("k1t1"))
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitUntil("first report") { progress("k1t1") != null }
+            assertEquals(2, progress("k1t1")!!["learn_time"].asInt)
+            advance(61000)
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitUntil("second report") { progress("k1t1")!!["learn_time"].asInt == 3 }
+            assertEquals(0, progress("k1t1")!!["learned"].asInt)
+        } finally {
+            RxJavaHooks.reset()
+        }
+    }
+
+    @Test
+    fun examAndProgressEventsReloadTheScreensThatListen() {
+        learned("k1t1", "k1t2", "k1t3", "k1t4", "k1t5")
+        val a = learn("任务6：消防知识随堂测验")
+        val start = a.findViewById<android.widget.TextView>(R.id.btn_learn_start)
+        waitUntil("exam status") { start.text.toString() == "开始考试" }
+        // the exam was submitted elsewhere: the server holds the unit learned, ExamEvent reloads E24
+        learned("k1t6")
+        EventBus.getDefault().post(ExamEvent(true))
+        waitUntil("reloaded") { start.text.toString() == "查看结果" }
+
+        val records = start(LearnRecordActivity::class.java)
+        waitUntil("records") { texts(records).contains("6/7") }
+        val details = Robolectric.buildActivity(CourseDetailsActivity::class.java,
+            android.content.Intent(app, CourseDetailsActivity::class.java).putExtra("uuid", "ts1").putExtra("type", "3")).setup()
+        learned("k1t7")
+        details.pause().stop().destroy()
+        waitUntil("records reloaded") { texts(records).contains("7/7") }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the directory under the player lays out only rows that fit
+    fun emptySourcesAndFailedUploadsAreReported() {
+        unit("k1", "k1t1").addProperty("file_url", "")
+        learned("k1t1")
+        val a = learn("任务1：安全生产概述")
+        a.findViewById<View>(R.id.btn_learn_start).performClick()
+        assertEquals("视频源地址错误", toast())
+
+        // the upload at completion fails: "注意" with the generic text; syncing again succeeds
+        scrollTo(a, "任务2：事故案例讲解")
+        tap(a.window.decorView, "任务2：事故案例讲解")
+        val task = server.store().per("u1").learnTasks.first { it["task_source_uuid"].asString == "ts1" }
+        server.store().per("u1").learnTasks.remove(task)
+        tap(a.window.decorView, "开始学习")
+        advance(11000)
+        waitUntil("error dialog") { latestDialog()?.isShowing == true && texts(latestDialog()!!.window!!.decorView).contains("注意") }
+        val dialog = latestDialog()!!.window!!.decorView
+        assertTrue(texts(dialog).contains("由于当前网络异常波动，导致本次学习进度同步失败，请退出重试或同步进度继续学习"))
+        assertNull(progress("k1t2"))
+        server.store().per("u1").learnTasks.add(task)
+        tap(dialog, "同步并继续")
+        waitUntil("synced") { progress("k1t2") != null }
+        assertEquals(1, progress("k1t2")!!["learn_time"].asInt)
     }
 }

@@ -1,12 +1,63 @@
 package com.bridanex.jyly.app
 
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
+import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
+import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.task.ui.project.ProjectCourseDetailsActivity
 import com.bridanex.jyly.app.ui.task.ui.project.ProjectCourseLearnActivity
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+/** A tall screen: the learn screen lays out only the directory rows that fit below the player. */
+@Config(qualifiers = "w360dp-h1600dp")
 class ProjectTest : AppTest() {
+
+    /** The exercise page's submit helper is a singleton that only its page's onDestroy clears. */
+    @Before
+    fun freshSubmitHelper() = SubmitHelper.instance().stopAuto()
+
+    private fun learn(course: String): ProjectCourseLearnActivity {
+        signIn()
+        val a = start(ProjectCourseLearnActivity::class.java, "uuid" to course)
+        waitUntil("project course") { title(a).isNotEmpty() }
+        return a
+    }
+
+    private fun progress(unit: String): JsonObject? = server.store().per("u1").progress["pr1|$unit"]
+
+    private fun title(a: ProjectCourseLearnActivity) = a.findViewById<TextView>(R.id.tv_task_title).text.toString()
+
+    private fun button(a: ProjectCourseLearnActivity) = a.findViewById<TextView>(R.id.btn_learn_start).text.toString()
+
+    private fun openedExercises(): DoExercisesActivity {
+        var intent: Intent? = null
+        waitUntil("questions") { intent = nextStarted(); intent?.component?.className == DoExercisesActivity::class.java.name }
+        val ex: DoExercisesActivity = start(intent!!)
+        advance(500)
+        return ex
+    }
+
+    private fun page(ex: DoExercisesActivity): View {
+        val pager = ex.findViewById<ViewPager2>(R.id.viewPager)
+        val rv = pager.getChildAt(0) as RecyclerView
+        return rv.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+    }
+
+    private fun choose(ex: DoExercisesActivity, option: String) {
+        tap(page(ex), option)
+        advance(700)
+    }
 
     @Test
     fun detailsShowPeriodLeadFiguresStagesAndMembers() {
@@ -27,5 +78,71 @@ class ProjectTest : AppTest() {
         val intent = nextStarted()!!
         assertEquals(ProjectCourseLearnActivity::class.java.name, intent.component!!.className)
         assertEquals("pk1", intent.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun aProjectCourseIsLearnedUnitByUnit() {
+        val a = learn("pk1")
+        val root = a.window.decorView
+        assertEquals("需求访谈", title(a))
+        assertTrue(texts(root).contains("课程目录"))
+        assertFalse(texts(root).contains("课程留言"))
+
+        tap(root, "任务2：需求文档模板")
+        assertEquals("需求文档模板", title(a))
+        tap(root, "开始学习")
+        assertNotNull(latestDialog())
+        tap(root, "完成学习")
+        waitUntil("finish dialog") { latestDialog()?.isShowing == true && texts(latestDialog()!!.window!!.decorView).contains("学习完成") }
+        assertEquals(1, progress("pk1t2")!!["learned"].asInt)
+        tap(latestDialog()!!.window!!.decorView, "下一任务")
+        assertEquals("需求分析练习", title(a))
+        assertEquals("开始练习", button(a))
+    }
+
+    @Test
+    fun aProjectExamUnitOpensTheCoverWithTheProjectsType() {
+        server.store().per("u1").progress["pr1|pk2t1"] = JsonObject().apply {
+            addProperty("learn_time", 4); addProperty("learned", 1); addProperty("done_at", System.currentTimeMillis())
+        }
+        val a = learn("pk2")
+        tap(a.window.decorView, "任务2：Excel 技能测验")
+        assertEquals("开始考试", button(a))
+        tap(a.window.decorView, "开始考试")
+        val intent = nextStarted()!!
+        assertEquals(ExamCoverActivity::class.java.name, intent.component!!.className)
+        assertEquals("e4", intent.getStringExtra("uuid"))
+        assertEquals("5", intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun aPracticeIsAnsweredSubmittedAndReviewed() {
+        val a = learn("pk1")
+        val root = a.window.decorView
+        tap(root, "任务3：需求分析练习")
+        tap(root, "开始练习")
+        val ex = openedExercises()
+        assertTrue(texts(page(ex)).contains("有效沟通包括哪些要素？"))
+        choose(ex, "倾听"); choose(ex, "反馈")
+        tap(page(ex), "下一题"); advance(700)
+        choose(ex, "SUM")
+        choose(ex, "✓")
+        tap(page(ex), "查看答题卡")
+        tap(latestDialog()!!.window!!.decorView, "提交")
+        latestDialog()?.takeIf { it.isShowing && texts(it.window!!.decorView).contains("现在交卷") }
+            ?.let { tap(it.window!!.decorView, "现在交卷") }
+        waitUntil("submitted") { server.store().per("u1").practice["pk1t3"] != null }
+        waitUntil("page closed") { ex.isFinishing }
+        val done = server.store().per("u1").practice["pk1t3"]!!
+        assertEquals("""{"q9":["A","B"],"q10":"A","q11":"true"}""", done["answers"].toString())
+        assertEquals(130, done["score"].asInt)
+        // ExamEvent reloads the course (which selects its first unlearned unit): the practice offers its analysis
+        waitUntil("reloaded") { title(a) == "需求访谈" }
+        assertEquals(1, progress("pk1t3")!!["learned"].asInt)
+        tap(root, "任务3：需求分析练习")
+        assertEquals("查看解析", button(a))
+        tap(root, "查看解析")
+        val review = openedExercises()
+        assertTrue(texts(page(review)).contains("倾听和反馈是有效沟通的关键。"))
     }
 }

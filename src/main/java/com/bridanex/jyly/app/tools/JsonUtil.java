@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,14 +92,16 @@ public class JsonUtil {
     }
 
     /**
-     * json parsed as a list of clazz; null when json is empty or not a JSON array of that type.
+     * json parsed as a list of clazz; null when json is empty or not a JSON array of that type, an
+     * empty list for the literal "null" (an answer the caller cleared), so it can be iterated.
      */
     public static <T> List<T> toJSONArray(String json, Class<T> clazz) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return JSON.parseArray(json, clazz);
+            List<T> list = JSON.parseArray(json, clazz);
+            return list == null ? new ArrayList<T>() : list;
         } catch (Exception e) {
             return null;
         }

@@ -190,6 +190,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
             if (index != -1) {
                 it.tasks[index].check = true
             }
+            data = it
             adapter.taskFragment().refresh(data)
             buildLearnWidget()
         })
