@@ -63,6 +63,7 @@ class TaskHallTest : AppTest() {
             })
         }
         custom.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        advance(1000) // the refresh starts once the header has rebounded
         waitUntil("first page") { list(custom).adapter!!.itemCount == 10 }
         assertTrue(texts(custom).contains("Excel数据分析入门"))
         list(custom).scrollBy(0, 100000)
