@@ -4,6 +4,9 @@ import com.app.base.api.Url
 import com.app.base.base.BaseViewModel
 import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.bridanex.jyly.app.ui.sign_in.data.vm.SignInViewModel
+import com.bridanex.jyly.app.ui.sign_in.ui.SignInActivity
+import android.widget.EditText
+import org.robolectric.shadows.ShadowToast
 import com.sun.net.httpserver.HttpServer
 import com.velredor.github.base.viewmodel.ErrorState
 import com.velredor.github.base.viewmodel.LoadState
@@ -95,5 +98,14 @@ class DataLayerTest : AppTest() {
         vm.getMobileCode("c9", "13800000001")
         waitUntil("request after sign-out") { headers.size == 3 }
         assertEquals("", headers[2] ?: "")
+    }
+
+    @Test
+    fun anErrorWithoutAMessageToastsTheDefault() {
+        boot()
+        val screen: SignInActivity = start(SignInActivity::class.java)
+        bodies["user/index/list/companyMobile"] = 200 to """{"error":1,"message":"","data":""}"""
+        screen.findViewById<EditText>(R.id.edit_mobile).setText("13800000001")
+        waitUntil("the default message") { ShadowToast.getTextOfLatestToast() == "网络请求失败，请重试" }
     }
 }
