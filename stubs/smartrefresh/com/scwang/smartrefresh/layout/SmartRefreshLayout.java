@@ -338,8 +338,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void applySpinner(int value) {
-        // Header and footer hear of moves only, as in the real layout: onLayout re-applies the same
-        // value, and a footer that sets its text in onMoving would request a layout on every layout.
+        // Header and footer hear of moves only, as in the real layout: a footer that sets its text in
+        // onMoving would otherwise request a layout for a value that did not change.
         boolean moved = value != spinner;
         spinner = value;
         View content = contentView();

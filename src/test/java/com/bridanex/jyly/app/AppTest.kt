@@ -10,6 +10,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.app.base.api.Url
 import com.app.base.util.SharedPreferencesHelper
+import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
 import com.bridanex.jyly.app.ui.launch.ui.LaunchActivity
 import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.bridanex.jyly.app.ui.sign_in.data.vm.SignInViewModel
@@ -88,6 +89,15 @@ abstract class AppTest {
         boot()
         SignInViewModel().getAuthToken(company, mobile, password)
         waitUntil("sign-in") { AccountManager.instance().isSigned() }
+    }
+
+    /** The exercise page the app has just started, once its questions are in. */
+    fun openedExercises(): DoExercisesActivity {
+        var intent: Intent? = null
+        waitUntil("questions") { intent = nextStarted(); intent?.component?.className == DoExercisesActivity::class.java.name }
+        val ex: DoExercisesActivity = start(intent!!)
+        advance(500)
+        return ex
     }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()

@@ -146,14 +146,6 @@ class ExamRulesTest : AppTest() {
         return openedExercises()
     }
 
-    private fun openedExercises(): DoExercisesActivity {
-        var intent: Intent? = null
-        waitUntil("questions") { intent = nextStarted(); intent != null }
-        val ex: DoExercisesActivity = start(intent!!)
-        advance(500)
-        return ex
-    }
-
     private fun menu(ex: DoExercisesActivity, index: Int) {
         ex.findViewById<RecyclerView>(R.id.recycler_menu).getChildAt(index).performClick()
         idle()

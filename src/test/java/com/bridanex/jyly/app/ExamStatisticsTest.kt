@@ -1,6 +1,5 @@
 package com.bridanex.jyly.app
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -91,14 +90,6 @@ class ExamStatisticsTest : AppTest() {
         val stored = server.store().corrections.single()
         assertEquals("q1", stored.get("question_uuid").asString)
         assertEquals("选项C描述不当", stored.get("content").asString)
-    }
-
-    private fun openedExercises(): DoExercisesActivity {
-        val intent: Intent = generateSequence { nextStarted() }.last()
-        assertEquals(DoExercisesActivity::class.java.name, intent.component!!.className)
-        val ex: DoExercisesActivity = start(intent)
-        advance(500)
-        return ex
     }
 
     private fun page(ex: DoExercisesActivity): View {

@@ -1,6 +1,5 @@
 package com.bridanex.jyly.app
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -118,14 +117,6 @@ class ExamTest : AppTest() {
         val cover = openCover(exam)
         tap(cover.window.decorView, "开始考试")
         return openedExercises()
-    }
-
-    private fun openedExercises(): DoExercisesActivity {
-        var intent: Intent? = null
-        waitUntil("questions") { intent = nextStarted(); intent != null }
-        val ex: DoExercisesActivity = start(intent!!)
-        advance(500)
-        return ex
     }
 
     /** A finished exam-centre attempt of u1, as the server keeps it after grading. */

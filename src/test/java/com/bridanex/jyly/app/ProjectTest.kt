@@ -1,6 +1,5 @@
 package com.bridanex.jyly.app
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -39,14 +38,6 @@ class ProjectTest : AppTest() {
     private fun title(a: ProjectCourseLearnActivity) = a.findViewById<TextView>(R.id.tv_task_title).text.toString()
 
     private fun button(a: ProjectCourseLearnActivity) = a.findViewById<TextView>(R.id.btn_learn_start).text.toString()
-
-    private fun openedExercises(): DoExercisesActivity {
-        var intent: Intent? = null
-        waitUntil("questions") { intent = nextStarted(); intent?.component?.className == DoExercisesActivity::class.java.name }
-        val ex: DoExercisesActivity = start(intent!!)
-        advance(500)
-        return ex
-    }
 
     private fun page(ex: DoExercisesActivity): View {
         val pager = ex.findViewById<ViewPager2>(R.id.viewPager)
