@@ -8,7 +8,6 @@ import com.app.base.util.SharedPreferencesHelper
 import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
-import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -17,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
 import org.robolectric.shadows.ShadowToast
 
@@ -132,8 +132,13 @@ class ExamRulesTest : AppTest() {
 
     private fun attempt(): JsonObject = server.store().attempts.last()
 
-    /** The last page the app opened, leaving out MainActivity that the splash of signIn's boot opens. */
-    private fun lastStarted(): Intent = generateSequence { nextStarted() }.last { it.component?.className != MainActivity::class.java.name }
+    /** The statistics page, which the app opens once it has the server's answer to the submit. */
+    private fun lastStarted(): Intent {
+        waitUntil("the statistics") {
+            shadowOf(app).peekNextStartedActivity()?.component?.className == ExamStatisticsActivity::class.java.name
+        }
+        return nextStarted()!!
+    }
 
     private fun openCover(): ExamCoverActivity {
         val cover = start(ExamCoverActivity::class.java, "uuid" to "e1", "type" to "4", "source_uuid" to "")
