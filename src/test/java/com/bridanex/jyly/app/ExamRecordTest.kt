@@ -42,8 +42,8 @@ class ExamRecordTest : AppTest() {
 
         tap(records.tabLayout, "已通过")
         assertEquals(1, records.viewPager.currentItem)
+        waitUntil("passed records") { texts(pageOf(records)).contains("2024年度安全知识考试") }
         val passed = pageOf(records)
-        assertTrue(texts(passed).contains("2024年度安全知识考试"))
         assertTrue(texts(passed).contains("80"))
 
         tap(passed, "查看证书")

@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
 import org.robolectric.shadows.ShadowToast
 
@@ -132,12 +131,14 @@ class ExamRulesTest : AppTest() {
 
     private fun attempt(): JsonObject = server.store().attempts.last()
 
-    /** The statistics page, which the app opens once it has the server's answer to the submit. */
+    /** The statistics page, which the app opens once it has the server's answer to the submit; the splash may start Main meanwhile. */
     private fun lastStarted(): Intent {
+        var found: Intent? = null
         waitUntil("the statistics") {
-            shadowOf(app).peekNextStartedActivity()?.component?.className == ExamStatisticsActivity::class.java.name
+            found = generateSequence { nextStarted() }.firstOrNull { it.component?.className == ExamStatisticsActivity::class.java.name }
+            found != null
         }
-        return nextStarted()!!
+        return found!!
     }
 
     private fun openCover(): ExamCoverActivity {
