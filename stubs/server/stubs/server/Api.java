@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -32,7 +33,7 @@ public class Api {
     static final String PROJECT_TYPE = "5"; // the LearnTaskDetail.type of project courses (E30), sent back to E14/E16
 
     // JSON shapes of the models (docs/endpoints.md §4): key[:type], s string (default), i int, f float,
-    // l long, b boolean, a array, o any (null when absent).
+    // b boolean, a array, o any (null when absent).
     static final String RESOURCES = "stage_uuid stage_name addtime category_name category_uuid collect_status:i collect_status_name "
             + "company_name company_uuid course_uuid created_at difficulty:i difficulty_name icon icon_url introduction task_type_name "
             + "learn_number:i learned_number:i learn_type:i learn_type_name recommend:i recommend_name source:i source_name source_uuid "
@@ -151,7 +152,7 @@ public class Api {
     }
 
     final JsonObject seed;
-    final String base;
+    final String origin; // e.g. http://127.0.0.1:8080, for the URLs the store hands out
     long clockOffset;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
@@ -167,9 +168,9 @@ public class Api {
     final Map<String, JsonObject> projectCourses = new LinkedHashMap<>(), projectOf = new HashMap<>();
     final Map<String, Integer> likeBase = new HashMap<>();
 
-    Api(String seedJson, String base) {
+    Api(String seedJson, String origin) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
-        this.base = base;
+        this.origin = origin;
         for (JsonElement e : seed.getAsJsonArray("users")) users.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("comments")) comments.add(e.getAsJsonObject());
         companies = index("companies");
@@ -274,7 +275,7 @@ public class Api {
         on("GET", "user/resume/index", AUTH, r -> resume(r.user));                      // E50
         on("PUT", "user/resume/update", AUTH, this::resumeUpdate);                      // E51
         on("GET", "qcloud", AUTH, this::qcloud);                                        // E52
-        on("GET", "user/resume/index/pdf", AUTH, r -> json(obj("url", base + "user/resume/index/pdf/file?v=" + now()))); // E53
+        on("GET", "user/resume/index/pdf", AUTH, r -> json(obj("url", origin + StubServer.MOUNT + "user/resume/index/pdf/file?v=" + now()))); // E53
         on("GET", "user/resume/index/pdf/file", AUTH, r -> new Raw("application/pdf", pdf(r.user))); // D1
         // collections, wiki
         on("GET", "user/collect/list", AUTH, this::collectList);                        // E54, E55
@@ -452,6 +453,17 @@ public class Api {
         return shape(RESOURCES, o);
     }
 
+    /** The card keys of a course with the user's totals in it (st from stats). */
+    static void progressCard(JsonObject card, JsonObject course, JsonObject st) {
+        card.addProperty("icon", s(course, "icon_url"));
+        card.addProperty("name", s(course, "title"));
+        card.addProperty("learn_status", s(st, "status"));
+        card.addProperty("learned_number", i(st, "learned_number"));
+        card.addProperty("task_number", s(st, "task_number"));
+        card.addProperty("learned_time", s(st, "learned_time"));
+        card.addProperty("learned_score", s(st, "learned_score"));
+    }
+
     JsonObject course(JsonObject learnTask) {
         return courses.get(s(learnTask, "course_uuid"));
     }
@@ -468,17 +480,11 @@ public class Api {
             if (status.equals("1") && (done || expired) || status.equals("2") && !done || status.equals("3") && (done || !expired)) continue;
             JsonObject o = c.deepCopy();
             for (Map.Entry<String, JsonElement> e : lt.entrySet()) o.add(e.getKey(), e.getValue());
-            o.addProperty("icon", s(c, "icon_url"));
-            o.addProperty("name", s(c, "title"));
+            progressCard(o, c, st);
             o.addProperty("source_uuid", s(c, "uuid"));
             o.addProperty("course_uuid", s(c, "uuid"));
             o.addProperty("learn_end_date", s(lt, "end_date"));
             o.addProperty("task_type_name", s(lt, "task_type").equals("1") ? "自选课程" : s(lt, "task_type").equals("2") ? "岗位课程" : "指派课程");
-            o.addProperty("learn_status", s(st, "status"));
-            o.addProperty("learned_number", i(st, "learned_number"));
-            o.addProperty("task_number", s(st, "task_number"));
-            o.addProperty("learned_time", s(st, "learned_time"));
-            o.addProperty("learned_score", s(st, "learned_score"));
             o.addProperty("collect_status", collected(p, "2", s(c, "uuid")) ? 1 : 0);
             out.add(shape(RESOURCES, o));
         }
@@ -537,13 +543,7 @@ public class Api {
             JsonObject c = e.getAsJsonObject(), st = stats(p, s(pr, "uuid"), c), card = c.deepCopy();
             if (s(st, "status").equals("2")) done++;
             card.addProperty("stage_name", stageNames.get(s(c, "stage_uuid")));
-            card.addProperty("icon", s(c, "icon_url"));
-            card.addProperty("name", s(c, "title"));
-            card.addProperty("learn_status", s(st, "status"));
-            card.addProperty("learned_number", i(st, "learned_number"));
-            card.addProperty("task_number", s(st, "task_number"));
-            card.addProperty("learned_time", s(st, "learned_time"));
-            card.addProperty("learned_score", s(st, "learned_score"));
+            progressCard(card, c, st);
             card.addProperty("task_source_uuid", s(pr, "uuid"));
             card.addProperty("task_type", PROJECT_TYPE);
             card.addProperty("task_title", s(pr, "name"));
@@ -689,11 +689,8 @@ public class Api {
     }
 
     static Integer mediaTime(Req r) {
-        try {
-            int t = Integer.parseInt(r.p("time").trim());
-            if (t >= 0) return t;
-        } catch (NumberFormatException ignored) {
-        }
+        int t = r.pi("time", -1);
+        if (t >= 0) return t;
         throw new ApiError(500, "学习时长异常，本次进度未同步，请重新进入学习");
     }
 
@@ -771,6 +768,13 @@ public class Api {
         for (JsonElement top : seed.getAsJsonObject("filters").getAsJsonArray("course_category"))
             for (JsonElement ch : top.getAsJsonObject().getAsJsonArray("children")) if (s(ch, "uuid").equals(uuid)) return s(top, "uuid");
         return "";
+    }
+
+    /** A library course or a project course. */
+    JsonObject anyCourse(String uuid) {
+        JsonObject c = courses.containsKey(uuid) ? courses.get(uuid) : projectCourses.get(uuid);
+        if (c == null) throw new ApiError(1, "课程不存在");
+        return c;
     }
 
     JsonObject courseOr404(String uuid) {
@@ -863,7 +867,7 @@ public class Api {
             if (!s(c, "type").equals(r.p("type"))) continue;
             String src = s(c, "source_uuid");
             if (s(c, "type").equals("2")) {
-                JsonObject card = courseCard(r, courses.containsKey(src) ? courses.get(src) : projectCourses.get(src));
+                JsonObject card = courseCard(r, anyCourse(src));
                 card.addProperty("source_uuid", src);
                 out.add(card);
             } else {
@@ -889,9 +893,7 @@ public class Api {
                 for (JsonElement e : seed.getAsJsonObject("filters").getAsJsonArray(k)) a.add(filterItem(e.getAsJsonObject()));
                 out.add(k, a);
             } else if (k.startsWith("course_hour_group_")) {                                                               // E42
-                out.addProperty(k, StubServer.GSON.toJson(hours(per(r), k.substring("course_hour_group_".length()))));
-            } else if (k.equals("user_integral")) {
-                out.addProperty(k, fmt((double) integralSum(per(r), 0)));
+                out.addProperty(k, json(hours(per(r), k.substring("course_hour_group_".length()))));
             } else {
                 throw new ApiError(1, "未知的参数：" + k);
             }
@@ -958,9 +960,8 @@ public class Api {
     }
 
     JsonObject findUnit(String uuid) {
-        List<JsonObject> all = new ArrayList<>(courses.values());
-        all.addAll(projectCourses.values());
-        for (JsonObject c : all) for (JsonObject u : units(c)) if (s(u, "uuid").equals(uuid)) return u;
+        for (Map<String, JsonObject> m : Arrays.asList(courses, projectCourses))
+            for (JsonObject c : m.values()) for (JsonObject u : units(c)) if (s(u, "uuid").equals(uuid)) return u;
         return null;
     }
 
@@ -980,7 +981,7 @@ public class Api {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("colleagues")) {
             JsonObject c = e.getAsJsonObject();
-            rows.add(obj("uuid", s(c, "uuid"), "name", s(c, "name"), "photo_url", s(c, "photo_url"),
+            rows.add(obj("user", s(c, "uuid"), "uuid", s(c, "uuid"), "name", s(c, "name"), "photo_url", s(c, "photo_url"),
                     "v", c.getAsJsonArray(integral ? "integral" : "credit").get(t - 1).getAsDouble()));
         }
         for (JsonObject u : users) {
@@ -989,25 +990,15 @@ public class Api {
             double v = 0;
             if (p != null && integral) v = integralSum(p, days);
             if (p != null && !integral) for (String src : sources(p)) v += credit(p, src, days);
-            rows.add(obj("uuid", s(u, "uuid"), "name", s(u, "name"), "photo_url", s(u, "photo"), "v", v));
+            rows.add(obj("user", s(u, "uuid"), "uuid", s(u, "uuid"), "name", s(u, "name"), "photo_url", s(u, "photo"), "v", v));
         }
         rows.sort((a, b) -> Double.compare(d(b, "v"), d(a, "v")));
-        JsonArray list = new JsonArray();
-        JsonObject own = null;
-        for (int k = 0; k < rows.size(); k++) {
-            JsonObject o = rows.get(k);
-            o.addProperty("sort", k + 1);
+        for (JsonObject o : rows) {
             o.addProperty("score", fmt(d(o, "v")));
             o.addProperty("integral", integral ? fmt(d(o, "v")) : "");
             o.addProperty("photo", s(o, "photo_url"));
-            JsonObject item = shape(BOARD, o);
-            list.add(item);
-            if (s(o, "uuid").equals(s(r.user, "uuid"))) own = item;
         }
-        JsonObject out = new JsonObject();
-        out.add("list", list);
-        out.add("own", own);
-        return out;
+        return rankBean(r, rows, BOARD);
     }
 
     Object examRank(Req r) {
@@ -1026,13 +1017,12 @@ public class Api {
             items.add(obj("user", s(u, "uuid"), "photo_url", s(u, "photo"), "name", s(u, "name"), "score", fmt(d(a, "score")),
                     "complete_time", date(a.get("submitted").getAsLong()), "time", costTime(a)));
         }
-        return rankBean(r, items);
+        return rankBean(r, items, RANK);
     }
 
     Object completeRank(Req r) {
         List<JsonObject> rows = new ArrayList<>();
-        JsonObject c = courses.containsKey(r.p("course_uuid")) ? courses.get(r.p("course_uuid")) : projectCourses.get(r.p("course_uuid"));
-        if (c == null) throw new ApiError(1, "课程不存在");
+        JsonObject c = anyCourse(r.p("course_uuid"));
         for (Map.Entry<String, Per> e : per.entrySet()) {
             JsonObject st = stats(e.getValue(), r.p("source_uuid"), c);
             if (!s(st, "status").equals("2")) continue;
@@ -1041,15 +1031,16 @@ public class Api {
                     "at", st.get("done_at").getAsLong(), "complete_time", date(st.get("done_at").getAsLong()), "time", s(st, "show_learned_time")));
         }
         rows.sort(Comparator.comparingLong(o -> o.get("at").getAsLong()));
-        return rankBean(r, rows);
+        return rankBean(r, rows, RANK);
     }
 
-    JsonObject rankBean(Req r, List<JsonObject> rows) {
+    /** {list, own}: the rows numbered from 1 in the given shape; own is the signed-in user's row (by "user") or null. */
+    JsonObject rankBean(Req r, List<JsonObject> rows, String spec) {
         JsonArray list = new JsonArray();
         JsonElement own = JsonNull.INSTANCE;
         for (int k = 0; k < rows.size(); k++) {
             rows.get(k).addProperty("sort", k + 1);
-            JsonObject item = shape(RANK, rows.get(k));
+            JsonObject item = shape(spec, rows.get(k));
             list.add(item);
             if (s(rows.get(k), "user").equals(s(r.user, "uuid"))) own = item;
         }
@@ -1060,8 +1051,7 @@ public class Api {
     }
 
     Object examTaskList(Req r) {
-        JsonObject c = courses.containsKey(r.p("course_uuid")) ? courses.get(r.p("course_uuid")) : projectCourses.get(r.p("course_uuid"));
-        if (c == null) throw new ApiError(1, "课程不存在");
+        JsonObject c = anyCourse(r.p("course_uuid"));
         JsonArray out = new JsonArray();
         for (JsonObject u : units(c))
             if (s(u, "type").equals("6")) out.add(obj("uuid", s(u, "uuid"), "name", s(u, "name"), "exam_uuid", s(u.get("exam"), "uuid"), "check", false));
@@ -1076,17 +1066,32 @@ public class Api {
         return e;
     }
 
-    List<JsonObject> examQuestionList(JsonObject exam) {
+    /** The questions of a list of question uuids, in its order. */
+    List<JsonObject> questionsOf(JsonArray uuids) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement q : exam.getAsJsonArray("questions")) out.add(questions.get(q.getAsString()));
+        for (JsonElement q : uuids) out.add(questions.get(q.getAsString()));
+        return out;
+    }
+
+    List<JsonObject> examQuestionList(JsonObject exam) {
+        List<JsonObject> out = questionsOf(exam.getAsJsonArray("questions"));
         out.sort(Comparator.comparingInt(q -> i(q, "type")));
         return out;
     }
 
-    double totalScore(JsonObject exam) {
+    double totalScore(List<JsonObject> qs) {
         double t = 0;
-        for (JsonObject q : examQuestionList(exam)) t += d(q, "score");
+        for (JsonObject q : qs) t += d(q, "score");
         return t;
+    }
+
+    /** A copy of the exam with its paper's total score, question count and question types. */
+    JsonObject examCopy(JsonObject e, List<JsonObject> qs) {
+        JsonObject o = e.deepCopy();
+        o.addProperty("score", fmt(totalScore(qs)));
+        o.addProperty("total_question", qs.size());
+        o.addProperty("type_arr", typeArr(qs));
+        return o;
     }
 
     String typeArr(List<JsonObject> qs) {
@@ -1136,8 +1141,10 @@ public class Api {
     }
 
     void expireIfOver(JsonObject a) {
-        if (i(a, "status") == 1 && now() > deadline(a)) {
-            grade(a, Math.min(now(), deadline(a)));
+        if (i(a, "status") != 1) return;
+        long end = deadline(a);
+        if (now() > end) { // past the deadline: graded as handed in at the deadline
+            grade(a, end);
             a.addProperty("expired", true);
         }
     }
@@ -1146,35 +1153,28 @@ public class Api {
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject e : exams.values()) {
             if (!e.get("center").getAsBoolean()) continue;
-            JsonObject a = current(r, s(e, "uuid"), "4", ""), o = e.deepCopy();
-            List<JsonObject> qs = examQuestionList(e);
+            JsonObject a = current(r, s(e, "uuid"), "4", ""), o = examCopy(e, examQuestionList(e));
             o.addProperty("exam_status", a == null ? 0 : i(a, "status"));
-            o.addProperty("score", fmt(totalScore(e)));
-            o.addProperty("total_question", qs.size());
-            o.addProperty("type_arr", typeArr(qs));
             o.addProperty("source_type", "4");
             o.addProperty("source_type_str", "考试中心");
             o.addProperty("number", submittedCount(attemptsOf(s(r.user, "uuid"), s(e, "uuid"), "4", "")));
             out.add(shape(EXAM_ITEM, o));
         }
-        return list(out, r);
+        return page(out, r);
     }
 
     Object examCheck(Req r) {
         JsonObject e = exam(r.p("uuid")), a = current(r, s(e, "uuid"), r.p("type"), r.p("source_uuid")), last = null;
         List<JsonObject> all = attemptsOf(s(r.user, "uuid"), s(e, "uuid"), r.p("type"), r.p("source_uuid"));
         for (JsonObject x : all) if (i(x, "status") >= 2) last = x;
-        List<JsonObject> qs = examQuestionList(e);
-        JsonObject o = e.deepCopy();
+        int submitted = submittedCount(all);
+        JsonObject o = examCopy(e, examQuestionList(e));
         o.addProperty("e_log_uuid", a == null ? "" : s(a, "uuid"));
         o.addProperty("exam_status", a == null ? 0 : i(a, "status"));
         o.addProperty("diff_time", remaining(a, e));
-        o.addProperty("score", fmt(totalScore(e)));
-        o.addProperty("total_question", qs.size());
-        o.addProperty("type_arr", typeArr(qs));
-        o.addProperty("number", submittedCount(all));
-        o.addProperty("exam_number", submittedCount(all));
-        o.addProperty("do_number", submittedCount(all));
+        o.addProperty("number", submitted);
+        o.addProperty("exam_number", submitted);
+        o.addProperty("do_number", submitted);
         o.addProperty("last_exam_score", last == null ? "-1" : fmt(d(last, "score")));
         o.addProperty("last_exam_time", last == null ? "" : date(last.get("submitted").getAsLong()));
         return shape(EXAM_DETAIL, o);
@@ -1201,13 +1201,10 @@ public class Api {
             a.addProperty("started", now());
         }
         List<JsonObject> qs = examQuestionList(e);
-        JsonObject o = e.deepCopy();
+        JsonObject o = examCopy(e, qs);
         o.addProperty("type", "exam");
         o.addProperty("e_log_uuid", s(a, "uuid"));
         o.addProperty("diff_time", remaining(a, e));
-        o.addProperty("score", fmt(totalScore(e)));
-        o.addProperty("total_question", qs.size());
-        o.addProperty("type_arr", typeArr(qs));
         o.add("questions_group", groups(qs, a.getAsJsonObject("answers"), false));
         return shape(EXAM_QUESTION, o);
     }
@@ -1255,14 +1252,19 @@ public class Api {
             if (a.has("expired")) throw new ApiError(501, "已超出交卷时间，系统已按最后保存的答案自动交卷");
             throw new ApiError(502, "考试已提交");
         }
-        JsonElement answers = r.json.get("answers");
-        if (answers != null && answers.isJsonArray())
-            for (JsonElement x : answers.getAsJsonArray())
-                if (questions.containsKey(s(x, "uuid"))) a.getAsJsonObject("answers").add(s(x, "uuid"),
-                        x.getAsJsonObject().has("corrects") ? x.getAsJsonObject().get("corrects") : JsonNull.INSTANCE);
+        readAnswers(r, a.getAsJsonObject("answers"), true);
         if (auto) return "ok";
         grade(a, now());
         return "交卷成功";
+    }
+
+    /** Puts the body's answers [{uuid, corrects}] into `into` (uuid -> corrects or null); knownOnly = only uuids of known questions. */
+    void readAnswers(Req r, JsonObject into, boolean knownOnly) {
+        JsonElement list = r.json.get("answers");
+        if (list != null && list.isJsonArray())
+            for (JsonElement x : list.getAsJsonArray())
+                if (!knownOnly || questions.containsKey(s(x, "uuid")))
+                    into.add(s(x, "uuid"), x.getAsJsonObject().has("corrects") ? x.getAsJsonObject().get("corrects") : JsonNull.INSTANCE);
     }
 
     /** Scores an attempt against the stored answers and closes it. */
@@ -1417,7 +1419,7 @@ public class Api {
         o.addProperty("exam_status", i(a, "status"));
         o.addProperty("status", pending ? 0 : a.get("passed").getAsBoolean() ? 2 : 1);
         o.addProperty("score", fmt(d(a, "score")));
-        o.addProperty("paper_score", fmt(totalScore(e)));
+        o.addProperty("paper_score", fmt(totalScore(qs)));
         o.addProperty("k_true", i(a, "k_true"));
         o.addProperty("k_false", i(a, "k_false"));
         o.addProperty("k_score", fmt(d(a, "score")));
@@ -1446,7 +1448,7 @@ public class Api {
             boolean passed = a.get("passed").getAsBoolean();
             if (type.equals("0") && st != 2 || type.equals("2") && (st == 2 || !passed) || type.equals("1") && (st == 2 || passed)) continue;
             JsonObject e = exams.get(s(a, "exam_uuid")), o = e.deepCopy();
-            double total = totalScore(e);
+            double total = totalScore(examQuestionList(e));
             o.addProperty("uuid", s(a, "uuid"));
             o.addProperty("exam_uuid", s(e, "uuid"));
             o.addProperty("cost_time", costTime(a));
@@ -1458,11 +1460,11 @@ public class Api {
             o.addProperty("score_percent", String.valueOf(total == 0 ? 0 : Math.round(d(a, "score") * 100 / total)));
             o.addProperty("status", st == 2 ? 0 : passed ? 2 : 1);
             o.addProperty("status_name", st == 2 ? "待批阅" : passed ? "已通过" : "未通过");
-            o.addProperty("credential_image", passed && st != 2 ? base.replace("/api/user/", "/stub/file/cert-" + s(a, "uuid") + ".png") : "");
+            o.addProperty("credential_image", passed && st != 2 ? origin + "/stub/file/cert-" + s(a, "uuid") + ".png" : "");
             o.addProperty("credential_log_uuid", passed && st != 2 ? "cl" + s(a, "uuid") : "");
             out.add(shape(EXAM_RECORD, o));
         }
-        return list(out, r);
+        return page(out, r);
     }
 
     // project practice (task type 7): E34 questions, E21 submit, E19 result
@@ -1473,9 +1475,7 @@ public class Api {
     }
 
     List<JsonObject> practiceQuestions(JsonObject unit) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement q : unit.getAsJsonArray("questions")) out.add(questions.get(q.getAsString()));
-        return out;
+        return questionsOf(unit.getAsJsonArray("questions"));
     }
 
     Object practice(Req r) {
@@ -1493,10 +1493,7 @@ public class Api {
         if (r.json == null) throw new ApiError(1, "参数错误");
         Per p = per(r);
         JsonObject u = practiceUnit(r.p("uuid")), answers = new JsonObject();
-        JsonElement list = r.json.get("answers");
-        if (list != null && list.isJsonArray())
-            for (JsonElement x : list.getAsJsonArray())
-                answers.add(s(x, "uuid"), x.getAsJsonObject().has("corrects") ? x.getAsJsonObject().get("corrects") : JsonNull.INSTANCE);
+        readAnswers(r, answers, false);
         double score = 0;
         for (JsonObject q : practiceQuestions(u)) if (Boolean.TRUE.equals(right(q, answers.get(s(q, "uuid"))))) score += d(q, "score");
         JsonObject done = obj("score", score, "at", now());
@@ -1536,7 +1533,7 @@ public class Api {
                 o.addProperty("name", s(o, "examination_name"));
                 out.add(shape(CHECK_RECORD, o));
             }
-        return list(out, r);
+        return page(out, r);
     }
 
     // ------------------------------------------------------------------ resume
@@ -1609,7 +1606,7 @@ public class Api {
     Object hotkeys(Req r) {
         JsonArray a = new JsonArray();
         for (JsonElement k : seed.getAsJsonArray("hotkeys")) a.add(obj("name", k.getAsString()));
-        return StubServer.GSON.toJson(a);
+        return json(a);
     }
 
     JsonObject triviaItem(JsonObject t) {
@@ -1675,9 +1672,10 @@ public class Api {
         Per p = per(r);
         JsonObject out = new JsonObject();
         JsonArray titles = seed.getAsJsonArray("message_types");
+        List<JsonObject> msgs = sorted(p.messages, "created_at");
         for (int t = 1; t <= 6; t++) {
             JsonObject latest = null;
-            for (JsonObject m : sorted(p.messages, "created_at")) if (i(m, "message_type") == t && latest == null) latest = m;
+            for (JsonObject m : msgs) if (i(m, "message_type") == t && latest == null) latest = m;
             out.add("message_type_" + t, shape(GROUP_DATA, obj("title", titles.get(t - 1).getAsString(), "type", String.valueOf(t),
                     "last", latest == null ? "" : s(latest, "title"), "time", latest == null ? "" : s(latest, "created_at"), "num", unread(p, t))));
         }
@@ -1741,7 +1739,7 @@ public class Api {
             JsonObject q = questions.get(s(w, "uuid"));
             if (q != null && s(q, "type").equals(r.p("type"))) out.add(question(q, w.get("u_corrects"), true, ++index, s(w, "created_at")));
         }
-        return list(out, r);
+        return page(out, r);
     }
 
     Object wrongCount(Req r) {
@@ -1850,9 +1848,6 @@ public class Api {
                 case "i":
                     o.addProperty(k, prim ? (int) num(v) : 0);
                     break;
-                case "l":
-                    o.addProperty(k, prim ? (long) num(v) : 0L);
-                    break;
                 case "f":
                     o.addProperty(k, prim ? num(v) : 0.0);
                     break;
@@ -1923,10 +1918,5 @@ public class Api {
         o.addProperty("perPage", PAGE);
         o.addProperty("total", all.size());
         return o;
-    }
-
-    /** A bare array when the app asks simple_page=1, else the wrapper. */
-    static JsonElement list(List<? extends JsonElement> all, Req r) {
-        return "1".equals(r.p("simple_page")) ? page(all, r) : wrap(all, r);
     }
 }
