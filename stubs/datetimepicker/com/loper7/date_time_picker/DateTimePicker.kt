@@ -32,7 +32,6 @@ class DateTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
     private var displayTypes = intArrayOf(YEAR, MONTH, DAY, HOUR, MIN)
     private var maxMillis = 0L
     private var changeListener: ((Long) -> Unit)? = null
-    private var showLabels = true
 
     /** The chosen time; fields that are not displayed keep the value of the starting time. */
     val calendar: Calendar = Calendar.getInstance()
@@ -56,12 +55,6 @@ class DateTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun setDisplayType(types: IntArray) {
         if (types.isNotEmpty()) displayTypes = types
-        refresh()
-    }
-
-    /** Shows the unit label (年/月/日/时/分) after each picker. */
-    fun showLabel(show: Boolean) {
-        showLabels = show
         refresh()
     }
 
@@ -139,7 +132,7 @@ class DateTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
             picker.value = value.coerceIn(picker.minValue, picker.maxValue)
             picker.wrapSelectorWheel = false
             picker.visibility = if (i in displayTypes) VISIBLE else GONE
-            labels[i].visibility = if (showLabels && i in displayTypes) VISIBLE else GONE
+            labels[i].visibility = if (i in displayTypes) VISIBLE else GONE
         }
     }
 }

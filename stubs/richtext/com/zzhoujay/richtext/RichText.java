@@ -7,17 +7,14 @@ import java.io.File;
 
 public final class RichText {
 
-    private static File cacheDir;
-
     private RichText() {
     }
 
-    /** Keeps a "richText" folder under the app's cache dir for later image caching. */
+    /** Creates the "richText" folder under the app's cache dir (for image caching). */
     public static void initCacheDir(Context context) {
         File dir = new File(context.getCacheDir(), "richText");
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        cacheDir = dir;
     }
 }

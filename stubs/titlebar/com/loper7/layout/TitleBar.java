@@ -34,21 +34,19 @@ public class TitleBar extends FrameLayout {
         void onMenuClick();
     }
 
-    /** Defaults for bars created later; sizes are kept in px, converted with the Context passed. */
+    /**
+     * Defaults for bars created later; sizes are kept in px, converted with the Context passed.
+     * The stand-in always draws the centred, plain (not bold), borderless bar without ripples:
+     * the setters for those options only return the config.
+     */
     public static class Config {
         float titleTextSizePx = -1f;
         int titleTextColor = Color.parseColor("#333333");
         float menuTextSizePx = -1f;
         int menuTextColor = Color.parseColor("#666666");
         int paddingPx = -1;
-        boolean centerTitle = true;
-        boolean useRipple = false;
-        boolean titleTextBold = false;
         TextUtils.TruncateAt titleEllipsize = TextUtils.TruncateAt.END;
         int backgroundColor = Color.WHITE;
-        int borderColor = Color.parseColor("#EEEEEE");
-        boolean showBorder = false;
-        float borderWidthPx = -1f;
 
         public Config setTitleTextSize(Context context, int sp) {
             titleTextSizePx = sp(context, sp);
@@ -76,17 +74,14 @@ public class TitleBar extends FrameLayout {
         }
 
         public Config setCenterTitle(boolean center) {
-            centerTitle = center;
             return this;
         }
 
         public Config setUseRipple(boolean ripple) {
-            useRipple = ripple;
             return this;
         }
 
         public Config setTitleTextBold(boolean bold) {
-            titleTextBold = bold;
             return this;
         }
 
@@ -101,17 +96,14 @@ public class TitleBar extends FrameLayout {
         }
 
         public Config setBorderColor(int color) {
-            borderColor = color;
             return this;
         }
 
         public Config setShowBorder(boolean show) {
-            showBorder = show;
             return this;
         }
 
         public Config setBorderWidth(Context context, float dp) {
-            borderWidthPx = dp(context, dp);
             return this;
         }
     }
@@ -125,7 +117,6 @@ public class TitleBar extends FrameLayout {
     private final ImageView backView;
     private final TextView titleView;
     private final TextView menuView;
-    private final View borderView;
     private OnBackListener onBackListener;
     private OnMenuListener onMenuListener;
 
@@ -157,20 +148,12 @@ public class TitleBar extends FrameLayout {
             titleView.setMarqueeRepeatLimit(-1);
             titleView.setSelected(true);
         }
-        titleView.setTypeface(Typeface.DEFAULT, c.titleTextBold ? Typeface.BOLD : Typeface.NORMAL);
+        titleView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         int side = Math.round(dp(context, 24)) + 2 * padding;
-        LayoutParams titleLp;
-        if (c.centerTitle) {
-            titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-            titleLp.leftMargin = side + padding;
-            titleLp.rightMargin = side + padding;
-        } else {
-            titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                    Gravity.START | Gravity.CENTER_VERTICAL);
-            titleLp.leftMargin = side;
-            titleLp.rightMargin = side + padding;
-        }
+        LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        titleLp.leftMargin = side + padding;
+        titleLp.rightMargin = side + padding;
         addView(titleView, titleLp);
 
         menuView = new TextView(context);
@@ -182,21 +165,6 @@ public class TitleBar extends FrameLayout {
         LayoutParams menuLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                 Gravity.END | Gravity.CENTER_VERTICAL);
         addView(menuView, menuLp);
-
-        borderView = new View(context);
-        borderView.setBackgroundColor(c.borderColor);
-        int borderPx = Math.max(1, Math.round(c.borderWidthPx > 0 ? c.borderWidthPx : dp(context, 1)));
-        addView(borderView, new LayoutParams(LayoutParams.MATCH_PARENT, borderPx, Gravity.BOTTOM));
-        borderView.setVisibility(c.showBorder ? VISIBLE : GONE);
-
-        if (c.useRipple) {
-            TypedValue tv = new TypedValue();
-            if (context.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, tv, true)
-                    && tv.resourceId != 0) {
-                backView.setBackgroundResource(tv.resourceId);
-                menuView.setBackgroundResource(tv.resourceId);
-            }
-        }
 
         backView.setOnClickListener(new OnClickListener() {
             @Override
@@ -221,14 +189,11 @@ public class TitleBar extends FrameLayout {
         });
 
         if (attrs != null) {
-            CharSequence title = readText(context, attrs, "titleText");
-            if (title == null) {
-                title = readText(context, attrs, "title");
-            }
+            CharSequence title = readText(attrs, "titleText");
             if (title != null) {
                 titleView.setText(title);
             }
-            CharSequence menu = readText(context, attrs, "menuText");
+            CharSequence menu = readText(attrs, "menuText");
             if (menu != null) {
                 menuView.setText(menu);
             }
@@ -281,25 +246,14 @@ public class TitleBar extends FrameLayout {
         return null;
     }
 
-    /** Reads an app-namespace string attribute by name: a literal or a @string reference. */
-    private static CharSequence readText(Context context, AttributeSet attrs, String name) {
+    /** Reads an app-namespace string attribute by name, as written (the layouts give literals). */
+    private static CharSequence readText(AttributeSet attrs, String name) {
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             // skip android: attributes of the same name
             if (!name.equals(attrs.getAttributeName(i)) || (attrs.getAttributeNameResource(i) >>> 24) == 0x01) {
                 continue;
             }
-            String value = attrs.getAttributeValue(i);
-            if (value != null && value.startsWith("@")) {
-                try {
-                    int resId = attrs.getAttributeResourceValue(i, 0);
-                    if (resId != 0) {
-                        return context.getResources().getText(resId);
-                    }
-                } catch (RuntimeException e) {
-                    // not a resolvable reference: use the text as written
-                }
-            }
-            return value;
+            return attrs.getAttributeValue(i);
         }
         return null;
     }

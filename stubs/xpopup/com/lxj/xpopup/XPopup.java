@@ -63,9 +63,7 @@ public class XPopup {
         }
 
         public LoadingPopupView asLoading(CharSequence title) {
-            LoadingPopupView popupView = new LoadingPopupView(context).setTitle(title);
-            popupView.popupInfo = popupInfo;
-            return popupView;
+            return (LoadingPopupView) asCustom(new LoadingPopupView(context).setTitle(title));
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {
@@ -76,13 +74,11 @@ public class XPopup {
         public ImageViewerPopupView asImageViewer(ImageView srcView, int currentPosition, List<Object> urls,
                                                   OnSrcViewUpdateListener srcViewUpdateListener,
                                                   XPopupImageLoader imageLoader) {
-            ImageViewerPopupView popupView = new ImageViewerPopupView(context)
+            return (ImageViewerPopupView) asCustom(new ImageViewerPopupView(context)
                     .setSrcView(srcView, currentPosition)
                     .setImageUrls(urls)
                     .setSrcViewUpdateListener(srcViewUpdateListener)
-                    .setXPopupImageLoader(imageLoader);
-            popupView.popupInfo = popupInfo;
-            return popupView;
+                    .setXPopupImageLoader(imageLoader));
         }
     }
 }

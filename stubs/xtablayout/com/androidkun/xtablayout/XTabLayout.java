@@ -37,7 +37,6 @@ public class XTabLayout extends HorizontalScrollView {
     public static final class Tab {
         private final XTabLayout parent;
         private final TextView view;
-        private CharSequence text;
         private int position = -1;
 
         Tab(XTabLayout parent) {
@@ -47,7 +46,6 @@ public class XTabLayout extends HorizontalScrollView {
 
         @NonNull
         public Tab setText(@Nullable CharSequence text) {
-            this.text = text;
             view.setText(text);
             return this;
         }
@@ -119,13 +117,17 @@ public class XTabLayout extends HorizontalScrollView {
 
     /** Appends a tab; the first tab added to an empty strip becomes the selected one. */
     public void addTab(@NonNull Tab tab) {
+        append(tab);
+        if (selected == null) {
+            selectTab(tab, true);
+        }
+    }
+
+    private void append(Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         strip.addView(tab.view, lp);
-        if (selected == null) {
-            selectTab(tab, true);
-        }
     }
 
     public void removeAllTabs() {
@@ -203,10 +205,7 @@ public class XTabLayout extends HorizontalScrollView {
         int count = pagerAdapter.getCount();
         int current = viewPager != null ? viewPager.getCurrentItem() : 0;
         for (int i = 0; i < count; i++) {
-            Tab tab = newTab().setText(pagerAdapter.getPageTitle(i));
-            tab.position = tabs.size();
-            tabs.add(tab);
-            strip.addView(tab.view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+            append(newTab().setText(pagerAdapter.getPageTitle(i)));
         }
         if (count > 0) {
             selectTab(tabs.get(Math.min(Math.max(current, 0), count - 1)), false);

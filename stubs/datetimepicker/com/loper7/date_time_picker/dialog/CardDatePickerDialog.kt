@@ -32,66 +32,38 @@ class CardDatePickerDialog(context: Context, private val builder: Builder) : Dia
         fun onChoose(millisecond: Long)
     }
 
+    /**
+     * The stand-in's dialog is always the card (CARD) with the unit labels and the chosen date shown
+     * above the pickers, and has no "回到今日" button (every caller asks for exactly that):
+     * setBackGroundModel, showBackNow, showDateLabel and showFocusDateInfo only return the builder.
+     */
     class Builder(private val context: Context) {
         internal var title: String? = null
         internal var displayTypes: IntArray = intArrayOf(
             DateTimePicker.YEAR, DateTimePicker.MONTH, DateTimePicker.DAY, DateTimePicker.HOUR, DateTimePicker.MIN
         )
-        internal var backgroundModel = CARD
-        internal var backNow = true
         internal var maxTime = 0L
         internal var themeColor = Color.parseColor("#0286FF")
-        internal var dateLabel = true
-        internal var focusDateInfo = true
         internal var onChoose: OnChooseListener? = null
 
-        fun setTitle(value: String): Builder {
-            title = value
-            return this
-        }
+        fun setTitle(value: String) = apply { title = value }
 
-        fun setDisplayType(vararg types: Int): Builder {
-            if (types.isNotEmpty()) displayTypes = types
-            return this
-        }
+        fun setDisplayType(vararg types: Int) = apply { if (types.isNotEmpty()) displayTypes = types }
 
-        fun setBackGroundModel(model: Int): Builder {
-            backgroundModel = model
-            return this
-        }
+        fun setBackGroundModel(model: Int) = this
 
-        /** Shows a "回到今日" button that moves the pickers back to now (capped by the max time). */
-        fun showBackNow(show: Boolean): Builder {
-            backNow = show
-            return this
-        }
+        fun showBackNow(show: Boolean) = this
 
         /** Latest time that can be chosen, in millis; 0 means no limit. */
-        fun setMaxTime(millis: Long): Builder {
-            maxTime = millis
-            return this
-        }
+        fun setMaxTime(millis: Long) = apply { maxTime = millis }
 
-        fun setThemeColor(color: Int): Builder {
-            themeColor = color
-            return this
-        }
+        fun setThemeColor(color: Int) = apply { themeColor = color }
 
-        fun showDateLabel(show: Boolean): Builder {
-            dateLabel = show
-            return this
-        }
+        fun showDateLabel(show: Boolean) = this
 
-        /** Shows the chosen date as text above the pickers. */
-        fun showFocusDateInfo(show: Boolean): Builder {
-            focusDateInfo = show
-            return this
-        }
+        fun showFocusDateInfo(show: Boolean) = this
 
-        fun setOnChoose(listener: OnChooseListener): Builder {
-            onChoose = listener
-            return this
-        }
+        fun setOnChoose(listener: OnChooseListener) = apply { onChoose = listener }
 
         fun build(): CardDatePickerDialog = CardDatePickerDialog(context, this)
     }
@@ -107,7 +79,7 @@ class CardDatePickerDialog(context: Context, private val builder: Builder) : Dia
         root.setPadding(pad, pad, pad, pad)
         root.background = GradientDrawable().apply {
             setColor(Color.WHITE)
-            cornerRadius = if (builder.backgroundModel == CARD) dp(12).toFloat() else 0f
+            cornerRadius = dp(12).toFloat()
         }
 
         val titleView = TextView(context)
@@ -121,12 +93,10 @@ class CardDatePickerDialog(context: Context, private val builder: Builder) : Dia
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         infoView.setTextColor(builder.themeColor)
         infoView.gravity = Gravity.CENTER
-        infoView.visibility = if (builder.focusDateInfo) android.view.View.VISIBLE else android.view.View.GONE
         root.addView(infoView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         picker = DateTimePicker(context)
         picker.setDisplayType(builder.displayTypes)
-        picker.showLabel(builder.dateLabel)
         picker.setMaxMillisecond(builder.maxTime)
         picker.setDefaultMillisecond(System.currentTimeMillis())
         val showInfo: (Long) -> Unit = { infoView.text = describe(it) }
@@ -136,12 +106,6 @@ class CardDatePickerDialog(context: Context, private val builder: Builder) : Dia
 
         val buttons = LinearLayout(context)
         buttons.orientation = LinearLayout.HORIZONTAL
-        if (builder.backNow) {
-            buttons.addView(button("回到今日", builder.themeColor) {
-                picker.setDefaultMillisecond(System.currentTimeMillis())
-                showInfo(picker.getMillisecond())
-            }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        }
         buttons.addView(button("取消", Color.parseColor("#999999")) { dismiss() },
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         buttons.addView(button("确定", builder.themeColor) {

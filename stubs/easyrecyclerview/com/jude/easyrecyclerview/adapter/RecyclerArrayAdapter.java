@@ -108,11 +108,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = OnCreateViewHolder(parent, viewType);
-        if (mItemClickListener != null) {
-            listenForClicks(holder);
-        }
-        return holder;
+        return OnCreateViewHolder(parent, viewType);
     }
 
     @Override

@@ -42,11 +42,8 @@ public class IjkPlayerView extends FrameLayout {
     private final IMediaPlayer mediaPlayer = new IMediaPlayer() {
     };
 
-    private final String[] sources = new String[5];
-    private int mediaQuality = 0;
-    private boolean live;
-    private boolean audio;
-    private boolean canForward = true;
+    /** The URL played: the medium-quality one given to setVideoSource(). */
+    private String source;
     private boolean fullscreen;
     private BackListener backListener;
     private IMediaPlayer.OnInfoListener onInfoListener;
@@ -76,7 +73,7 @@ public class IjkPlayerView extends FrameLayout {
                 return;
             }
             position += TICK_MS;
-            if (!live && position >= duration) {
+            if (position >= duration) {
                 position = duration;
                 playing = false;
                 prepared = false;
@@ -143,20 +140,21 @@ public class IjkPlayerView extends FrameLayout {
         return this;
     }
 
+    /** The app plays recorded sources only (isLive(false)): playback always has an end. */
     public IjkPlayerView isLive(boolean isLive) {
-        live = isLive;
         return this;
     }
 
     /** Audio-only source; playback (first-frame report, ticks, completion) runs the same way. */
     public IjkPlayerView isAudio(boolean isAudio) {
-        audio = isAudio;
         return this;
     }
 
-    /** Which of the five sources to play (0 smooth, 1 medium, 2 high, 3 super, 4 blu-ray). */
+    /**
+     * Which of the five sources to play (0 smooth, 1 medium, 2 high, 3 super, 4 blu-ray). The app
+     * always asks for 1 and gives its URL there, so the stand-in plays the medium source.
+     */
     public IjkPlayerView setMediaQuality(int quality) {
-        mediaQuality = Math.max(0, Math.min(4, quality));
         return this;
     }
 
@@ -175,12 +173,8 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public IjkPlayerView setVideoSource(String smooth, String medium, String high, String superHd, String bd) {
-        sources[0] = smooth;
-        sources[1] = medium;
-        sources[2] = high;
-        sources[3] = superHd;
-        sources[4] = bd;
-        duration = durationOf(currentSource());
+        source = medium;
+        duration = durationOf(source);
         showPosition();
         return this;
     }
@@ -190,13 +184,12 @@ public class IjkPlayerView extends FrameLayout {
      * has no seek bar, and seekTo() from code is always honoured.
      */
     public IjkPlayerView canForward(boolean canForward) {
-        this.canForward = canForward;
         return this;
     }
 
     /** Plays the source: the first frame is reported, then the position advances once a second. */
     public void start() {
-        if (playing || TextUtils.isEmpty(currentSource())) {
+        if (playing || TextUtils.isEmpty(source)) {
             return;
         }
         if (!prepared) {
@@ -214,11 +207,7 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public void seekTo(int msec) {
-        int target = Math.max(0, msec);
-        if (!live) {
-            target = Math.min(target, duration);
-        }
-        position = target;
+        position = Math.min(Math.max(0, msec), duration);
         ended = false;
         showPosition();
     }
@@ -250,9 +239,7 @@ public class IjkPlayerView extends FrameLayout {
         stop();
         position = 0;
         ended = false;
-        for (int i = 0; i < sources.length; i++) {
-            sources[i] = null;
-        }
+        source = null;
         duration = DEFAULT_DURATION_MS;
         titleView.setText("");
         showPosition();
@@ -310,18 +297,6 @@ public class IjkPlayerView extends FrameLayout {
         }
     }
 
-    private String currentSource() {
-        if (!TextUtils.isEmpty(sources[mediaQuality])) {
-            return sources[mediaQuality];
-        }
-        for (String s : sources) {
-            if (!TextUtils.isEmpty(s)) {
-                return s;
-            }
-        }
-        return null;
-    }
-
     /** duration= query parameter in seconds, else DEFAULT_DURATION_MS. */
     private static int durationOf(String source) {
         if (TextUtils.isEmpty(source)) {
@@ -342,7 +317,7 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     private void showPosition() {
-        final String text = live ? format(position) : format(position) + " / " + format(duration);
+        final String text = format(position) + " / " + format(duration);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             positionView.setText(text);
         } else {

@@ -28,18 +28,6 @@ public abstract class Callback {
         return false;
     }
 
-    /** Once, right after the page is inflated. */
-    protected void onViewCreate(Context context, View view) {
-    }
-
-    /** The page became the one shown. */
-    public void onAttach(Context context, View view) {
-    }
-
-    /** The page stopped being shown. */
-    public void onDetach() {
-    }
-
     /** Called by LoadService before the page is used. */
     public Callback setCallback(Context context, OnReloadListener onReloadListener) {
         this.context = context;
@@ -59,7 +47,6 @@ public abstract class Callback {
                     onReloadListener.onReload(v);
                 }
             });
-            onViewCreate(context, rootView);
         }
         return rootView;
     }

@@ -1,7 +1,6 @@
 // Stand-in for LoadSir (com.kingja.loadsir), written from the app's calls: LoadService with only the members it uses.
 package com.kingja.loadsir.core;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,7 +25,6 @@ public class LoadService<T> {
     private final Map<Class<? extends Callback>, Callback> callbacks = new LinkedHashMap<>();
     private final Map<Class<? extends Callback>, View> pages = new LinkedHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Class<? extends Callback> current;
 
     LoadService(Object target, Callback.OnReloadListener onReloadListener, LoadSir.Builder builder) {
         this.target = resolveTarget(target);
@@ -62,18 +60,11 @@ public class LoadService<T> {
             mainHandler.post(() -> showCallback(callback));
             return;
         }
-        if (current != null && current != callback) {
-            Callback old = callbacks.get(current);
-            if (old != null) {
-                old.onDetach();
-            }
-        }
         for (Map.Entry<Class<? extends Callback>, View> entry : pages.entrySet()) {
             if (entry.getKey() != callback) {
                 entry.getValue().setVisibility(View.GONE);
             }
         }
-        current = callback;
         if (callback == SuccessCallback.class) {
             target.setVisibility(View.VISIBLE);
             return;
@@ -82,7 +73,6 @@ public class LoadService<T> {
         target.setVisibility(View.INVISIBLE);
         page.setVisibility(View.VISIBLE);
         page.bringToFront();
-        callbacks.get(callback).onAttach(context, page);
     }
 
     /** Applies transport to the callback's page now (the page is kept, so it stays applied). */
@@ -130,10 +120,6 @@ public class LoadService<T> {
         if (target instanceof View) {
             return (View) target;
         }
-        if (target instanceof Activity) {
-            ViewGroup content = ((Activity) target).findViewById(android.R.id.content);
-            return content.getChildAt(0);
-        }
-        throw new IllegalArgumentException("LoadSir target must be a View or an Activity: " + target);
+        throw new IllegalArgumentException("LoadSir target must be a View: " + target);
     }
 }

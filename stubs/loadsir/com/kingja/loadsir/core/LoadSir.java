@@ -32,7 +32,7 @@ public class LoadSir {
         return new Builder();
     }
 
-    /** Wraps target (a View, or an Activity's content) and shows the default callback. */
+    /** Wraps target (a View) and shows the default callback. */
     @SuppressWarnings("rawtypes")
     public LoadService register(Object target) {
         return register(target, null);

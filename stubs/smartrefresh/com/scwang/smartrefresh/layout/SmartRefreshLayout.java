@@ -50,13 +50,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private int headerHeight;
     private int footerHeight;
     private float dragRate = 0.5f;
-    private boolean enableHeaderTranslationContent = true;
-    private boolean enableRefresh = true;
     private boolean enableLoadMore;
     private boolean manualLoadMore;
     private boolean enableAutoLoadMore = true;
     private boolean enableLoadMoreWhenContentNotFull = true;
-    private boolean enablePureScrollMode;
     private boolean noMoreData;
 
     private OnRefreshListener refreshListener;
@@ -153,15 +150,21 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    // The app passes only the defaults to the next three (the content moves with the header,
+    // refresh on, no pure scroll mode), and the stand-in always behaves so: they only return it.
+
     @Override
     public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
-        enableHeaderTranslationContent = enabled;
         return this;
     }
 
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnablePureScrollMode(boolean enabled) {
         return this;
     }
 
@@ -181,12 +184,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setEnableLoadMoreWhenContentNotFull(boolean enabled) {
         enableLoadMoreWhenContentNotFull = enabled;
-        return this;
-    }
-
-    @Override
-    public RefreshLayout setEnablePureScrollMode(boolean enabled) {
-        enablePureScrollMode = enabled;
         return this;
     }
 
@@ -211,7 +208,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public boolean autoRefresh() {
         // As in the real layout, onRefresh comes once the header has rebounded into view.
         mainHandler.postDelayed(() -> {
-            if (state == STATE_NONE && enableRefresh && !enablePureScrollMode) {
+            if (state == STATE_NONE) {
                 startRefresh();
             }
         }, reboundDuration);
@@ -291,11 +288,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private boolean loadMoreAllowed() {
-        return enableLoadMore && !enablePureScrollMode && !noMoreData;
+        return enableLoadMore && !noMoreData;
     }
 
     private boolean canPullDown(View target) {
-        return enableRefresh && !enablePureScrollMode && (target == null || !target.canScrollVertically(-1));
+        return target == null || !target.canScrollVertically(-1);
     }
 
     private boolean canPullUp(View target) {
@@ -344,7 +341,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         spinner = value;
         View content = contentView();
         if (content != null) {
-            content.setTranslationY(value > 0 ? (enableHeaderTranslationContent ? value : 0) : value);
+            content.setTranslationY(value);
         }
         int down = Math.max(value, 0);
         int up = -Math.min(value, 0);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 // Stand-in for XPopup's AttachPopupView: the impl layout placed just below the builder's atView
-// (above it when there is no room below), moved by offsetX/offsetY and kept inside the screen.
+// (above it when there is no room below), moved by offsetX and kept inside the screen.
 public class AttachPopupView extends BasePopupView {
 
     public AttachPopupView(Context context) {
@@ -48,9 +48,9 @@ public class AttachPopupView extends BasePopupView {
             } else {
                 x = anchorLeft + popupInfo.offsetX;
             }
-            y = anchorTop + anchor.getHeight() + popupInfo.offsetY;
-            if (y + h > getHeight() && anchorTop - h - popupInfo.offsetY >= 0) {
-                y = anchorTop - h - popupInfo.offsetY;
+            y = anchorTop + anchor.getHeight();
+            if (y + h > getHeight() && anchorTop - h >= 0) {
+                y = anchorTop - h;
             }
         }
         x = Math.max(0, Math.min(x, getWidth() - w));

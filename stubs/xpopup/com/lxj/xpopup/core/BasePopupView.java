@@ -69,18 +69,8 @@ public abstract class BasePopupView extends FrameLayout {
         return 0;
     }
 
-    /** Upper bound of the popup height in px, 0 for none; ignored when getPopupHeight() is set. */
-    protected int getMaxHeight() {
-        return 0;
-    }
-
     /** Exact width of the impl layout in px; 0 keeps the layout's own width. */
     protected int getPopupWidth() {
-        return 0;
-    }
-
-    /** Exact height of the impl layout in px; 0 keeps the layout's own height. */
-    protected int getPopupHeight() {
         return 0;
     }
 
@@ -213,16 +203,10 @@ public abstract class BasePopupView extends FrameLayout {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             int width = getPopupWidth();
-            int height = getPopupHeight();
             if (width > 0) {
                 params.width = width;
             } else {
                 container.maxWidth = getMaxWidth();
-            }
-            if (height > 0) {
-                params.height = height;
-            } else {
-                container.maxHeight = getMaxHeight();
             }
             container.addView(impl, params);
         }
@@ -317,10 +301,9 @@ public abstract class BasePopupView extends FrameLayout {
         return null;
     }
 
-    /** Frame that keeps its size within maxWidth / maxHeight (0 = no bound). */
+    /** Frame that keeps its width within maxWidth (0 = no bound). */
     static class PopupContainer extends FrameLayout {
         int maxWidth;
-        int maxHeight;
 
         PopupContainer(Context context) {
             super(context);
@@ -328,7 +311,7 @@ public abstract class BasePopupView extends FrameLayout {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(bound(widthMeasureSpec, maxWidth), bound(heightMeasureSpec, maxHeight));
+            super.onMeasure(bound(widthMeasureSpec, maxWidth), heightMeasureSpec);
         }
 
         private static int bound(int spec, int max) {

@@ -2,9 +2,6 @@
 package com.lxj.xpopup.core;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 // Stand-in for XPopup's CenterPopupView: the impl layout in the middle of the screen, at most 80% of
 // the window width unless getPopupWidth() gives an exact width.
@@ -17,11 +14,5 @@ public class CenterPopupView extends BasePopupView {
     @Override
     protected int getMaxWidth() {
         return (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
-    }
-
-    @Override
-    FrameLayout.LayoutParams containerLayoutParams() {
-        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     }
 }

@@ -14,5 +14,4 @@ public class PopupInfo {
     /** Anchor of an AttachPopupView. */
     public View atView;
     public int offsetX;
-    public int offsetY;
 }
