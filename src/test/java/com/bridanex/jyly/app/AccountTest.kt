@@ -45,7 +45,7 @@ class AccountTest : AppTest() {
 
     private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
-    private fun userU1() = synchronized(server.store()) { server.store().users.first { it.get("uuid").asString == "u1" } }
+    private fun userU1() = synchronized(server.store()) { server.store().user("u1") }
 
     private fun awaitCode(mobile: String): String {
         waitUntil("code for $mobile") { server.lastCode(mobile) != null }
@@ -114,12 +114,10 @@ class AccountTest : AppTest() {
         tap(root(verify), "获取验证码")
         type(verify, R.id.edit_code, awaitCode("13800000001"))
         tap(root(verify), "下一步")
-        var next: Intent? = null
-        waitUntil("new number screen") { next = nextStarted(); next != null }
-        assertEquals(UpdateMobileActivity::class.java.name, next!!.component!!.className)
+        val next = started(UpdateMobileActivity::class.java)
         assertTrue(verify.isFinishing)
 
-        val update: UpdateMobileActivity = start(next!!)
+        val update: UpdateMobileActivity = start(next)
         assertTrue(texts(root(update)).contains("绑定新手机号"))
         type(update, R.id.edit_mobile, "13900000009")
         tap(root(update), "获取验证码")

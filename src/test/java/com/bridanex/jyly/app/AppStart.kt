@@ -49,17 +49,16 @@ class AppStart : AppTest() {
         waitUntil("the company of the mobile") { password.findViewById<View>(R.id.btn_next).isEnabled }
         show(password.localClassName, password.window.decorView)
         password.findViewById<View>(R.id.btn_next).performClick()
-        waitUntil("sign-in") { shadowOfApp().peekNextStartedActivity() != null }
 
-        val main = next() as MainActivity
-        val tabs = mapOf("首页" to "HomeFragment", "任务大厅" to "TaskFragment", "考试中心" to "ExamFragment", "个人中心" to "MineFragment")
-        for ((tab, page) in tabs) {
+        val main: MainActivity = start(started(MainActivity::class.java))
+        // each tab, its page and a text the page shows once the server's data is in (个人中心: the seed's 14.3 hours learned)
+        val tabs = listOf(Triple("首页", "HomeFragment", "Hi,张三"), Triple("任务大厅", "TaskFragment", "安全生产基础"),
+            Triple("考试中心", "ExamFragment", "2024年度安全知识考试"), Triple("个人中心", "MineFragment", "14.3"))
+        for ((tab, page, loaded) in tabs) {
             tap(main.controlGroup, tab)
-            repeat(50) { idle(); Thread.sleep(40) }
-            val fragment = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == page }
-            show("${main.localClassName}: $tab", fragment.requireView())
+            fun view() = main.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == page }?.view
+            waitUntil("$tab loaded") { view()?.let { texts(it).contains(loaded) } == true }
+            show("${main.localClassName}: $tab", view()!!)
         }
     }
-
-    private fun shadowOfApp() = org.robolectric.Shadows.shadowOf(app)
 }

@@ -7,13 +7,22 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.RuntimeEnvironment
 import com.app.base.api.Url
 import com.app.base.util.SharedPreferencesHelper
+import com.bridanex.jyly.app.ui.account.data.vm.AccountViewModel
 import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
+import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
+import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.launch.ui.LaunchActivity
+import com.bridanex.jyly.app.ui.main.ui.MainActivity
+import com.bridanex.jyly.app.ui.resume.ui.ResumeActivity
 import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.bridanex.jyly.app.ui.sign_in.data.vm.SignInViewModel
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -40,6 +50,10 @@ abstract class AppTest {
         // Singletons outlive a test in Robolectric's class loader: start each test signed out.
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
+
+    /** The exercise page's submit helper is a singleton that only its page's onDestroy clears. */
+    @Before
+    fun freshSubmitHelper() = SubmitHelper.instance().stopAuto()
 
     @After
     fun stopServer() {
@@ -62,8 +76,14 @@ abstract class AppTest {
         }
     }
 
-    /** The next activity the app started, or null. */
+    /** The newest activity the app started (taken, so the one before is next), or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Waits until the newest activity the app started is a [clazz] one, and takes its intent. */
+    fun started(clazz: Class<out Activity>): Intent {
+        waitUntil(clazz.simpleName) { shadowOf(app).peekNextStartedActivity()?.component?.className == clazz.name }
+        return nextStarted()!!
+    }
 
     /** Starts an activity with the intent the app built, as Android would. */
     fun <T : Activity> start(intent: Intent): T {
@@ -84,21 +104,87 @@ abstract class AppTest {
         return Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
     }
 
-    /** Booted and signed in as one of the seed's users, through the app's own sign-in call. */
+    /**
+     * Booted and signed in as one of the seed's users, through the app's own sign-in call. The
+     * boot's 2 s splash is then let run out: it routes to MainActivity, and that intent is taken,
+     * so nextStarted() sees only what the test makes the app start.
+     */
     fun signIn(mobile: String = "13800000001", company: String = "c1", password: String = "123456") {
         boot()
         SignInViewModel().getAuthToken(company, mobile, password)
         waitUntil("sign-in") { AccountManager.instance().isSigned() }
+        advance(2000)
+        started(MainActivity::class.java)
     }
 
     /** The exercise page the app has just started, once its questions are in. */
     fun openedExercises(): DoExercisesActivity {
-        var intent: Intent? = null
-        waitUntil("questions") { intent = nextStarted(); intent?.component?.className == DoExercisesActivity::class.java.name }
-        val ex: DoExercisesActivity = start(intent!!)
+        val ex: DoExercisesActivity = start(started(DoExercisesActivity::class.java))
         advance(500)
         return ex
     }
+
+    /** The question an exercise page shows. */
+    fun page(ex: DoExercisesActivity): View {
+        val pager = ex.findViewById<ViewPager2>(R.id.viewPager)
+        val rv = pager.getChildAt(0) as RecyclerView
+        return rv.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+    }
+
+    /** Taps an option of the shown question; a single choice then moves on by itself. */
+    fun choose(ex: DoExercisesActivity, option: String) {
+        tap(page(ex), option)
+        advance(700)
+    }
+
+    /** An exam-centre exam's cover, once it shows the exam and its rules. */
+    fun openCover(exam: String = "e1"): ExamCoverActivity {
+        val cover = start(ExamCoverActivity::class.java, "uuid" to exam, "type" to "4", "source_uuid" to "")
+        waitUntil("cover") { texts(cover).any { it.startsWith("考试时间：") } && texts(cover).any { it.startsWith("1. ") } }
+        return cover
+    }
+
+    /** A new attempt of an exam-centre exam, started from its cover. */
+    fun startExam(exam: String = "e1"): DoExercisesActivity {
+        tap(openCover(exam).window.decorView, "开始考试")
+        return openedExercises()
+    }
+
+    /**
+     * A finished exam-centre attempt of u1, as the server keeps it after grading; by default u1
+     * failed e1 with 40 of 100 (q1 and q3 right) and may resit.
+     */
+    fun finishedAttempt(exam: String = "e1", status: Int = 6, score: Int = 40, passed: Boolean = false,
+                        right: Int = 2, wrong: Int = 3, subjective: Int = 0): JsonObject {
+        val now = System.currentTimeMillis()
+        val a = JsonParser.parseString(
+            """{"uuid":"el$exam","user_uuid":"u1","exam_uuid":"$exam","type":"4","source_uuid":"","status":$status,
+               "started":${now - 600000},"submitted":$now,"score":$score,"passed":$passed,"k_true":$right,"k_false":$wrong,
+               "z_number":$subjective,"answers":{"q1":"B","q2":["A","B"],"q3":"true","q4":["110","120"],"q5":[""]},
+               "results":{"q1":1,"q2":0,"q3":1,"q4":0,"q5":0}}"""
+        ).asJsonObject
+        server.store().attempts.add(a)
+        return a
+    }
+
+    /** Signed in with the profile loaded (as the home screen does), then the resume screen. */
+    fun openResume(): ResumeActivity {
+        signIn()
+        AccountViewModel().userInfo()
+        waitUntil("profile") { AccountManager.instance().userInfo() != null }
+        val a = start(ResumeActivity::class.java)
+        waitUntil("resume") { texts(a).contains("张三") }
+        return a
+    }
+
+    /** Hands an editor's result back to the resume screen once the editor has finished. */
+    fun returnTo(resume: Activity, intent: Intent, editor: Activity) {
+        waitUntil("editor finished") { editor.isFinishing }
+        shadowOf(resume).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
@@ -120,6 +206,13 @@ abstract class AppTest {
     fun viewWithText(root: View, text: String): View =
         find(root) { it is TextView && it.isShown && it.text.toString() == text }
             ?: throw AssertionError("no view shows \"$text\" in ${texts(root)}")
+
+    /** The list row that shows [text]. */
+    fun rowOf(root: View, text: String): View {
+        var v: View = viewWithText(root, text)
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
 
     /** Taps the text as a finger would: the nearest clickable view holding it gets the click. */
     fun tap(root: View, text: String) {

@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 import com.bridanex.jyly.app.eventbus.ExamEvent
 import com.bridanex.jyly.app.ui.learn_record.ui.LearnRecordActivity
 import org.greenrobot.eventbus.EventBus
@@ -67,8 +66,6 @@ class CourseTest : AppTest() {
         assertEquals(CourseLearnActivity::class.java.name, intent.component!!.className)
         return start(intent)
     }
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** A unit of a course as the server holds it. */
     private fun unit(course: String, uuid: String): JsonObject {

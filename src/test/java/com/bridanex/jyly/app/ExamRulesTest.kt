@@ -1,30 +1,21 @@
 package com.bridanex.jyly.app
 
 import android.content.Intent
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.app.base.util.SharedPreferencesHelper
 import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
-import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
 import org.robolectric.shadows.ShadowToast
 
 /** The rules and error paths of taking an exam (J25, N9): config, unanswered warning, timer, 501/502, leaving. */
 class ExamRulesTest : AppTest() {
-
-    /** The exercise page's submit helper is a singleton that only its page's onDestroy clears. */
-    @Before
-    fun freshSubmitHelper() = SubmitHelper.instance().stopAuto()
 
     @Test
     fun submittingWithUnansweredQuestionsWarnsFirstAndThenScoresWhatWasAnswered() {
@@ -44,7 +35,7 @@ class ExamRulesTest : AppTest() {
         waitUntil("graded") { attempt().get("status").asInt >= 2 }
         assertEquals(20, attempt().get("score").asInt)  // only q1 (20 of 100) answered, and right
         assertEquals(6, attempt().get("status").asInt)  // failed, a resit is allowed
-        assertEquals(ExamStatisticsActivity::class.java.name, lastStarted().component!!.className)
+        started(ExamStatisticsActivity::class.java) // the app opens the statistics on the server's answer
     }
 
     @Test
@@ -64,7 +55,7 @@ class ExamRulesTest : AppTest() {
         tap(over, "确定")
         waitUntil("graded") { attempt().get("status").asInt >= 2 }
         assertEquals(40, attempt().get("score").asInt) // the saved q1 and q3 count
-        assertEquals(ExamStatisticsActivity::class.java.name, lastStarted().component!!.className)
+        started(ExamStatisticsActivity::class.java)
     }
 
     @Test
@@ -75,7 +66,7 @@ class ExamRulesTest : AppTest() {
         openSheetAndSubmit(ex)
         tap(latestDialog()!!.window!!.decorView, "现在交卷")
         waitUntil("501") { ShadowToast.getTextOfLatestToast() == "已超出交卷时间，提交的答案可能存在异常" }
-        assertEquals(ExamStatisticsActivity::class.java.name, lastStarted().component!!.className)
+        started(ExamStatisticsActivity::class.java)
         assertTrue(attempt().get("expired").asBoolean)
 
         server.advanceClock(-(61 * 60000L + 1000))
@@ -87,8 +78,7 @@ class ExamRulesTest : AppTest() {
         openSheetAndSubmit(ex)
         tap(latestDialog()!!.window!!.decorView, "现在交卷")
         waitUntil("502") { ShadowToast.getTextOfLatestToast() == "考试已提交" }
-        val intent = lastStarted()
-        assertEquals(ExamStatisticsActivity::class.java.name, intent.component!!.className)
+        val intent = started(ExamStatisticsActivity::class.java)
         assertEquals(attempt().get("uuid").asString, intent.getStringExtra("paper_uuid"))
     }
 
@@ -131,27 +121,6 @@ class ExamRulesTest : AppTest() {
 
     private fun attempt(): JsonObject = server.store().attempts.last()
 
-    /** The statistics page, which the app opens once it has the server's answer to the submit; the splash may start Main meanwhile. */
-    private fun lastStarted(): Intent {
-        var found: Intent? = null
-        waitUntil("the statistics") {
-            found = generateSequence { nextStarted() }.firstOrNull { it.component?.className == ExamStatisticsActivity::class.java.name }
-            found != null
-        }
-        return found!!
-    }
-
-    private fun openCover(): ExamCoverActivity {
-        val cover = start(ExamCoverActivity::class.java, "uuid" to "e1", "type" to "4", "source_uuid" to "")
-        waitUntil("cover") { texts(cover).any { it.startsWith("考试时间：") } }
-        return cover
-    }
-
-    private fun startExam(): DoExercisesActivity {
-        tap(openCover().window.decorView, "开始考试")
-        return openedExercises()
-    }
-
     private fun menu(ex: DoExercisesActivity, index: Int) {
         ex.findViewById<RecyclerView>(R.id.recycler_menu).getChildAt(index).performClick()
         idle()
@@ -160,16 +129,5 @@ class ExamRulesTest : AppTest() {
     private fun openSheetAndSubmit(ex: DoExercisesActivity) {
         menu(ex, 0)
         tap(latestDialog()!!.window!!.decorView, "提交")
-    }
-
-    private fun choose(ex: DoExercisesActivity, option: String) {
-        tap(page(ex), option)
-        advance(700)
-    }
-
-    private fun page(ex: DoExercisesActivity): View {
-        val pager = ex.findViewById<ViewPager2>(R.id.viewPager)
-        val rv = pager.getChildAt(0) as RecyclerView
-        return rv.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
     }
 }

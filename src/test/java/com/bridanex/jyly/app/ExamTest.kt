@@ -4,26 +4,18 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
 import com.bridanex.jyly.app.ui.main.adapter.ExamLineAdapter
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
-import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
 import org.robolectric.shadows.ShadowToast
 
 class ExamTest : AppTest() {
-
-    /** The exercise page's submit helper is a singleton that only its page's onDestroy clears. */
-    @Before
-    fun freshSubmitHelper() = SubmitHelper.instance().stopAuto()
 
     @Test
     fun examTabListsTheCentresExamsAndItsButtonOpensTheCover() {
@@ -38,7 +30,6 @@ class ExamTest : AppTest() {
 
         val list = find(main.window.decorView) { it is RecyclerView && it.adapter is ExamLineAdapter }!!
         assertTrue(texts(rowOf(list, "2024年度安全知识考试")).contains("开始考试"))
-        generateSequence { nextStarted() }.toList()
         tap(rowOf(list, "2024年度安全知识考试"), "开始考试")
         val cover = nextStarted()!!
         assertEquals(ExamCoverActivity::class.java.name, cover.component!!.className)
@@ -58,7 +49,7 @@ class ExamTest : AppTest() {
     @Test
     fun aFailedExamsCoverShowsTheAttemptsAndStartsTheResit() {
         signIn()
-        attempt("e1", status = 6, score = 40, passed = false)
+        finishedAttempt()
         val cover = openCover("e1")
         val shown = texts(cover)
         assertTrue(shown.contains("考试次数：1/3"))
@@ -99,42 +90,11 @@ class ExamTest : AppTest() {
         assertEquals(100, a.get("score").asInt) // all five objective answers right
         assertEquals(2, a.get("status").asInt)  // the subjective one awaits review
         waitUntil("statistics") { ex.isFinishing }
-        // (the splash of signIn's boot opens MainActivity too)
-        val intent = generateSequence { nextStarted() }.last { it.component?.className == ExamStatisticsActivity::class.java.name }
+        val intent = started(ExamStatisticsActivity::class.java)
         assertEquals(a.get("uuid").asString, intent.getStringExtra("paper_uuid"))
         val stats: ExamStatisticsActivity = start(intent)
         waitUntil("waiting view") { texts(stats).contains("待批阅") }
         assertTrue(texts(stats).contains("试卷正在批阅中，请耐心等待"))
-    }
-
-    private fun openCover(exam: String): ExamCoverActivity {
-        val cover = start(ExamCoverActivity::class.java, "uuid" to exam, "type" to "4", "source_uuid" to "")
-        waitUntil("cover") { texts(cover).any { it.startsWith("考试时间：") } && texts(cover).any { it.startsWith("1. ") } }
-        return cover
-    }
-
-    private fun startExam(exam: String): DoExercisesActivity {
-        val cover = openCover(exam)
-        tap(cover.window.decorView, "开始考试")
-        return openedExercises()
-    }
-
-    /** A finished exam-centre attempt of u1, as the server keeps it after grading. */
-    private fun attempt(exam: String, status: Int, score: Int, passed: Boolean): JsonObject {
-        val now = System.currentTimeMillis()
-        val a = com.google.gson.JsonParser.parseString(
-            """{"uuid":"el$exam","user_uuid":"u1","exam_uuid":"$exam","type":"4","source_uuid":"","status":$status,
-               "started":${now - 600000},"submitted":$now,"score":$score,"passed":$passed,"k_true":2,"k_false":3,
-               "z_number":0,"answers":{"q1":"B","q2":["A","B"],"q3":"true","q4":["110","120"],"q5":[""]},
-               "results":{"q1":1,"q2":0,"q3":1,"q4":0,"q5":0}}"""
-        ).asJsonObject
-        server.store().attempts.add(a)
-        return a
-    }
-
-    private fun choose(ex: DoExercisesActivity, option: String) {
-        tap(page(ex), option)
-        advance(700)
     }
 
     private fun type(ex: DoExercisesActivity, vararg answers: String) {
@@ -152,18 +112,5 @@ class ExamTest : AppTest() {
     private fun next(ex: DoExercisesActivity) {
         tap(page(ex), "下一题")
         advance(700)
-    }
-
-    private fun page(ex: DoExercisesActivity): View {
-        val pager = ex.findViewById<ViewPager2>(R.id.viewPager)
-        val rv = pager.getChildAt(0) as RecyclerView
-        return rv.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
-    }
-
-    /** The list row that shows [title]. */
-    private fun rowOf(root: View, title: String): View {
-        var v: View = viewWithText(root, title)
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
     }
 }

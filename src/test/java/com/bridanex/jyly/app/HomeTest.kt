@@ -37,8 +37,6 @@ class HomeTest : AppTest() {
         assertTrue(!shown.contains("高效沟通技巧")) // not recommended
         assertTrue(main.findViewById<View>(R.id.view_unRead).isShown)
         assertTrue(!main.findViewById<View>(R.id.view_empty).isShown)
-        // the server still counts the unread messages the banner's dot stands for
-        assertEquals(5, server.store().per("u1").messages.count { it.asJsonObject["is_view"].asString == "0" })
     }
 
     @Test

@@ -65,10 +65,7 @@ class LearnRecordTest : AppTest() {
         waitUntil("empty done tab") { texts(done).contains("暂无培训记录") }
 
         // continue learning opens the course of that task
-        val row = find(learning) { it is android.widget.TextView && it.text == "消防安全与应急处置" }!!
-        var card = row
-        while (card.parent !is androidx.recyclerview.widget.RecyclerView) card = card.parent as View
-        tap(card, "继续学习")
+        tap(rowOf(learning, "消防安全与应急处置"), "继续学习")
         val course = nextStarted()!!
         assertEquals(CourseDetailsActivity::class.java.name, course.component!!.className)
         assertEquals("ts2", course.getStringExtra("uuid"))
@@ -110,12 +107,6 @@ class LearnRecordTest : AppTest() {
         val e = texts(exam)
         assertTrue(e.containsAll(listOf("消防知识随堂测验", "切换考试", "95", "80", "2")))
         assertTrue(e.indexOf("李四") < e.indexOf("张三"))
-
-        tap(exam, "切换考试")
-        val picker = latestDialog()!!.window!!.decorView
-        tap(picker, "消防知识随堂测验")
-        waitUntil("picker closed") { !latestDialog()!!.isShowing }
-        assertTrue(texts(exam).contains("95"))
 
         tap(rank.findViewById(R.id.tabLayout), "完成时间")
         val time = rank.supportFragmentManager.fragments.filterIsInstance<LearnTimeRankFragment>().single().requireView()

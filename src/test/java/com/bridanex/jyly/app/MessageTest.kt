@@ -1,8 +1,6 @@
 package com.bridanex.jyly.app
 
 import android.content.Intent
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.bridanex.jyly.app.ui.exam_record.ui.ExamRecordActivity
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.message.ui.MessageDetailsActivity
@@ -33,9 +31,7 @@ class MessageTest : AppTest() {
         assertTrue(texts(home).containsAll(listOf("我的通知", "系统通知", "公告通知", "课程任务", "积分通知", "项目任务",
             "系统升级通知", "2024-06-01 10:00:00", "公司安全月活动", "考试提醒")))
         // 系统通知 has one unread of two; 公告通知 has none
-        var row: View = viewWithText(home.window.decorView, "系统通知")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        assertTrue(texts(row).contains("1"))
+        assertTrue(texts(rowOf(home.window.decorView, "系统通知")).contains("1"))
 
         tap(home.window.decorView, "课程任务")
         val opened = nextStarted()!!

@@ -1,16 +1,12 @@
 package com.bridanex.jyly.app
 
-import com.app.base.util.SharedPreferencesHelper
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.main.ui.mine.MineFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.HttpURLConnection
-import java.net.URL
 
 class MineTest : AppTest() {
 
@@ -20,10 +16,10 @@ class MineTest : AppTest() {
         val main: MainActivity = start(MainActivity::class.java)
         tap(main.controlGroup, "个人中心")
         waitUntil("the user") { texts(main).contains("张三") }
-        val mine = mineData()
-        waitUntil("the figures") { texts(main).contains(mine.get("user_hours").asString) }
-        listOf("user_integral", "user_credit", "course_complete_number").forEach {
-            assertTrue(it, texts(main).contains(mine.get(it).asString))
+        // the seed's figures: 90 + 45 + 120 + 600 minutes learned, 2 + 10 - 5 points, no unit or course finished
+        waitUntil("the figures") { texts(main).contains("14.3") }
+        mapOf("user_integral" to "7", "user_credit" to "0", "course_complete_number" to "0").forEach { (figure, shown) ->
+            assertTrue(figure, texts(main).contains(shown))
         }
         assertTrue(texts(main).containsAll(listOf("研发部", "工程师")))
 
@@ -40,11 +36,5 @@ class MineTest : AppTest() {
             tap(list, title)
             assertEquals(screen, nextStarted()!!.component!!.shortClassName.substringAfterLast('.'))
         }
-    }
-
-    /** What the server says of the signed-in user's figures (E: user/index/mine). */
-    private fun mineData() = (URL(server.baseUrl() + "user/index/mine").openConnection() as HttpURLConnection).run {
-        setRequestProperty("Authorization", "Bearer " + SharedPreferencesHelper.getParam("token", ""))
-        JsonParser.parseString(inputStream.reader().readText()).asJsonObject.getAsJsonObject("data")
     }
 }

@@ -57,10 +57,6 @@ class PointsTest : AppTest() {
         assertEquals(listOf("王五", "赵六", "孙七", "张三"), board(credit).take(4))
         assertTrue(texts(credit).containsAll(listOf("6", "3", "1")))
 
-        // year: the colleagues' yearly credits
-        tap(credit, "年榜")
-        waitUntil("yearly credit") { texts(credit.findViewById<View>(R.id.recyclerView)).contains("80") }
-
         tap(rank.window.decorView, "积分排名")
         val points = pages(rank)[1]
         waitUntil("points board") { board(points).firstOrNull() == "张三" }

@@ -1,11 +1,6 @@
 package com.bridanex.jyly.app
 
-import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
-import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
-import com.bridanex.jyly.app.ui.do_exercises.vm.SubmitHelper
 import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.task.ui.project.ProjectCourseDetailsActivity
 import com.bridanex.jyly.app.ui.task.ui.project.ProjectCourseLearnActivity
@@ -14,17 +9,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** A tall screen: the learn screen lays out only the directory rows that fit below the player. */
 @Config(qualifiers = "w360dp-h1600dp")
 class ProjectTest : AppTest() {
-
-    /** The exercise page's submit helper is a singleton that only its page's onDestroy clears. */
-    @Before
-    fun freshSubmitHelper() = SubmitHelper.instance().stopAuto()
 
     private fun learn(course: String): ProjectCourseLearnActivity {
         signIn()
@@ -38,17 +28,6 @@ class ProjectTest : AppTest() {
     private fun title(a: ProjectCourseLearnActivity) = a.findViewById<TextView>(R.id.tv_task_title).text.toString()
 
     private fun button(a: ProjectCourseLearnActivity) = a.findViewById<TextView>(R.id.btn_learn_start).text.toString()
-
-    private fun page(ex: DoExercisesActivity): View {
-        val pager = ex.findViewById<ViewPager2>(R.id.viewPager)
-        val rv = pager.getChildAt(0) as RecyclerView
-        return rv.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
-    }
-
-    private fun choose(ex: DoExercisesActivity, option: String) {
-        tap(page(ex), option)
-        advance(700)
-    }
 
     @Test
     fun detailsShowPeriodLeadFiguresStagesAndMembers() {

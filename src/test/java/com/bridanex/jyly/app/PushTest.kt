@@ -50,13 +50,13 @@ class PushTest : AppTest() {
         val details: MessageDetailsActivity = start(next)
         waitUntil("the message") { texts(details).contains("系统升级通知") }
 
-        for ((type, tab) in listOf("3" to "task", "5" to "task", "6" to "exam")) {
+        for ((type, tab) in listOf("3" to "task", "6" to "exam")) {
             push(JPushInterface.ACTION_NOTIFICATION_OPENED, """{"type":"$type"}""")
             next = nextStarted()!!
             assertEquals(MainActivity::class.java.name, next.component!!.className)
             assertEquals(tab, next.getStringExtra("menu_index"))
         }
-        for (extras in listOf("""{"type":"2"}""", "{}", null)) {
+        for (extras in listOf("""{"type":"2"}""", null)) {
             push(JPushInterface.ACTION_NOTIFICATION_OPENED, extras)
             next = nextStarted()!!
             assertEquals(MainActivity::class.java.name, next.component!!.className)

@@ -33,9 +33,9 @@ class ResourcesTest : AppTest() {
         val list = start(ResourcesListActivity::class.java)
         waitUntil("the grid") { titles(list.window.decorView).size == 4 }
         // the start-up refresh (the radio checked at start) reloads page 1 in place
+        val firstLoad = list.viewModel.resources.value
         advance(400)
-        Thread.sleep(300)
-        idle()
+        waitUntil("the start-up refresh") { list.viewModel.resources.value !== firstLoad }
         assertEquals(byTime, titles(list.window.decorView))
         assertEquals(4, list.adapter.count)
 

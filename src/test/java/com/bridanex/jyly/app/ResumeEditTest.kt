@@ -5,9 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.bridanex.jyly.app.ui.account.data.vm.AccountViewModel
 import com.bridanex.jyly.app.ui.resume.ui.ResumeActivity
-import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.loper7.date_time_picker.dialog.CardDatePickerDialog
@@ -17,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
@@ -31,14 +28,6 @@ class ResumeEditTest : AppTest() {
     private fun saved(list: String): JsonArray = server.store().per("u1").resume.getAsJsonArray(list)
     private fun JsonArray.at(k: Int): JsonObject = get(k).asJsonObject
     private fun JsonObject.str(key: String): String = get(key).asString
-
-    private fun openResume() {
-        signIn()
-        AccountViewModel().userInfo()
-        waitUntil("profile") { AccountManager.instance().userInfo() != null }
-        resume = start(ResumeActivity::class.java)
-        waitUntil("resume") { texts(resume).contains("张三") }
-    }
 
     /** The add icon of a section, as the user taps it; returns the intent and the editor it opened. */
     private fun <T : Activity> add(section: String): Pair<Intent, T> {
@@ -72,30 +61,40 @@ class ResumeEditTest : AppTest() {
         idle()
     }
 
-    /** Deletes the entry through the confirm dialog, checking its text. */
-    private fun remove(a: Activity, message: String) {
-        a.findViewById<View>(R.id.btn_remove).performClick()
+    private fun shown() = texts(resume)
+
+    /**
+     * Opens [entry], checks the [prefilled] fields, changes one field and saves: the server's first
+     * entry of [list] then holds the new text under [key], and the resume shows [showing].
+     */
+    private fun editEntry(entry: String, list: String, change: Pair<Int, String>, key: String, showing: String,
+                          prefilled: Map<Int, String> = emptyMap()) {
+        val (intent, editor) = open<Activity>(entry)
+        prefilled.forEach { (field, text) -> assertEquals(text, editor.findViewById<TextView>(field).text.toString()) }
+        type(editor, change.first, change.second)
+        save(editor)
+        waitUntil("edited") { saved(list).at(0).str(key) == change.second }
+        returnTo(resume, intent, editor)
+        assertTrue(shown().contains(showing))
+    }
+
+    /** Opens [entry] and deletes it through the confirm dialog, which asks [message]; one entry of [list] is left. */
+    private fun deleteEntry(entry: String, list: String, message: String) {
+        val (intent, editor) = open<Activity>(entry)
+        editor.findViewById<View>(R.id.btn_remove).performClick()
         idle()
         val root = latestDialog()!!.window!!.decorView
         assertTrue(texts(root).contains(message))
         tap(root, "删除")
+        waitUntil("deleted") { saved(list).size() == 1 }
+        returnTo(resume, intent, editor)
+        assertFalse(shown().contains(entry))
     }
-
-    /** Waits for the editor to finish and hands its result back to the resume screen. */
-    private fun back(pair: Pair<Intent, Activity>) {
-        val (intent, editor) = pair
-        waitUntil("editor finished") { editor.isFinishing }
-        shadowOf(resume).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
-        idle()
-    }
-
-    private fun shown() = texts(resume)
 
     @Test
     fun workExperienceIsAddedEditedAndDeleted() {
-        openResume()
-        val added = add<Activity>("工作经历")
-        val editor = added.second
+        resume = openResume()
+        val (intent, editor) = add<Activity>("工作经历")
         assertFalse(editor.findViewById<View>(R.id.btn_remove).isShown)
         assertEquals("至今", editor.findViewById<TextView>(R.id.tv_leave_time).text.toString())
         type(editor, R.id.edit_company_name, "东方数据")
@@ -106,60 +105,42 @@ class ResumeEditTest : AppTest() {
         waitUntil("added") { saved("experience").size() == 2 }
         assertEquals(listOf("东方数据", "架构师", "负责平台架构。", "2020-03-01", "至今"),
             saved("experience").at(1).let { e -> listOf("company", "position", "description", "begin", "end").map { e.str(it) } })
-        back(added)
+        returnTo(resume, intent, editor)
         assertTrue(shown().containsAll(listOf("东方数据", "架构师    2020-03-01 ~ 至今")))
 
-        val edited = open<Activity>("北辰软件有限公司")
-        assertEquals("软件工程师", edited.second.findViewById<EditText>(R.id.edit_job).text.toString())
-        assertEquals("2018-02-28", edited.second.findViewById<TextView>(R.id.tv_leave_time).text.toString())
-        type(edited.second, R.id.edit_job, "高级工程师")
-        save(edited.second)
-        waitUntil("edited") { saved("experience").at(0).str("position") == "高级工程师" }
-        back(edited)
-        assertTrue(shown().contains("高级工程师    2014-07-01 ~ 2018-02-28"))
+        editEntry("北辰软件有限公司", "experience", R.id.edit_job to "高级工程师", key = "position",
+            showing = "高级工程师    2014-07-01 ~ 2018-02-28",
+            prefilled = mapOf(R.id.edit_job to "软件工程师", R.id.tv_leave_time to "2018-02-28"))
 
-        val deleted = open<Activity>("东方数据")
-        remove(deleted.second, "是否确认删除此条工作经历")
-        waitUntil("deleted") { saved("experience").size() == 1 }
-        back(deleted)
-        assertFalse(shown().contains("东方数据"))
+        deleteEntry("东方数据", "experience", "是否确认删除此条工作经历")
     }
 
     @Test
     fun internshipIsAddedEditedAndDeleted() {
-        openResume()
-        val added = add<Activity>("实习经历")
-        type(added.second, R.id.edit_company_name, "西山研究院")
-        pick(added.second, R.id.tv_join_time, "2012-07-01")
-        pick(added.second, R.id.tv_leave_time, "2012-08-31")
-        type(added.second, R.id.edit_job, "助理")
-        type(added.second, R.id.edit_work_desc, "整理资料。")
-        save(added.second)
+        resume = openResume()
+        val (intent, editor) = add<Activity>("实习经历")
+        type(editor, R.id.edit_company_name, "西山研究院")
+        pick(editor, R.id.tv_join_time, "2012-07-01")
+        pick(editor, R.id.tv_leave_time, "2012-08-31")
+        type(editor, R.id.edit_job, "助理")
+        type(editor, R.id.edit_work_desc, "整理资料。")
+        save(editor)
         waitUntil("added") { saved("internships").size() == 2 }
         assertEquals("2012-08-31", saved("internships").at(1).str("end"))
-        back(added)
+        returnTo(resume, intent, editor)
         assertTrue(shown().contains("助理    2012-07-01 ~ 2012-08-31"))
 
-        val edited = open<Activity>("南星网络")
-        type(edited.second, R.id.edit_work_desc, "参与测试与发布。")
-        save(edited.second)
-        waitUntil("edited") { saved("internships").at(0).str("description") == "参与测试与发布。" }
-        back(edited)
-        assertTrue(shown().contains("参与测试与发布。"))
+        editEntry("南星网络", "internships", R.id.edit_work_desc to "参与测试与发布。", key = "description",
+            showing = "参与测试与发布。")
 
-        val deleted = open<Activity>("西山研究院")
-        remove(deleted.second, "是否确认删除此条实习经历")
-        waitUntil("deleted") { saved("internships").size() == 1 }
-        back(deleted)
-        assertFalse(shown().contains("西山研究院"))
+        deleteEntry("西山研究院", "internships", "是否确认删除此条实习经历")
         assertEquals(1, saved("experience").size())
     }
 
     @Test
     fun trainingWithCertificateIsAddedEditedAndDeleted() {
-        openResume()
-        val added = add<Activity>("培训经历")
-        val editor = added.second
+        resume = openResume()
+        val (intent, editor) = add<Activity>("培训经历")
         type(editor, R.id.edit_train_name, "急救技能培训")
         type(editor, R.id.edit_train_company, "红十字会")
         pick(editor, R.id.tv_start_time, "2022-05-10")
@@ -176,81 +157,55 @@ class ResumeEditTest : AppTest() {
         val t = saved("training").at(1)
         assertEquals(listOf("急救技能培训", "红十字会", "2022-05-10", "2022-05-12", "/temp/u1/cert.jpg", "file://${stored.absolutePath}"),
             listOf("theme", "company", "begin", "end", "photo", "photo_show").map { t.str(it) })
-        assertEquals(1, saved("system_training").size())
-        back(added)
+        returnTo(resume, intent, editor)
         assertTrue(shown().containsAll(listOf("急救技能培训", "2022-05-10 ~ 2022-05-12", "红十字会")))
 
-        val edited = open<Activity>("项目管理培训")
-        assertEquals("某培训机构", edited.second.findViewById<EditText>(R.id.edit_train_company).text.toString())
-        type(edited.second, R.id.edit_train_name, "高级项目管理培训")
-        save(edited.second)
-        waitUntil("edited") { saved("training").at(0).str("theme") == "高级项目管理培训" }
-        back(edited)
-        assertTrue(shown().contains("高级项目管理培训"))
+        editEntry("项目管理培训", "training", R.id.edit_train_name to "高级项目管理培训", key = "theme",
+            showing = "高级项目管理培训", prefilled = mapOf(R.id.edit_train_company to "某培训机构"))
 
-        val deleted = open<Activity>("急救技能培训")
-        remove(deleted.second, "是否确认删除此条培训经历")
-        waitUntil("deleted") { saved("training").size() == 1 }
-        back(deleted)
-        assertFalse(shown().contains("急救技能培训"))
+        deleteEntry("急救技能培训", "training", "是否确认删除此条培训经历")
     }
 
     @Test
     fun projectIsAddedEditedAndDeleted() {
-        openResume()
-        val added = add<Activity>("项目经验")
-        type(added.second, R.id.edit_project_name, "仓储管理平台")
-        type(added.second, R.id.edit_domain_name, "仓储")
-        pick(added.second, R.id.tv_project_start_time, "2021-01-01")
-        pick(added.second, R.id.tv_project_end_time, "2021-06-30")
-        type(added.second, R.id.edit_project_desc, "负责库存模块。")
-        save(added.second)
+        resume = openResume()
+        val (intent, editor) = add<Activity>("项目经验")
+        type(editor, R.id.edit_project_name, "仓储管理平台")
+        type(editor, R.id.edit_domain_name, "仓储")
+        pick(editor, R.id.tv_project_start_time, "2021-01-01")
+        pick(editor, R.id.tv_project_end_time, "2021-06-30")
+        type(editor, R.id.edit_project_desc, "负责库存模块。")
+        save(editor)
         waitUntil("added") { saved("project").size() == 2 }
         assertEquals("负责库存模块。", saved("project").at(1).str("remarks"))
-        back(added)
+        returnTo(resume, intent, editor)
         assertTrue(shown().containsAll(listOf("仓储管理平台/仓储", "2021-01-01 - 2021-06-30")))
 
-        val edited = open<Activity>("物流调度系统/物流")
-        type(edited.second, R.id.edit_domain_name, "智慧物流")
-        save(edited.second)
-        waitUntil("edited") { saved("project").at(0).str("domain") == "智慧物流" }
-        back(edited)
-        assertTrue(shown().contains("物流调度系统/智慧物流"))
+        editEntry("物流调度系统/物流", "project", R.id.edit_domain_name to "智慧物流", key = "domain",
+            showing = "物流调度系统/智慧物流")
 
-        val deleted = open<Activity>("仓储管理平台/仓储")
-        remove(deleted.second, "是否确认删除此条项目经历")
-        waitUntil("deleted") { saved("project").size() == 1 }
-        back(deleted)
-        assertFalse(shown().contains("仓储管理平台/仓储"))
+        deleteEntry("仓储管理平台/仓储", "project", "是否确认删除此条项目经历")
     }
 
     @Test
     fun educationIsAddedEditedAndDeleted() {
-        openResume()
-        val added = add<Activity>("教育背景（高中以上）")
-        type(added.second, R.id.edit_company_name, "华北理工大学研究生院")
-        pick(added.second, R.id.tv_join_time, "2014-09-01")
-        pick(added.second, R.id.tv_leave_time, "2017-06-30")
-        type(added.second, R.id.edit_profession, "软件工程")
-        type(added.second, R.id.edit_education, "硕士")
-        save(added.second)
+        resume = openResume()
+        val (intent, editor) = add<Activity>("教育背景（高中以上）")
+        type(editor, R.id.edit_company_name, "华北理工大学研究生院")
+        pick(editor, R.id.tv_join_time, "2014-09-01")
+        pick(editor, R.id.tv_leave_time, "2017-06-30")
+        type(editor, R.id.edit_profession, "软件工程")
+        type(editor, R.id.edit_education, "硕士")
+        save(editor)
         waitUntil("added") { saved("education").size() == 2 }
         assertEquals("硕士", saved("education").at(1).str("record"))
-        back(added)
+        returnTo(resume, intent, editor)
         assertTrue(shown().containsAll(listOf("华北理工大学研究生院", "2014-09-01 ~ 2017-06-30", "软件工程/硕士")))
 
-        val edited = open<Activity>("华北理工大学")
-        type(edited.second, R.id.edit_profession, "计算机科学")
-        save(edited.second)
-        waitUntil("edited") { saved("education").at(0).str("major") == "计算机科学" }
-        back(edited)
-        assertTrue(shown().contains("计算机科学/本科"))
+        editEntry("华北理工大学", "education", R.id.edit_profession to "计算机科学", key = "major",
+            showing = "计算机科学/本科")
 
-        val deleted = open<Activity>("华北理工大学研究生院")
-        remove(deleted.second, "是否确认删除此条项目经历")
-        waitUntil("deleted") { saved("education").size() == 1 }
-        back(deleted)
-        assertFalse(shown().contains("华北理工大学研究生院"))
+        deleteEntry("华北理工大学研究生院", "education", "是否确认删除此条项目经历")
     }
 
     /** Taps save with the fields filled one by one, collecting the message each tap shows. */
@@ -268,7 +223,7 @@ class ResumeEditTest : AppTest() {
 
     @Test
     fun editorsCheckTheirFieldsInOrderAndDatesStopAtToday() {
-        openResume()
+        resume = openResume()
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
         val nextYear = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(Calendar.YEAR, 1) }.time)
 

@@ -1,16 +1,13 @@
 package com.bridanex.jyly.app
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.bridanex.jyly.app.ui.account.data.vm.AccountViewModel
 import com.bridanex.jyly.app.ui.resume.ui.EditIntroActivity
 import com.bridanex.jyly.app.ui.resume.ui.ResumeActivity
-import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -26,23 +23,6 @@ class ResumeTest : AppTest() {
 
     private fun resume() = server.store().per("u1").resume
 
-    /** Signed in with the profile loaded (as the home screen does), then the resume screen. */
-    private fun openResume(): ResumeActivity {
-        signIn()
-        AccountViewModel().userInfo()
-        waitUntil("profile") { AccountManager.instance().userInfo() != null }
-        val a = start(ResumeActivity::class.java)
-        waitUntil("resume") { texts(a).contains("张三") }
-        return a
-    }
-
-    /** Hands an editor's result back to the resume screen once the editor has finished. */
-    private fun returnTo(resume: Activity, intent: Intent, editor: Activity) {
-        waitUntil("editor finished") { editor.isFinishing }
-        shadowOf(resume).receiveResult(intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
-        idle()
-    }
-
     private fun menu(a: ResumeActivity, button: Int) {
         tap(a.window.decorView, "下载")
         latestDialog()!!.window!!.decorView.findViewById<ImageView>(button).performClick()
@@ -51,7 +31,7 @@ class ResumeTest : AppTest() {
 
     @Test
     fun resumeShowsEveryFieldAndTheFiveSections() {
-        server.store().users.first { it.get("uuid").asString == "u1" }.addProperty("email", "")
+        server.store().user("u1").addProperty("email", "")
         val a = openResume()
         val t = texts(a)
         assertTrue(t.containsAll(listOf("张三", "星河科技有限公司", "研发部/工程师", "1990-05-12", "2018-03-01", "13800000001", "无",

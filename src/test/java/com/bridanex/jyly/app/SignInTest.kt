@@ -17,24 +17,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
 class SignInTest : AppTest() {
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** The sign-in screen as the splash opens it on a later run without a token. */
     private fun signInScreen(): SignInActivity {
         boot()
         advance(2500)
-        return start(generateSequence { nextStarted() }.last())
+        return start(started(SignInActivity::class.java))
     }
 
     @Test
     fun companiesOfAMobile() {
         val screen = signInScreen()
         screen.edit_mobile.setText("1390000000")
-        waitUntil("no lookup under 11 digits") { true }
+        idle() // under 11 digits the screen asks the server nothing
         assertFalse(screen.btn_next.isEnabled)
 
         screen.edit_mobile.setText("13900000000")
@@ -60,8 +57,7 @@ class SignInTest : AppTest() {
         screen.edit_mobile.setText("13800000001")
         waitUntil("company") { screen.btn_next.isEnabled }
         screen.btn_next.performClick()
-        waitUntil("code screen") { shadowOfNext()?.component?.className == SignInCodeActivity::class.java.name }
-        val codeScreen: SignInCodeActivity = start(nextStarted()!!)
+        val codeScreen: SignInCodeActivity = start(started(SignInCodeActivity::class.java))
         val cells = codeScreen.findViewById<CodeEditText>(R.id.edit_code)
         val code = server.lastCode("13800000001")!!
 
@@ -70,7 +66,7 @@ class SignInTest : AppTest() {
         assertFalse(AccountManager.instance().isSigned())
 
         cells.setText(code)
-        waitUntil("main") { shadowOfNext()?.component?.className == MainActivity::class.java.name }
+        started(MainActivity::class.java)
         assertTrue(AccountManager.instance().isSigned())
         assertEquals("13800000001", SharedPreferencesHelper.getParam("default_mobile", ""))
         assertTrue(SharedPreferencesHelper.getParam("json_theme", "").toString().isNotEmpty())
@@ -97,7 +93,7 @@ class SignInTest : AppTest() {
         advance(700)
         pwd.setText("123456")
         next.performClick()
-        waitUntil("main") { shadowOfNext()?.component?.className == MainActivity::class.java.name }
+        started(MainActivity::class.java)
         assertTrue(AccountManager.instance().isSigned())
     }
 
@@ -134,11 +130,8 @@ class SignInTest : AppTest() {
         advance(700)
         rePassword.setText("abc123")
         next.performClick()
-        waitUntil("success screen") { shadowOfNext()?.component?.className == ResetPasswordSuccessActivity::class.java.name }
+        started(ResetPasswordSuccessActivity::class.java)
         SignInViewModel().getAuthToken("c1", "13800000001", "abc123")
         waitUntil("new password signs in") { AccountManager.instance().isSigned() }
     }
-
-    /** The next started activity, left for nextStarted() to take. */
-    private fun shadowOfNext() = org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity()
 }

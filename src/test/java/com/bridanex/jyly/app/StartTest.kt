@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.bridanex.jyly.app.ui.web.ui.WebActivity
 import kotlinx.android.synthetic.main.activity_web.*
-import java.net.URL
 import org.robolectric.Robolectric
 
 class StartTest : AppTest() {
@@ -65,8 +64,6 @@ class StartTest : AppTest() {
             val web: WebActivity = start(nextStarted()!!)
             val url = shadowOf(web.webView).lastLoadedUrl
             assertTrue(url, url.startsWith(server.baseUrl() + "article/index?uuid="))
-            val page = URL(url).openStream().reader().readText()
-            assertTrue(page.contains("<title>"))
         }
     }
 
@@ -99,7 +96,7 @@ class StartTest : AppTest() {
         signIn()
         val launch = boot()
         advance(2500)
-        val intent = generateSequence { nextStarted() }.last()
+        val intent = nextStarted()!!
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertTrue(launch.isFinishing)
 

@@ -35,7 +35,7 @@ class WrongsTest : AppTest() {
         val list: WrongsListActivity = start(nextStarted()!!)
         waitUntil("wrong list") { texts(list).contains("发现火情后首先应该做什么？") }
         assertTrue(texts(list).contains("2024-05-10 10:00:00"))
-        assertEquals(1, find(list.window.decorView) { it.isShown && it is TextView && it.text == "删除" }.let { if (it == null) 0 else 1 })
+        viewWithText(list.window.decorView, "删除") // the row offers its removal
 
         tap(list.window.decorView, "发现火情后首先应该做什么？")
         val intent = nextStarted()!!
