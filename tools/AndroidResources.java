@@ -63,7 +63,6 @@ public class AndroidResources {
         String aapt = opt.getOrDefault("aapt", "aapt");
         Path frameworkRes = Paths.get(opt.getOrDefault("frameworkRes",
                 "/usr/share/android-framework-res/framework-res.apk"));
-        boolean verbose = Boolean.parseBoolean(opt.getOrDefault("verbose", "false"));
 
         if (!Files.isRegularFile(frameworkRes)) {
             fail(frameworkRes + " is missing: apt-get install -y aapt android-framework-res");
@@ -124,7 +123,7 @@ public class AndroidResources {
             cmd.add(a);
         }
         Files.write(work.resolve("aapt-command.txt"), List.of(String.join(" \\\n  ", cmd)));
-        run(cmd, verbose);
+        run(cmd);
 
         // The app's own Manifest.java (custom permissions) is a source file: drop aapt's copy.
         Path appDir = rOut.resolve(appPackage.replace('.', '/'));
@@ -143,12 +142,8 @@ public class AndroidResources {
         // (aapt's --extra-packages would instead write every symbol into every package: ~2 MB of
         // R.java per package, 78 MB for this set of AARs.)
         Map<String, String> table = readSymbols(work.resolve("R.txt"));
-        int missing = 0;
         for (Map.Entry<String, Path> lib : libraryRTxt.entrySet()) {
-            missing += writeLibraryR(lib.getKey(), lib.getValue(), table, rOut);
-        }
-        if (missing > 0 && verbose) {
-            System.out.println("[android-resources] note: " + missing + " library R symbols not in the merged table were left out");
+            writeLibraryR(lib.getKey(), lib.getValue(), table, rOut);
         }
 
         Path props = testConfigOut.resolve("com/android/tools/test_config.properties");
@@ -158,10 +153,6 @@ public class AndroidResources {
                 + "android_resource_apk=" + apk + "\n"
                 + "android_custom_package=" + appPackage + "\n";
         Files.write(props, text.getBytes(StandardCharsets.ISO_8859_1));
-        if (verbose) {
-            System.out.println("[android-resources] " + mainAars.size() + " AARs, " + resDirs.size()
-                    + " res dirs, R for " + (libraryRTxt.size() + 1) + " packages -> " + apk);
-        }
     }
 
     /** R.txt lines: "int[] styleable Foo { 0x1, 0x2 }" / "int attr bar 0x7f010000" keyed "type name". */
@@ -175,13 +166,12 @@ public class AndroidResources {
         return out;
     }
 
-    private static int writeLibraryR(String pkg, Path libRTxt, Map<String, String> table, Path rOut) throws IOException {
+    /** Symbols of the AAR's R.txt that are not in the merged table are left out. */
+    private static void writeLibraryR(String pkg, Path libRTxt, Map<String, String> table, Path rOut) throws IOException {
         Map<String, List<String>> byType = new java.util.TreeMap<>();
-        int missing = 0;
         for (String key : readSymbols(libRTxt).keySet()) {
             String merged = table.get(key);
             if (merged == null) {
-                missing++;
                 continue;
             }
             String[] tn = key.split(" ", 2);
@@ -202,7 +192,6 @@ public class AndroidResources {
         Path file = rOut.resolve(pkg.replace('.', '/')).resolve("R.java");
         Files.createDirectories(file.getParent());
         Files.write(file, sb.toString().getBytes(StandardCharsets.UTF_8));
-        return missing;
     }
 
     private static String req(Map<String, String> opt, String key) {
@@ -325,7 +314,7 @@ public class AndroidResources {
         }
     }
 
-    private static void run(List<String> cmd, boolean verbose) throws IOException, InterruptedException {
+    private static void run(List<String> cmd) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
@@ -337,6 +326,5 @@ public class AndroidResources {
             System.err.print(out);
             fail(cmd.get(0) + " exited with " + rc + " (command in aapt-command.txt)");
         }
-        if (verbose && !out.isEmpty()) System.out.print(out);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for RxHttp (rxhttp), written from the app's calls: RxHttp with only the members it uses.
 package rxhttp
 
-import android.util.Log
 import com.app.base.api.Url
 import java.io.IOException
 import kotlin.coroutines.resumeWithException
@@ -37,11 +36,6 @@ class RxHttp private constructor(val param: Param) {
         return this
     }
 
-    fun addHeader(key: String, value: String): RxHttp {
-        param.addHeader(key, value)
-        return this
-    }
-
     /**
      * Sends the request and hands the response to [handle] on an IO thread; the caller resumes on
      * its own dispatcher. The param hook runs here, on the caller's thread, on a copy of the param.
@@ -52,7 +46,6 @@ class RxHttp private constructor(val param: Param) {
         return withContext(Dispatchers.IO) {
             val response = call.await()
             response.use {
-                if (debug) Log.d(TAG, "<-- ${it.code} ${it.request.method} ${it.request.url}")
                 if (!it.isSuccessful) throw HttpStatusCodeException(it)
                 handle(it)
             }
@@ -62,8 +55,7 @@ class RxHttp private constructor(val param: Param) {
     private fun newCall(): Call {
         val p = onParamAssembly?.apply(param.copy()) ?: param
         val request = p.buildRequest(resolve(p.url))
-        if (debug) Log.d(TAG, "--> ${request.method} ${request.url}")
-        return client().newCall(request)
+        return getOkHttpClient().newCall(request)
     }
 
     private suspend fun Call.await(): Response = suspendCancellableCoroutine { cont ->
@@ -80,13 +72,8 @@ class RxHttp private constructor(val param: Param) {
     }
 
     companion object {
-        private const val TAG = "RxHttp"
-
         @Volatile
         private var okHttpClient: OkHttpClient? = null
-
-        @Volatile
-        private var debug = false
 
         @Volatile
         private var onParamAssembly: Function<Param, Param>? = null
@@ -96,9 +83,9 @@ class RxHttp private constructor(val param: Param) {
             okHttpClient = client
         }
 
+        /** The stand-in logs nothing, so the flag has no effect. */
         @JvmStatic
         fun setDebug(debug: Boolean) {
-            this.debug = debug
         }
 
         /** Sets the hook that every request's Param passes through before it is sent; null removes it. */
@@ -112,8 +99,6 @@ class RxHttp private constructor(val param: Param) {
             okHttpClient ?: synchronized(this) {
                 okHttpClient ?: OkHttpClient().also { okHttpClient = it }
             }
-
-        private fun client(): OkHttpClient = getOkHttpClient()
 
         /** An absolute http(s) URL is used as it is; anything else is appended to Url.baseUrl. */
         @JvmStatic

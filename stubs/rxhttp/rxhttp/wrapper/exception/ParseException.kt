@@ -5,16 +5,10 @@ import java.io.IOException
 import okhttp3.Response
 
 // Stand-in for RxHttp's ParseException: a response that arrived but could not be turned into a
-// result; errorCode is the server's code as a string.
+// result; errorCode is the server's code as a string. response is taken as RxHttp's constructor
+// takes it, and not kept.
 class ParseException(
     val errorCode: String,
     message: String?,
     response: Response?
-) : IOException(message) {
-
-    val requestMethod: String? = response?.request?.method
-
-    val requestUrl: String? = response?.request?.url?.toString()
-
-    override fun toString(): String = "${javaClass.name}: $requestMethod $requestUrl code=$errorCode message=$message"
-}
+) : IOException(message)

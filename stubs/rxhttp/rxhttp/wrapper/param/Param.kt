@@ -49,13 +49,6 @@ class Param(
         return this
     }
 
-    fun getHeader(key: String): String? = headers[key]
-
-    fun getHeaders(): Headers = headers.build()
-
-    /** The parameters added so far, in order. */
-    fun getParams(): List<Pair<String, Any?>> = ArrayList(params)
-
     /** A copy with the same parameters and headers, so a request hook never changes the original. */
     fun copy(): Param {
         val p = Param(method, url, bodyType)

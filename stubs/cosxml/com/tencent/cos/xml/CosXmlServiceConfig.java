@@ -1,41 +1,24 @@
 package com.tencent.cos.xml;
 
-// Stand-in for the COS SDK's CosXmlServiceConfig: the region and protocol of the store.
+// Stand-in for the COS SDK's CosXmlServiceConfig; the local store needs no region or protocol, so
+// the builder ignores them.
 public class CosXmlServiceConfig {
 
-    private final String region;
-    private final boolean https;
-
-    private CosXmlServiceConfig(Builder builder) {
-        region = builder.region;
-        https = builder.https;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public boolean isHttps() {
-        return https;
+    private CosXmlServiceConfig() {
     }
 
     public static class Builder {
 
-        private String region;
-        private boolean https;
-
         public Builder setRegion(String region) {
-            this.region = region;
             return this;
         }
 
         public Builder isHttps(boolean https) {
-            this.https = https;
             return this;
         }
 
         public CosXmlServiceConfig builder() {
-            return new CosXmlServiceConfig(this);
+            return new CosXmlServiceConfig();
         }
     }
 }

@@ -12,19 +12,13 @@ import java.io.File;
 public class CosXmlSimpleService {
 
     private final Context context;
-    private final CosXmlServiceConfig config;
     private final QCloudCredentialProvider credentialProvider;
 
     public CosXmlSimpleService(Context context, CosXmlServiceConfig config,
                                QCloudCredentialProvider credentialProvider) {
         this.context = context == null ? null : context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
-        this.config = config;
         this.credentialProvider = credentialProvider;
-    }
-
-    public CosXmlServiceConfig getConfig() {
-        return config;
     }
 
     public QCloudCredentialProvider getCredentialProvider() {

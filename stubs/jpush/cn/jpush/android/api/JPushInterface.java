@@ -3,13 +3,10 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
-// Stand-in for JPush's JPushInterface: the push service is not contacted; init state, alias and
-// tags are kept in memory so code and tests can read them back. Also holds the intent actions and
-// extras that JPushMessageReceiver understands.
+// Stand-in for JPush's JPushInterface: the push service is not contacted, so the calls do nothing.
+// Also holds the intent actions and the extra that JPushMessageReceiver understands.
 public class JPushInterface {
 
     /** Action of the broadcast for a notification that has arrived. */
@@ -19,66 +16,27 @@ public class JPushInterface {
 
     /** Extra holding a whole NotificationMessage (Serializable). */
     public static final String EXTRA_NOTIFICATION_MESSAGE = "cn.jpush.android.NOTIFICATION_MESSAGE";
-    /** Without EXTRA_NOTIFICATION_MESSAGE, the message is built from these extras. */
-    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    /** The notification's custom fields as a JSON string (NotificationMessage.notificationExtras). */
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-
-    private static boolean inited;
-    private static boolean debugMode;
-    private static String alias;
-    private static final Set<String> tags = new LinkedHashSet<>();
 
     private JPushInterface() {
     }
 
-    public static synchronized void init(Context context) {
-        inited = true;
+    public static void init(Context context) {
     }
 
-    public static synchronized boolean isInited() {
-        return inited;
+    public static void setDebugMode(boolean debug) {
     }
 
-    public static synchronized void setDebugMode(boolean debug) {
-        debugMode = debug;
+    /** JPush binds this device to alias; sequence only tags the call. */
+    public static void setAlias(Context context, int sequence, String alias) {
     }
 
-    public static synchronized boolean isDebugMode() {
-        return debugMode;
+    public static void deleteAlias(Context context, int sequence) {
     }
 
-    /** Binds this device to alias; sequence only tags the call. */
-    public static synchronized void setAlias(Context context, int sequence, String alias) {
-        JPushInterface.alias = alias;
+    /** JPush replaces the tags with the given set. */
+    public static void setTags(Context context, int sequence, Set<String> newTags) {
     }
 
-    public static synchronized void deleteAlias(Context context, int sequence) {
-        alias = null;
-    }
-
-    /** The alias set last, or null when none is set (stand-in only, for reading it back). */
-    public static synchronized String getAlias() {
-        return alias;
-    }
-
-    /** Replaces the tags with the given set. */
-    public static synchronized void setTags(Context context, int sequence, Set<String> newTags) {
-        tags.clear();
-        if (newTags != null) {
-            tags.addAll(newTags);
-        }
-    }
-
-    public static synchronized void cleanTags(Context context, int sequence) {
-        tags.clear();
-    }
-
-    /** A copy of the current tags (stand-in only, for reading them back). */
-    public static synchronized Set<String> getTags() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(tags));
+    public static void cleanTags(Context context, int sequence) {
     }
 }

@@ -39,17 +39,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
     }
 
-    /** The message in EXTRA_NOTIFICATION_MESSAGE, or one built from the separate extras. */
+    /** The message in EXTRA_NOTIFICATION_MESSAGE. */
     private static NotificationMessage messageOf(Intent intent) {
-        Object whole = intent.getSerializableExtra(JPushInterface.EXTRA_NOTIFICATION_MESSAGE);
-        if (whole instanceof NotificationMessage) {
-            return (NotificationMessage) whole;
-        }
-        return new NotificationMessage(
-                intent.getStringExtra(JPushInterface.EXTRA_MSG_ID),
-                intent.getIntExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 0),
-                intent.getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE),
-                intent.getStringExtra(JPushInterface.EXTRA_ALERT),
-                intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+        return (NotificationMessage) intent.getSerializableExtra(JPushInterface.EXTRA_NOTIFICATION_MESSAGE);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
+import com.app.base.util.ext.height
 
 /**
  * Status bar colour, immersive (content under the status bar) mode, icon colour and height.
@@ -55,14 +55,7 @@ object StatusBarHelper {
     @JvmStatic
     fun setStatusBarViewHeight(view: View?) {
         if (view == null) return
-        val height = getStatusBarHeight(view.context)
-        val lp = view.layoutParams
-        if (lp == null) {
-            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-        } else {
-            lp.height = height
-            view.layoutParams = lp
-        }
+        view.height(getStatusBarHeight(view.context))
     }
 
     /** The status bar height in px (the framework's status_bar_height, else 24dp). */

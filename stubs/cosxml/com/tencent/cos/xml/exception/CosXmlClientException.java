@@ -21,8 +21,4 @@ public class CosXmlClientException extends Exception {
     public CosXmlClientException(int errorCode, String message) {
         this(errorCode, message, null);
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -3,18 +3,4 @@ package com.tencent.cos.xml.exception;
 // Stand-in for the COS SDK's CosXmlServiceException: an error answered by the store. The local
 // store never answers with one, so uploads report null in its place.
 public class CosXmlServiceException extends Exception {
-
-    private String errorCode;
-
-    public CosXmlServiceException(String message) {
-        super(message);
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
 }

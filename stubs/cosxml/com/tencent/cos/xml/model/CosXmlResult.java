@@ -4,7 +4,5 @@ package com.tencent.cos.xml.model;
 // the stored object can be read.
 public class CosXmlResult {
 
-    public int httpCode;
-    public String httpMessage;
     public String accessUrl;
 }

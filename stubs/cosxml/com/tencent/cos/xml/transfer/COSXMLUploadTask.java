@@ -9,14 +9,12 @@ import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
-import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
+import com.tencent.qcloud.core.auth.QCloudCredentials;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 // Stand-in for the COS SDK's COSXMLUploadTask: on a background thread it fetches credentials from
 // the provider, then copies the source file into the local store; the outcome is reported on the
@@ -69,19 +67,15 @@ public class COSXMLUploadTask {
     }
 
     private CosXmlResult copy() throws CosXmlClientException {
-        QCloudCredentialProvider provider = service.getCredentialProvider();
-        if (provider == null) {
-            throw new CosXmlClientException(CosXmlClientException.INVALID_CREDENTIALS, "no credential provider");
-        }
+        QCloudCredentials credentials;
         try {
-            if (provider.getCredentials() == null) {
-                throw new CosXmlClientException(CosXmlClientException.INVALID_CREDENTIALS, "no credentials");
-            }
-        } catch (CosXmlClientException e) {
-            throw e;
+            credentials = service.getCredentialProvider().getCredentials();
         } catch (Exception e) {
             throw new CosXmlClientException(CosXmlClientException.INVALID_CREDENTIALS,
                     "fetching credentials failed: " + e.getMessage(), e);
+        }
+        if (credentials == null) {
+            throw new CosXmlClientException(CosXmlClientException.INVALID_CREDENTIALS, "no credentials");
         }
         File src = request.getSrcPath() == null ? null : new File(request.getSrcPath());
         if (src == null || !src.isFile()) {
@@ -94,20 +88,11 @@ public class COSXMLUploadTask {
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("cannot create " + parent);
             }
-            try (InputStream in = new FileInputStream(src);
-                 OutputStream out = new FileOutputStream(dest)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new CosXmlClientException(CosXmlClientException.IO_ERROR, e.getMessage(), e);
         }
         CosXmlResult ok = new CosXmlResult();
-        ok.httpCode = 200;
-        ok.httpMessage = "OK";
         ok.accessUrl = "file://" + dest.getAbsolutePath();
         return ok;
     }

@@ -1,12 +1,12 @@
 package com.tencent.qcloud.core.auth;
 
-// Stand-in for the COS SDK's SessionQCloudCredentials: temporary id/key plus a session token,
-// valid from startTime to expiredTime (epoch seconds).
+// Stand-in for the COS SDK's SessionQCloudCredentials: temporary id/key, valid from startTime to
+// expiredTime (epoch seconds). The session token is taken but not kept: the local store does not
+// sign requests.
 public class SessionQCloudCredentials implements QCloudLifecycleCredentials {
 
     private final String secretId;
     private final String secretKey;
-    private final String token;
     private final long startTime;
     private final long expiredTime;
 
@@ -14,7 +14,6 @@ public class SessionQCloudCredentials implements QCloudLifecycleCredentials {
                                     long startTime, long expiredTime) {
         this.secretId = secretId;
         this.secretKey = secretKey;
-        this.token = token;
         this.startTime = startTime;
         this.expiredTime = expiredTime;
     }
@@ -27,10 +26,6 @@ public class SessionQCloudCredentials implements QCloudLifecycleCredentials {
     @Override
     public String getSecretKey() {
         return secretKey;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     @Override

@@ -25,11 +25,6 @@ inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<Str
     startActivity(buildStartIntent<T>(requireContext(), bundleOf(*params)))
 }
 
-/** Starts activity T from a fragment with extras. */
-inline fun <reified T : Activity> Fragment.startActivity(extras: Bundle) {
-    startActivity(buildStartIntent<T>(requireContext(), extras))
-}
-
 /** Intent for T with extras; from a non-activity context it gets FLAG_ACTIVITY_NEW_TASK. */
 @PublishedApi
 internal inline fun <reified T : Activity> buildStartIntent(context: Context, extras: Bundle): Intent {

@@ -52,28 +52,15 @@ public class JsonUtil {
     }
 
     /**
-     * json with key set to value, as new JSON text; key may be a dotted path to a nested object.
-     * Text that is not a JSON object is treated as an empty object.
+     * json with key set to value, as new JSON text. Text that is not a JSON object is treated as
+     * an empty object.
      */
     public static String replaceValue(String json, String key, Object value) {
         JSONObject root = parseObjectOrNull(json);
         if (root == null) {
             root = new JSONObject(true);
         }
-        String[] parts = key.split("\\.");
-        JSONObject target = root;
-        for (int i = 0; i < parts.length - 1; i++) {
-            Object next = target.get(parts[i]);
-            if (next instanceof String) {
-                next = parseObjectOrNull((String) next);
-            }
-            if (!(next instanceof JSONObject)) {
-                next = new JSONObject(true);
-            }
-            target.put(parts[i], next);
-            target = (JSONObject) next;
-        }
-        target.put(parts[parts.length - 1], value);
+        root.put(key, value);
         return root.toJSONString();
     }
 

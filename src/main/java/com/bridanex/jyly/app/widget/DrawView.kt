@@ -39,9 +39,6 @@ class DrawView @JvmOverloads constructor(
         paintColor = color
     }
 
-    /** Number of strokes on the pad. */
-    fun strokeCount(): Int = strokes.size
-
     fun undo() {
         if (strokes.isNotEmpty()) {
             undone.add(strokes.removeAt(strokes.size - 1))

@@ -21,8 +21,6 @@ class NoScrollViewPager @JvmOverloads constructor(
         this.scroll = scroll
     }
 
-    fun isScroll(): Boolean = scroll
-
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         return scroll && super.onTouchEvent(ev)

@@ -24,8 +24,8 @@ public class StarBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path starPath = new Path();
-    private int fillColor = Color.parseColor("#FFB400");
-    private int emptyColor = Color.parseColor("#E5E5E5");
+    private final int fillColor = Color.parseColor("#FFB400");
+    private final int emptyColor = Color.parseColor("#E5E5E5");
 
     public StarBar(Context context) {
         super(context);
@@ -41,12 +41,6 @@ public class StarBar extends View {
 
     public void setStarMark(float mark) {
         starMark = Math.max(0f, Math.min(STAR_COUNT, mark));
-        invalidate();
-    }
-
-    public void setStarColors(int fillColor, int emptyColor) {
-        this.fillColor = fillColor;
-        this.emptyColor = emptyColor;
         invalidate();
     }
 

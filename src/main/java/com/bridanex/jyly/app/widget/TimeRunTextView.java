@@ -126,15 +126,6 @@ public class TimeRunTextView extends AppCompatTextView {
         pause();
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    /** The time shown now, in milliseconds. */
-    public long getTime() {
-        return millis;
-    }
-
     private void show() {
         long seconds = millis / 1000L;
         long h = seconds / 3600L;

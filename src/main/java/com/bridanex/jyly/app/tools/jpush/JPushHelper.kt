@@ -54,11 +54,6 @@ class JPushHelper private constructor(private val context: Context) {
          * The instance made by getInstance(context); before that, one bound to the application.
          */
         @JvmStatic
-        fun getInstance(): JPushHelper {
-            if (instance == null) {
-                instance = JPushHelper(BaseApplication.context)
-            }
-            return instance!!
-        }
+        fun getInstance(): JPushHelper = getInstance(BaseApplication.context)
     }
 }

@@ -2,6 +2,7 @@ package com.bridanex.jyly.app.ui.xz_wiki
 
 import com.alibaba.fastjson.JSON
 import com.app.base.util.SharedPreferencesHelper
+import com.bridanex.jyly.app.tools.JsonUtil
 
 /**
  * The wiki search history, newest first, without repeats and at most MAX_SIZE keywords, kept in
@@ -13,12 +14,7 @@ class SearchHistoryManager {
     val history_keywords: List<String>
         get() {
             val json = SharedPreferencesHelper.getParam(KEY, "").toString()
-            if (json.isEmpty()) return emptyList()
-            return try {
-                JSON.parseArray(json, String::class.java) ?: emptyList()
-            } catch (e: Exception) {
-                emptyList()
-            }
+            return JsonUtil.toJSONArray(json, String::class.java) ?: emptyList()
         }
 
     fun addHistory(keyword: String) {

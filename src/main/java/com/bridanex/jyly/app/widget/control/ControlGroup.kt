@@ -66,10 +66,4 @@ class ControlGroup @JvmOverloads constructor(
         current = index
         tabs.forEachIndexed { i, tab -> tab.setFocus(i == index) }
     }
-
-    fun getCurrentIndex(): Int = current
-
-    fun getTab(index: Int): ControlTab = tabs[index]
-
-    fun getTabCount(): Int = tabs.size
 }

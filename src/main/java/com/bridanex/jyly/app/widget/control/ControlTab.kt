@@ -43,10 +43,6 @@ class ControlTab @JvmOverloads constructor(
         render()
     }
 
-    fun isFocus(): Boolean = focus
-
-    fun getText(): String = build.text
-
     private fun render() {
         val iconRes = if (focus) build.focusIcon else build.normalIcon
         if (iconRes != 0) icon.setImageResource(iconRes) else icon.setImageDrawable(null)

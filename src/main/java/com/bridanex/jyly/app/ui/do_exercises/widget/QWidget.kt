@@ -2,7 +2,6 @@ package com.bridanex.jyly.app.ui.do_exercises.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.LinearLayout
 
 /**
@@ -38,12 +37,4 @@ abstract class QWidget : LinearLayout {
     abstract fun bindListener()
 
     abstract fun doBusiness()
-
-    fun gone(vararg views: View?) {
-        views.forEach { it?.visibility = View.GONE }
-    }
-
-    fun visible(vararg views: View?) {
-        views.forEach { it?.visibility = View.VISIBLE }
-    }
 }

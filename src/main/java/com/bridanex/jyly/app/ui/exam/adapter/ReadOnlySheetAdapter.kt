@@ -1,12 +1,10 @@
 package com.bridanex.jyly.app.ui.exam.adapter
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.GridLayout
-import android.widget.TextView
 import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.tools.theme.ThemeModel
+import com.bridanex.jyly.app.tools.theme.ThemeShapeUtils
 import com.bridanex.jyly.app.ui.exam.data.model.QuestionSheet
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
@@ -28,31 +26,22 @@ class ReadOnlySheetAdapter(context: Context?) : RecyclerArrayAdapter<QuestionShe
         override fun setData(data: QuestionSheet) {
             super.setData(data)
             val colors = ThemeModel.instance().exerciseColors
-            val title = itemView.findViewById<TextView>(R.id.tv_title)!!
-            title.text = data.type_str
-            title.setTextColor(colors.common333)
-
-            val grid = itemView.findViewById<GridLayout>(R.id.grid_sheet)!!
-            grid.removeAllViews()
-            for (item in data.questions) {
-                val cell = LayoutInflater.from(itemView.context)
-                    .inflate(R.layout.item_sheet_cell, grid, false) as TextView
+            SheetAdapter.bindRow(itemView, data.type_str, data.questions) { cell, item ->
                 cell.text = item.index
                 when (item.status) {
                     STATUS_RIGHT -> {
-                        cell.background = SheetAdapter.circle(colors.right)
+                        cell.background = ThemeShapeUtils.getCircle(colors.right)
                         cell.setTextColor(colors.sheetAnsweredTitle)
                     }
                     STATUS_WRONG -> {
-                        cell.background = SheetAdapter.circle(colors.error)
+                        cell.background = ThemeShapeUtils.getCircle(colors.error)
                         cell.setTextColor(colors.sheetAnsweredTitle)
                     }
                     else -> {
-                        cell.background = SheetAdapter.circle(colors.sheetNormal)
+                        cell.background = ThemeShapeUtils.getCircle(colors.sheetNormal)
                         cell.setTextColor(colors.sheetNormalTitle)
                     }
                 }
-                grid.addView(cell, SheetAdapter.cellParams(cell))
             }
         }
     }

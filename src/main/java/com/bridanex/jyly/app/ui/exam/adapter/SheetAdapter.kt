@@ -1,13 +1,14 @@
 package com.bridanex.jyly.app.ui.exam.adapter
 
 import android.content.Context
-import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.TextView
 import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.tools.theme.ThemeModel
+import com.bridanex.jyly.app.tools.theme.ThemeShapeUtils
 import com.bridanex.jyly.app.ui.do_exercises.model.TQuestion
 import com.bridanex.jyly.app.ui.do_exercises.model.TQuestionGroup
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
@@ -39,22 +40,12 @@ open class SheetAdapter @JvmOverloads constructor(
 
         override fun setData(data: TQuestionGroup) {
             super.setData(data)
-            val colors = ThemeModel.instance().exerciseColors
-            val title = itemView.findViewById<TextView>(R.id.tv_title)!!
-            title.text = data.cover?.sheetContent() ?: ""
-            title.setTextColor(colors.common333)
-
-            val grid = itemView.findViewById<GridLayout>(R.id.grid_sheet)!!
-            grid.removeAllViews()
-            for (question in data.questions) {
-                val cell = LayoutInflater.from(itemView.context)
-                    .inflate(R.layout.item_sheet_cell, grid, false) as TextView
+            bindRow(itemView, data.cover?.sheetContent() ?: "", data.questions) { cell, question ->
                 cell.text = question.index.toString()
                 val (background, text) = cellColors(question)
-                cell.background = circle(background)
+                cell.background = ThemeShapeUtils.getCircle(background)
                 cell.setTextColor(text)
                 cell.setOnClickListener { onOperateListener?.onItemClick(question) }
-                grid.addView(cell, cellParams(cell))
             }
         }
     }
@@ -82,13 +73,32 @@ open class SheetAdapter @JvmOverloads constructor(
     }
 
     companion object {
-        internal fun circle(color: Int): GradientDrawable = GradientDrawable().apply {
-            shape = GradientDrawable.OVAL
-            setColor(color)
+        /**
+         * Binds one row: [title] in the common text colour over the grid, rebuilt with one
+         * item_sheet_cell per item; [bindCell] fills each cell in before it is added.
+         */
+        internal fun <T> bindRow(
+            itemView: View,
+            title: CharSequence?,
+            items: List<T>,
+            bindCell: (cell: TextView, item: T) -> Unit
+        ) {
+            val titleView = itemView.findViewById<TextView>(R.id.tv_title)!!
+            titleView.text = title
+            titleView.setTextColor(ThemeModel.instance().exerciseColors.common333)
+
+            val grid = itemView.findViewById<GridLayout>(R.id.grid_sheet)!!
+            grid.removeAllViews()
+            for (item in items) {
+                val cell = LayoutInflater.from(itemView.context)
+                    .inflate(R.layout.item_sheet_cell, grid, false) as TextView
+                bindCell(cell, item)
+                grid.addView(cell, cellParams(cell))
+            }
         }
 
         /** Cells share the row evenly, each centred in its column. */
-        internal fun cellParams(cell: TextView): GridLayout.LayoutParams {
+        private fun cellParams(cell: TextView): GridLayout.LayoutParams {
             val source = cell.layoutParams as ViewGroup.MarginLayoutParams
             return GridLayout.LayoutParams(
                 GridLayout.spec(GridLayout.UNDEFINED),

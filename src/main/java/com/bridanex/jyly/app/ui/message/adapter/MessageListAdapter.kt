@@ -1,12 +1,12 @@
 package com.bridanex.jyly.app.ui.message.adapter
 
 import android.content.Context
-import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.tools.theme.Theme
+import com.bridanex.jyly.app.tools.theme.ThemeShapeUtils
 import com.bridanex.jyly.app.ui.message.data.model.MessageData
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
@@ -40,10 +40,7 @@ class MessageListAdapter(context: Context?) : RecyclerArrayAdapter<MessageData>(
             itemView.findViewById<TextView>(R.id.tv_time)!!.text = data.created_at ?: ""
             val dot = itemView.findViewById<View>(R.id.view_unread)!!
             dot.visibility = if (read) View.INVISIBLE else View.VISIBLE
-            dot.background = GradientDrawable().apply {
-                shape = GradientDrawable.OVAL
-                setColor(Theme.instance().color(R.color.examError))
-            }
+            dot.background = ThemeShapeUtils.getCircle(Theme.instance().color(R.color.examError))
             // Positions are read at click time, so a rebound holder reports its current row.
             itemView.setOnClickListener {
                 onOperationListener?.onClick(dataPosition)

@@ -3,7 +3,6 @@ package com.bridanex.jyly.app.ui.account.data.vm
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.app.base.base.BaseViewModel
-import com.app.base.response.ResponseParser
 import com.bridanex.jyly.app.tools.cosxml.CosXmlConfig
 import com.bridanex.jyly.app.tools.cosxml.CosXmlHelper
 import com.bridanex.jyly.app.ui.account.data.model.UserInfo
@@ -19,7 +18,7 @@ import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import rxhttp.RxHttp
-import rxhttp.toParser
+import rxhttp.toResponse
 
 /**
  * The signed-in user's account: profile, "mine" figures and avatar upload.
@@ -47,11 +46,7 @@ class AccountViewModel : BaseViewModel() {
      */
     fun userInfo() {
         launch {
-            val info = RxHttp.get("user/index")
-                .toParser(UserInfoParser())
-                .await()
-            AccountManager.instance().userInfo(info)
-            userInfo.value = info
+            userInfo.value = fetchUserInfo()
         }
     }
 
@@ -61,7 +56,7 @@ class AccountViewModel : BaseViewModel() {
     fun mineData() {
         launch {
             mineData.value = RxHttp.get("user/index/mine")
-                .toParser(MineDataParser())
+                .toResponse<MineData>()
                 .await()
         }
     }
@@ -75,21 +70,29 @@ class AccountViewModel : BaseViewModel() {
     fun uploadAvatar(context: Context, file: File) {
         launch {
             val cosXmlConfig = RxHttp.get("qcloud")
-                .toParser(object : ResponseParser<CosXmlConfig>() {})
+                .toResponse<CosXmlConfig>()
                 .await()
             val result = upload(context, cosXmlConfig, file)
             RxHttp.putForm("auth/info/update/photo")
                 .add("photo", result.accessUrl)
-                .toParser(UpdatePhotoParser())
+                .toResponse<String>()
                 .await()
-            val info = RxHttp.get("user/index")
-                .toParser(UserInfoParser())
-                .await()
-            AccountManager.instance().userInfo(info)
+            val info = fetchUserInfo()
+            // Back on the main thread here (the scope's Main.immediate dispatcher resumes the
+            // block after upload()); postValue hands both values to observers on a later pass of
+            // the main loop.
             userInfo.postValue(info)
-            // postValue: the COS callback that resumed this block may not run on the main thread.
             uploadSuccess.postValue(result.accessUrl)
         }
+    }
+
+    /** GET user/index, kept in AccountManager (which tells listeners through UseInfoEvent). */
+    private suspend fun fetchUserInfo(): UserInfo {
+        val info = RxHttp.get("user/index")
+            .toResponse<UserInfo>()
+            .await()
+        AccountManager.instance().userInfo(info)
+        return info
     }
 
     private suspend fun upload(context: Context, config: CosXmlConfig, file: File): CosXmlResult =
