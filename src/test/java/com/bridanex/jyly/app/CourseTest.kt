@@ -8,6 +8,7 @@ import com.bridanex.jyly.app.ui.task.adapter.TaskDirectoryAdapter
 import com.bridanex.jyly.app.ui.task.data.model.LearnTaskDetail
 import com.bridanex.jyly.app.ui.task.ui.CourseDetailsActivity
 import com.bridanex.jyly.app.ui.task.ui.CourseLearnActivity
+import com.bridanex.jyly.app.tools.theme.Theme
 import com.bridanex.jyly.app.widget.StarBar
 import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.bridanex.jyly.app.eventbus.ExamEvent
 import com.bridanex.jyly.app.ui.learn_record.ui.LearnRecordActivity
 import org.greenrobot.eventbus.EventBus
@@ -99,14 +101,23 @@ class CourseTest : AppTest() {
     }
 
     @Test
-    fun theMenuTogglesTheCollectionOnTheServer() {
+    fun theMenuShowsAndTogglesTheCollectionOnTheServer() {
+        fun icon(a: CourseDetailsActivity) = shadowOf(a.findViewById<TitleBar>(R.id.titleBar).menuView.compoundDrawables[0]).createdFromResId
         val a = details()
-        val menu = a.findViewById<TitleBar>(R.id.titleBar).menuView
-        menu.performClick()
-        waitUntil("collected") { menu.compoundDrawables[0] != null }
-        assertTrue(server.store().per("u1").collects.any { it["source_uuid"].asString == "k1" })
+        // from the first load the menu shows whether the course is collected
+        assertEquals(R.mipmap.ic_collect_normal, icon(a))
+        a.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
+        waitUntil("collected") { server.store().per("u1").collects.any { it["source_uuid"].asString == "k1" } }
+        assertEquals(R.mipmap.ic_collect_focus, icon(a))
+
+        val again = start(CourseDetailsActivity::class.java, "uuid" to "ts1", "type" to "3")
+        waitUntil("course details") { texts(again).any { it.startsWith("任务1：") } }
+        val menu = again.findViewById<TitleBar>(R.id.titleBar).menuView
+        assertEquals(R.mipmap.ic_collect_focus, icon(again))
+        assertEquals(Theme.instance().color(R.color.primary), menu.currentTextColor)
         menu.performClick()
         waitUntil("un-collected") { server.store().per("u1").collects.isEmpty() }
+        assertEquals(R.mipmap.ic_collect_normal, icon(again))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bridanex.jyly.app
 
 import android.content.Intent
+import android.view.View
 import com.bridanex.jyly.app.ui.exam_record.ui.ExamRecordActivity
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.message.ui.MessageDetailsActivity
@@ -10,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 // A tall screen, so all six groups fit on it.
@@ -26,12 +28,19 @@ class MessageTest : AppTest() {
     @Test
     fun groupsShowTheirLatestMessageAndUnreadCountAndOpenTheirList() {
         signIn()
-        val home = start(MessageHomeActivity::class.java)
+        val screen = Robolectric.buildActivity(MessageHomeActivity::class.java).setup()
+        val home = screen.get()
         waitUntil("groups") { texts(home).contains("考试通知") }
         assertTrue(texts(home).containsAll(listOf("我的通知", "系统通知", "公告通知", "课程任务", "积分通知", "项目任务",
             "系统升级通知", "2024-06-01 10:00:00", "公司安全月活动", "考试提醒")))
         // 系统通知 has one unread of two; 公告通知 has none
         assertTrue(texts(rowOf(home.window.decorView, "系统通知")).contains("1"))
+
+        // reading it and coming back clears the badge
+        start<MessageDetailsActivity>(MessageDetailsActivity::class.java, "uuid" to "msg1")
+        waitUntil("read") { message("msg1")!!.get("is_view").asString == "1" }
+        screen.pause().resume()
+        waitUntil("badge cleared") { !rowOf(home.window.decorView, "系统通知").findViewById<View>(R.id.tv_num).isShown }
 
         tap(home.window.decorView, "课程任务")
         val opened = nextStarted()!!
@@ -45,7 +54,7 @@ class MessageTest : AppTest() {
         signIn()
         val tasks = list("3", "课程任务")
         waitUntil("rows") { texts(tasks).contains("新的指派课程") }
-        assertTrue(texts(tasks).contains("课程任务"))
+        assertTrue(texts(tasks).containsAll(listOf("课程任务", "你有一门新的指派课程：安全生产基础。")))
         tap(tasks.window.decorView, "新的指派课程")
         var next = nextStarted()!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)

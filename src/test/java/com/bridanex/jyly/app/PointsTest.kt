@@ -72,5 +72,11 @@ class PointsTest : AppTest() {
         tap(points, "月榜")
         waitUntil("monthly points") { texts(points.findViewById<View>(R.id.recyclerView)).contains("60") }
         assertEquals("张三", board(points).first())
+
+        // back on the credit board I am 4th: my row shows the number, and the medal shown before goes
+        tap(rank.window.decorView, "学分排名")
+        assertEquals("4", rank.findViewById<TextView>(R.id.tv_rank1).text.toString())
+        assertTrue(rank.findViewById<View>(R.id.tv_rank1).isShown)
+        assertFalse(medal.isShown)
     }
 }

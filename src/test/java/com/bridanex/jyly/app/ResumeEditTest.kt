@@ -64,16 +64,16 @@ class ResumeEditTest : AppTest() {
     private fun shown() = texts(resume)
 
     /**
-     * Opens [entry], checks the [prefilled] fields, changes one field and saves: the server's first
-     * entry of [list] then holds the new text under [key], and the resume shows [showing].
+     * Opens [entry], checks the [prefilled] fields, changes one field and saves: the server's entry
+     * [at] of [list] then holds the new text under [key], and the resume shows [showing].
      */
     private fun editEntry(entry: String, list: String, change: Pair<Int, String>, key: String, showing: String,
-                          prefilled: Map<Int, String> = emptyMap()) {
+                          prefilled: Map<Int, String> = emptyMap(), at: Int = 0) {
         val (intent, editor) = open<Activity>(entry)
         prefilled.forEach { (field, text) -> assertEquals(text, editor.findViewById<TextView>(field).text.toString()) }
         type(editor, change.first, change.second)
         save(editor)
-        waitUntil("edited") { saved(list).at(0).str(key) == change.second }
+        waitUntil("edited") { saved(list).at(at).str(key) == change.second }
         returnTo(resume, intent, editor)
         assertTrue(shown().contains(showing))
     }
@@ -160,8 +160,11 @@ class ResumeEditTest : AppTest() {
         returnTo(resume, intent, editor)
         assertTrue(shown().containsAll(listOf("急救技能培训", "2022-05-10 ~ 2022-05-12", "红十字会")))
 
-        editEntry("项目管理培训", "training", R.id.edit_train_name to "高级项目管理培训", key = "theme",
-            showing = "高级项目管理培训", prefilled = mapOf(R.id.edit_train_company to "某培训机构"))
+        // an edit without a new upload keeps the certificate
+        editEntry("急救技能培训", "training", R.id.edit_train_company to "红十字会培训中心", key = "company",
+            showing = "红十字会培训中心", prefilled = mapOf(R.id.edit_train_name to "急救技能培训"), at = 1)
+        assertEquals(listOf("/temp/u1/cert.jpg", "file://${stored.absolutePath}"),
+            listOf("photo", "photo_show").map { saved("training").at(1).str(it) })
 
         deleteEntry("急救技能培训", "training", "是否确认删除此条培训经历")
     }
@@ -205,7 +208,7 @@ class ResumeEditTest : AppTest() {
         editEntry("华北理工大学", "education", R.id.edit_profession to "计算机科学", key = "major",
             showing = "计算机科学/本科")
 
-        deleteEntry("华北理工大学研究生院", "education", "是否确认删除此条项目经历")
+        deleteEntry("华北理工大学研究生院", "education", "是否确认删除此条教育背景")
     }
 
     /** Taps save with the fields filled one by one, collecting the message each tap shows. */

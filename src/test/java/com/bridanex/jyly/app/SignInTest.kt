@@ -1,6 +1,7 @@
 package com.bridanex.jyly.app
 
 import android.widget.EditText
+import android.widget.TextView
 import com.app.base.util.SharedPreferencesHelper
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.sign_in.AccountManager
@@ -65,7 +66,17 @@ class SignInTest : AppTest() {
         waitUntil("wrong code cleared") { cells.text.isNullOrEmpty() && toast() == "验证码错误" }
         assertFalse(AccountManager.instance().isSigned())
 
-        cells.setText(code)
+        // once the 60 s countdown has run out, a tap asks for a new code and counts down again
+        val resend = codeScreen.findViewById<TextView>(R.id.tv_resend)
+        assertFalse(resend.isEnabled)
+        advance(61000)
+        assertEquals("重新发送", resend.text.toString())
+        synchronized(server.store()) { server.store().codes.remove("13800000001") }
+        resend.performClick()
+        waitUntil("new code") { server.lastCode("13800000001") != null && !resend.isEnabled }
+        assertTrue(resend.text.endsWith("s后重新发送"))
+
+        cells.setText(server.lastCode("13800000001"))
         started(MainActivity::class.java)
         assertTrue(AccountManager.instance().isSigned())
         assertEquals("13800000001", SharedPreferencesHelper.getParam("default_mobile", ""))

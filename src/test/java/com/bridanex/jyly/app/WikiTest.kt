@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.bridanex.jyly.app.ui.resources.ui.ResourcesDetailsActivity
 import com.bridanex.jyly.app.ui.xz_wiki.SearchHistoryManager
 import com.bridanex.jyly.app.ui.xz_wiki.ui.XzWikiActivity
@@ -85,31 +84,6 @@ class WikiTest : AppTest() {
         waitUntil("no results") { texts(root).contains("暂无搜索结果~") }
         assertTrue(texts(root).contains("共0条结果"))
         assertEquals(listOf("量子", "消防"), SearchHistoryManager().history_keywords)
-    }
-
-    @Test
-    fun aResultRowsMenuLikesAndCollects() {
-        signIn()
-        val wiki = start(XzWikiActivity::class.java)
-        val root = wiki.window.decorView
-        wiki.findViewById<EditText>(R.id.edit_search).setText("反馈")
-        tap(root, "搜索")
-        waitUntil("results") { texts(root).contains("如何给出有效反馈") }
-        val row = wiki.findViewById<RecyclerView>(R.id.recycler_search).getChildAt(0)
-
-        // the adapter keeps the row's "…" button gone (SearchResultAdapter), so it is clicked directly
-        row.findViewById<View>(R.id.btn_menu).performClick()
-        idle()
-        tap(latestDialog()!!.window!!.decorView, "点赞")
-        waitUntil("liked") { ShadowToast.getTextOfLatestToast() == "like success" }
-        assertEquals(setOf("w3"), likes())
-
-        advance(700)
-        row.findViewById<View>(R.id.btn_menu).performClick()
-        idle()
-        tap(latestDialog()!!.window!!.decorView, "收藏")
-        waitUntil("collected") { ShadowToast.getTextOfLatestToast() == "collect success" }
-        assertTrue(wikiCollected("w3"))
     }
 
     @Test

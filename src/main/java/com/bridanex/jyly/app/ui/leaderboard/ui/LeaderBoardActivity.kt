@@ -109,8 +109,8 @@ class LeaderBoardActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_score1).setText(it!!.own.buildNumber())
 
         Log.e("ok", "sort = ${it!!.own.sort}")
-        // Ranks 1 to 3 swap the number for a medal image and clear the text. Other ranks leave the
-        // image and text visibility as they are, so a medal from an earlier call can stay visible.
+        // Ranks 1 to 3 swap the number for a medal image and clear the text. Other ranks show the
+        // number and hide any medal from an earlier call.
         when (it.own.sort) {
             1 -> {
                 findViewById<ImageView>(R.id.iv_rank1).visibility = View.VISIBLE
@@ -132,6 +132,11 @@ class LeaderBoardActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_rank1).invisible()
                 findViewById<TextView>(R.id.tv_rank1).setText("")
                 findViewById<ImageView>(R.id.iv_rank1).setImageResource(R.mipmap.ic_board_3)
+            }
+
+            else -> {
+                findViewById<ImageView>(R.id.iv_rank1).invisible()
+                findViewById<TextView>(R.id.tv_rank1).visible()
             }
         }
 

@@ -1,6 +1,7 @@
 package com.bridanex.jyly.app.ui.message.adapter
 
 import android.content.Context
+import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,7 +37,7 @@ class MessageListAdapter(context: Context?) : RecyclerArrayAdapter<MessageData>(
             val title = itemView.findViewById<TextView>(R.id.tv_title)!!
             title.text = data.title ?: ""
             title.setTextColor(Theme.instance().color(if (read) R.color.common999 else R.color.common333))
-            itemView.findViewById<TextView>(R.id.tv_content)!!.text = data.content ?: ""
+            itemView.findViewById<TextView>(R.id.tv_content)!!.text = Html.fromHtml(data.content ?: "").trim()
             itemView.findViewById<TextView>(R.id.tv_time)!!.text = data.created_at ?: ""
             val dot = itemView.findViewById<View>(R.id.view_unread)!!
             dot.visibility = if (read) View.INVISIBLE else View.VISIBLE

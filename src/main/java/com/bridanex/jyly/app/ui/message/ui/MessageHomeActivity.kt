@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.base.base.BaseVmActivity
 import com.bridanex.jyly.app.R
+import com.bridanex.jyly.app.tools.JsonUtil
 import com.bridanex.jyly.app.tools.theme.Theme
 import com.bridanex.jyly.app.ui.message.adapter.MessageHomeAdapter
 import com.bridanex.jyly.app.ui.message.data.vm.MessageViewModel
@@ -116,6 +117,13 @@ class MessageHomeActivity : BaseVmActivity<MessageViewModel>() {
             adapter.add(it.message_type_4)
             adapter.add(it.message_type_5)
             adapter.add(it.message_type_6)
+        }
+        viewModel.messageGroupUnRead.observe(this) {
+            // Each group's badge takes its count from message_type_<type> of the answer.
+            adapter.allData.forEach { group ->
+                group.num = JsonUtil.getJsonData(it, "message_type_" + group.type)?.toIntOrNull() ?: 0
+            }
+            adapter.notifyDataSetChanged()
         }
     }
 }

@@ -100,7 +100,7 @@ class EditEducationBackgroundActivity : BaseVmActivity<ResumeViewModel>() {
         btn_remove.clickWithAnim {
             AlertDialog.Builder(context)
                 .setTitle("温馨提示")
-                .setMessage("是否确认删除此条项目经历")
+                .setMessage("是否确认删除此条教育背景")
                 .setSubmitButton("删除", object : AlertDialog.OnButtonClickListener {
                     override fun onClick(dialog: AlertDialog) {
                         // Only reachable when initView found current in range, since btn_remove is

@@ -187,8 +187,11 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 resumeData.training[current].theme = training.theme
                 resumeData.training[current].begin = training.begin
                 resumeData.training[current].end = training.end
-                resumeData.training[current].photo = training.photo
-                resumeData.training[current].photo_show = training.photo_show
+                // The certificate is replaced only when a new one was uploaded.
+                if (uploadPhotoData != null) {
+                    resumeData.training[current].photo = training.photo
+                    resumeData.training[current].photo_show = training.photo_show
+                }
                 resumeData.training[current].enable = training.enable
             } else {
                 // Guards against a resume whose training list came back null from the JSON parse,

@@ -45,6 +45,10 @@ class SignInCodeActivity : BaseVmActivity<SignInViewModel>() {
     }
 
     override fun initListener() {
+        // The label is disabled while the countdown runs; afterwards a tap asks for a new code.
+        findViewById<TextView>(R.id.tv_resend).setOnClickListener {
+            viewModel.getMobileCode(uuid!!, mobile!!)
+        }
         findViewById<CodeEditText>(R.id.edit_code).setOnTextChangedListener(object : CodeEditText.OnTextChangedListener {
             override fun onCodeChanged(changeText: CharSequence?) {
             }
@@ -66,6 +70,8 @@ class SignInCodeActivity : BaseVmActivity<SignInViewModel>() {
 
     override fun observe() {
         super.observe()
+        // A new code was sent, so the countdown starts again.
+        viewModel.success.observe(this, Observer<String> { initData() })
         // On a successful login, remembers the mobile so the password screen can prefill it, then
         // closes this screen before opening MainActivity.
         viewModel.authToken.observe(this, Observer<AuthInfo> {

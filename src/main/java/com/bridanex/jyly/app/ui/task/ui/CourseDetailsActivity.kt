@@ -274,6 +274,9 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
             // and closes the keyboard if the user was on the comment tab.
             viewPager.currentItem = 0
 
+            // The collect observer shows the loaded collect_status, so the first load and later
+            // toggles show the same icon and tint.
+            viewModel.collectSuucess.value = data.isCollect
             titleBar.setOnMenuListener(object : TitleBar.OnMenuListener {
                 override fun onMenuClick() {
                     // The request asks for the opposite of the current state; collect_status and
