@@ -1528,9 +1528,11 @@ public class Api {
     Object examinations(Req r) {
         List<JsonElement> out = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("examinations"))
-            if (r.p("type").isEmpty() || s(e, "examination_status").equals(r.p("type"))) {
+            if (r.p("type").isEmpty() || s(e, "status").equals(r.p("type"))) {   // the tab is the user's own status
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("name", s(o, "examination_name"));
+                boolean open = today().compareTo(s(o, "start_time")) >= 0 && today().compareTo(s(o, "end_time")) <= 0;
+                o.addProperty("examination_status", open ? 1 : 0);   // whether the evaluation itself is open now
                 out.add(shape(CHECK_RECORD, o));
             }
         return page(out, r);
@@ -1564,6 +1566,7 @@ public class Api {
         JsonObject next = r.json.deepCopy();
         next.remove("user");                                          // server-owned: the profile
         next.add("system_training", p.resume.get("system_training")); // server-owned: platform training
+        if (!s(next, "photo").isEmpty()) next.addProperty("photo_show", origin + "/stub/file" + s(next, "photo")); // served as an image
         p.resume = next;
         return "保存成功";
     }

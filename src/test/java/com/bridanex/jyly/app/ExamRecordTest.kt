@@ -10,6 +10,7 @@ import com.bridanex.jyly.app.ui.web.ui.WebActivity
 import com.lxj.xpopup.core.ImageViewerPopupView
 import kotlinx.android.synthetic.main.activity_learn_record.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -50,16 +51,22 @@ class ExamRecordTest : AppTest() {
     fun checkCentreTabsListEvaluationsAndOneOpensTheH5Page() {
         signIn()
         val check = start(CheckRecordActivity::class.java)
-        waitUntil("evaluations") { texts(check).contains("职业性格测评") }
-        tap(check.tabLayout, "已测评")
-        waitUntil("done tab") { texts(check).contains("团队协作测评") }
-        find(rowOf(check.window.decorView, "团队协作测评")) { it.id == R.id.btn_confirm }!!.performClick()
+        waitUntil("evaluations") { texts(check).containsAll(listOf("职业性格测评", "沟通风格测评")) }
+        // 未测评: an open evaluation can be started, one not yet begun cannot
+        fun button(name: String) = find(rowOf(check.window.decorView, name)) { it.id == R.id.btn_confirm } as TextView
+        assertEquals("未开始", button("沟通风格测评").text.toString())
+        assertFalse(button("沟通风格测评").isEnabled)
+        assertEquals("开始评测", button("职业性格测评").text.toString())
+        button("职业性格测评").performClick()
         idle()
         val intent = nextStarted()!!
         assertEquals(WebActivity::class.java.name, intent.component!!.className)
         assertEquals(
-            "https://evaluation.exam-host.example/#/?uuid=ev3&company_user_token=" + AccountManager.instance().token(),
+            "https://evaluation.exam-host.example/#/?uuid=ev1&company_user_token=" + AccountManager.instance().token(),
             intent.getStringExtra("url")
         )
+        tap(check.tabLayout, "已测评")
+        waitUntil("done tab") { texts(check).contains("团队协作测评") }
+        assertEquals("查看报告", button("团队协作测评").text.toString())
     }
 }

@@ -58,6 +58,11 @@ class ResumeTest : AppTest() {
         assertEquals("踏实认真，乐于学习。", resume().get("evaluation").asString)
         val stored = File(a.filesDir, "cos/jyly-1250000000/temp/u1/photo-crop.jpg")
         assertTrue(stored.readBytes().contentEquals(photo.readBytes()))
+
+        // the server serves the saved photo, so a reopened resume shows it
+        val again = start(ResumeActivity::class.java)
+        val avatar = again.findViewById<ImageView>(R.id.iv_user_avatar)
+        waitUntil("photo shown") { avatar.drawable != null && shadowOf(avatar.drawable).createdFromResId != R.drawable.ic_default_icon }
     }
 
     @Test
