@@ -107,8 +107,8 @@ class CourseTest : AppTest() {
         // from the first load the menu shows whether the course is collected
         assertEquals(R.mipmap.ic_collect_normal, icon(a))
         a.findViewById<TitleBar>(R.id.titleBar).menuView.performClick()
-        waitUntil("collected") { server.store().per("u1").collects.any { it["source_uuid"].asString == "k1" } }
-        assertEquals(R.mipmap.ic_collect_focus, icon(a))
+        waitUntil("collected") { icon(a) == R.mipmap.ic_collect_focus }
+        assertTrue(server.store().per("u1").collects.any { it["source_uuid"].asString == "k1" })
 
         val again = start(CourseDetailsActivity::class.java, "uuid" to "ts1", "type" to "3")
         waitUntil("course details") { texts(again).any { it.startsWith("任务1：") } }
@@ -116,8 +116,8 @@ class CourseTest : AppTest() {
         assertEquals(R.mipmap.ic_collect_focus, icon(again))
         assertEquals(Theme.instance().color(R.color.primary), menu.currentTextColor)
         menu.performClick()
-        waitUntil("un-collected") { server.store().per("u1").collects.isEmpty() }
-        assertEquals(R.mipmap.ic_collect_normal, icon(again))
+        waitUntil("un-collected") { icon(again) == R.mipmap.ic_collect_normal }
+        assertTrue(server.store().per("u1").collects.isEmpty())
     }
 
     @Test

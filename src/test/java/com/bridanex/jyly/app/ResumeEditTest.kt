@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.bridanex.jyly.app.ui.resume.ui.EditTrainExperienceActivity
 import com.bridanex.jyly.app.ui.resume.ui.ResumeActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -140,7 +141,7 @@ class ResumeEditTest : AppTest() {
     @Test
     fun trainingWithCertificateIsAddedEditedAndDeleted() {
         resume = openResume()
-        val (intent, editor) = add<Activity>("培训经历")
+        val (intent, editor) = add<EditTrainExperienceActivity>("培训经历")
         type(editor, R.id.edit_train_name, "急救技能培训")
         type(editor, R.id.edit_train_company, "红十字会")
         pick(editor, R.id.tv_start_time, "2022-05-10")
@@ -150,8 +151,7 @@ class ResumeEditTest : AppTest() {
         val cert = File(editor.cacheDir, "cert.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 9)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { cutPath = cert.path }))
         val stored = File(editor.filesDir, "cos/jyly-1250000000/temp/u1/cert.jpg")
-        waitUntil("certificate uploaded") { stored.isFile }
-        idle()
+        waitUntil("certificate uploaded") { editor.viewModel.photoData.value != null }
         save(editor)
         waitUntil("added") { saved("training").size() == 2 }
         val t = saved("training").at(1)
