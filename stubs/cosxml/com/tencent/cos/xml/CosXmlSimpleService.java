@@ -8,16 +8,13 @@ import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
 import java.io.File;
 
 // Stand-in for the COS SDK's CosXmlSimpleService: instead of a cloud bucket it stores objects under
-// <app files dir, or java.io.tmpdir without a context>/cos/<bucket>/<cosPath>.
+// <store>/<bucket>/<cosPath>, the folder the stand-in server's /stub/file/ serves them from.
 public class CosXmlSimpleService {
 
-    private final Context context;
     private final QCloudCredentialProvider credentialProvider;
 
     public CosXmlSimpleService(Context context, CosXmlServiceConfig config,
                                QCloudCredentialProvider credentialProvider) {
-        this.context = context == null ? null : context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
         this.credentialProvider = credentialProvider;
     }
 
@@ -25,13 +22,9 @@ public class CosXmlSimpleService {
         return credentialProvider;
     }
 
-    /** The root folder of the local store: <files dir>/cos. */
+    /** The root folder of the local store: the stub.cos.dir property, else <java.io.tmpdir>/stub-cos. */
     public File getStoreRoot() {
-        File base = context != null ? context.getFilesDir() : null;
-        if (base == null) {
-            base = new File(System.getProperty("java.io.tmpdir"));
-        }
-        return new File(base, "cos");
+        return new File(System.getProperty("stub.cos.dir", new File(System.getProperty("java.io.tmpdir"), "stub-cos").getPath()));
     }
 
     /** Where an object is kept: <store root>/<bucket>/<cosPath without its leading slashes>. */

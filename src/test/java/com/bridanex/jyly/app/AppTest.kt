@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -46,6 +47,8 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = StubServer.start(0)
+        // the COS stand-in's store, served by the server: fresh per test, as the app's own files are
+        System.setProperty("stub.cos.dir", Files.createTempDirectory("stub-cos").toString())
         Url.baseUrl = server.baseUrl()
         // Singletons outlive a test in Robolectric's class loader: start each test signed out.
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

@@ -150,7 +150,7 @@ class ResumeEditTest : AppTest() {
         assertTrue(nextStarted()!!.component!!.className.startsWith("com.luck.picture.lib"))
         val cert = File(editor.cacheDir, "cert.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 9)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { cutPath = cert.path }))
-        val stored = File(editor.filesDir, "cos/jyly-1250000000/temp/u1/cert.jpg")
+        val stored = File(System.getProperty("stub.cos.dir"), "jyly-1250000000/temp/u1/cert.jpg")
         waitUntil("certificate uploaded") { editor.viewModel.photoData.value != null }
         save(editor)
         waitUntil("added") { saved("training").size() == 2 }

@@ -3,11 +3,13 @@ package com.bridanex.jyly.app
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.bridanex.jyly.app.ui.resume.ui.EditIntroActivity
 import com.bridanex.jyly.app.ui.resume.ui.ResumeActivity
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 
 class ResumeTest : AppTest() {
 
@@ -52,17 +55,20 @@ class ResumeTest : AppTest() {
         idle()
         assertTrue(nextStarted()!!.component!!.className.startsWith("com.luck.picture.lib"))
 
-        val photo = File(a.cacheDir, "photo-crop.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
+        val image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        val photo = File(a.cacheDir, "photo-crop.jpg").apply { outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { cutPath = photo.path }))
         waitUntil("photo saved") { resume().get("photo")?.asString == "/temp/u1/photo-crop.jpg" }
         assertEquals("踏实认真，乐于学习。", resume().get("evaluation").asString)
-        val stored = File(a.filesDir, "cos/jyly-1250000000/temp/u1/photo-crop.jpg")
+        val stored = File(System.getProperty("stub.cos.dir"), "jyly-1250000000/temp/u1/photo-crop.jpg")
         assertTrue(stored.readBytes().contentEquals(photo.readBytes()))
 
-        // the server serves the saved photo, so a reopened resume shows it
+        // the server serves the saved photo, so a reopened resume shows the picked one
         val again = start(ResumeActivity::class.java)
         val avatar = again.findViewById<ImageView>(R.id.iv_user_avatar)
         waitUntil("photo shown") { avatar.drawable != null && shadowOf(avatar.drawable).createdFromResId != R.drawable.ic_default_icon }
+        val url = Regex("model=([^,]+)").find(DrawableImageViewTarget(avatar).request.toString())!!.groupValues[1]
+        assertTrue(URL(url).readBytes().contentEquals(photo.readBytes()))
     }
 
     @Test
