@@ -22,14 +22,10 @@ public class CosXmlSimpleService {
         return credentialProvider;
     }
 
-    /** The root folder of the local store: the stub.cos.dir property, else <java.io.tmpdir>/stub-cos. */
-    public File getStoreRoot() {
-        return new File(System.getProperty("stub.cos.dir", new File(System.getProperty("java.io.tmpdir"), "stub-cos").getPath()));
-    }
-
-    /** Where an object is kept: <store root>/<bucket>/<cosPath without its leading slashes>. */
+    /** Where an object is kept: <stub.cos.dir, else <java.io.tmpdir>/stub-cos>/<bucket>/<cosPath without its leading slashes>. */
     public File objectFile(String bucket, String cosPath) {
         String path = cosPath == null ? "" : cosPath.replaceFirst("^/+", "");
-        return new File(new File(getStoreRoot(), bucket), path);
+        File root = new File(System.getProperty("stub.cos.dir", new File(System.getProperty("java.io.tmpdir"), "stub-cos").getPath()));
+        return new File(new File(root, bucket), path);
     }
 }
