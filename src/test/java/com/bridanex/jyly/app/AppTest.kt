@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
@@ -58,8 +59,22 @@ abstract class AppTest {
     @Before
     fun freshSubmitHelper() = SubmitHelper.instance().stopAuto()
 
+    /** The screens this test started, closed when it ends. */
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Closes the test's screens, newest first, as Android does when they close: their view models'
+     * scopes and requests are cancelled and their timers stop, so nothing reaches the next test.
+     */
+    fun closeScreens() {
+        screens.asReversed().forEach { it.close() }
+        screens.clear()
+        idle()
+    }
+
     @After
     fun stopServer() {
+        closeScreens()
         server.stop()
     }
 
@@ -88,11 +103,15 @@ abstract class AppTest {
         return nextStarted()!!
     }
 
+    /** An activity of the test's, not yet created; it is closed when the test ends. */
+    fun <T : Activity> build(clazz: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(clazz, intent).also { screens.add(it) }
+
     /** Starts an activity with the intent the app built, as Android would. */
     fun <T : Activity> start(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
         val clazz = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(clazz, intent).setup().get()
+        return build(clazz, intent).setup().get()
     }
 
     fun <T : Activity> start(clazz: Class<T>, vararg extras: Pair<String, String>): T {
@@ -104,7 +123,7 @@ abstract class AppTest {
     /** A later launch: LaunchActivity initialises the app (theme, push, handlers) as on a phone. */
     fun boot(): LaunchActivity {
         SharedPreferencesHelper.setParam("is_first", false)
-        return Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        return build(LaunchActivity::class.java).setup().get()
     }
 
     /**

@@ -19,7 +19,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import com.bridanex.jyly.app.eventbus.ExamEvent
 import com.bridanex.jyly.app.ui.learn_record.ui.LearnRecordActivity
@@ -239,7 +238,7 @@ class CourseTest : AppTest() {
 
         val records = start(LearnRecordActivity::class.java)
         waitUntil("records") { texts(records).contains("6/7") }
-        val details = Robolectric.buildActivity(CourseDetailsActivity::class.java,
+        val details = build(CourseDetailsActivity::class.java,
             android.content.Intent(app, CourseDetailsActivity::class.java).putExtra("uuid", "ts1").putExtra("type", "3")).setup()
         learned("k1t7")
         details.pause().stop().destroy()

@@ -43,7 +43,10 @@ class DataLayerTest : AppTest() {
     }
 
     @After
-    fun stopOwn() = own.stop(0)
+    fun stopOwn() {
+        closeScreens()
+        own.stop(0)
+    }
 
     private fun states(vm: BaseViewModel) = mutableListOf<StateActionEvent>().also { list ->
         vm.mStateLiveData.observeForever { list.add(it) }

@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 /** The rules and error paths of taking an exam (J25, N9): config, unanswered warning, timer, 501/502, leaving. */
@@ -101,7 +100,7 @@ class ExamRulesTest : AppTest() {
     fun anEmptyConfigClosesThePage() {
         signIn()
         // Android goes on to destroy an activity that finishes in onCreate; it is not resumed.
-        val ex = Robolectric.buildActivity(DoExercisesActivity::class.java,
+        val ex = build(DoExercisesActivity::class.java,
             Intent(app, DoExercisesActivity::class.java).putExtra("config", "{}")).create().get()
         assertEquals("获取题目数据错误", ShadowToast.getTextOfLatestToast())
         assertTrue(ex.isFinishing)

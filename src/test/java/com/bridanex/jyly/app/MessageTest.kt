@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 // A tall screen, so all six groups fit on it.
@@ -28,7 +27,7 @@ class MessageTest : AppTest() {
     @Test
     fun groupsShowTheirLatestMessageAndUnreadCountAndOpenTheirList() {
         signIn()
-        val screen = Robolectric.buildActivity(MessageHomeActivity::class.java).setup()
+        val screen = build(MessageHomeActivity::class.java).setup()
         val home = screen.get()
         waitUntil("groups") { texts(home).contains("考试通知") }
         assertTrue(texts(home).containsAll(listOf("我的通知", "系统通知", "公告通知", "课程任务", "积分通知", "项目任务",

@@ -18,13 +18,12 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.bridanex.jyly.app.ui.web.ui.WebActivity
 import kotlinx.android.synthetic.main.activity_web.*
-import org.robolectric.Robolectric
 
 class StartTest : AppTest() {
 
     @Test
     fun firstRunShowsThePrivacyDialogAndAgreeingOpensTheGuide() {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val launch = build(LaunchActivity::class.java).setup().get()
         val dialog = latestDialog()!!
         assertTrue(dialog.isShowing)
         val root = dialog.window!!.decorView
@@ -40,7 +39,7 @@ class StartTest : AppTest() {
 
     @Test
     fun privacyDialogStaysOnBackAndOutsideTouchAndCancelClosesTheApp() {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val launch = build(LaunchActivity::class.java).setup().get()
         val dialog = latestDialog()!!
         dialog.onBackPressed()
         dialog.window!!.decorView.dispatchTouchEvent(
@@ -55,7 +54,7 @@ class StartTest : AppTest() {
 
     @Test
     fun theDialogsLinksOpenTheServersArticlePages() {
-        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        build(LaunchActivity::class.java).setup()
         val content = latestDialog()!!.window!!.decorView.findViewById<TextView>(R.id.tv_content)
         val text = content.text as Spanned
         for (span in text.getSpans(0, text.length, ClickableSpan::class.java)) {
@@ -69,7 +68,7 @@ class StartTest : AppTest() {
 
     @Test
     fun theGuidesLastPageOpensSignInOrMain() {
-        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        build(LaunchActivity::class.java).setup()
         tap(latestDialog()!!.window!!.decorView, "同意")
         val guide: GuideActivity = start(nextStarted()!!)
         val pager = guide.findViewById<ViewPager>(R.id.viewPager)

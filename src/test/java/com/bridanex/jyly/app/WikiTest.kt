@@ -77,7 +77,8 @@ class WikiTest : AppTest() {
         // a keyword nothing matches: empty text; history keeps both, newest first
         wiki.onBackPressed()
         tap(root, "消防")
-        waitUntil("results") { texts(root).contains("共3条结果") }
+        // the count still shows the last search's; the rows show once this search has answered
+        waitUntil("results") { texts(root).contains("火灾逃生要点") }
         wiki.onBackPressed()
         wiki.findViewById<EditText>(R.id.edit_search).setText("量子")
         tap(root, "搜索")
