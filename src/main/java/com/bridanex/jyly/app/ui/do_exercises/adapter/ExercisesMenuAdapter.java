@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -75,12 +76,13 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
     }
 
     /**
-     * Tints run after a 200 ms delay on an io scheduler, so they land after pending binds; covered
+     * Tints run on the main thread after a 200 ms delay, so they land after pending binds; covered
      * items except the timer get the bar color at 0.5 alpha.
      */
     public void cover(boolean iscover) {
         isCover = iscover;
-        Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe((Long l)->{
+        Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(getContext()))).subscribe((Long l)->{
             for (ViewHolder viewHolder: viewHolders) {
                 if(iscover && !TextUtils.equals(viewHolder.data.type, "timer")) {
                     ThemeModel.Companion.tintImage(viewHolder.ivIco, ThemeShapeUtils.getTranColor1(ThemeModel.Companion.instance().getExerciseColors().getAppBarContent(), 0.5f));
@@ -118,8 +120,10 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
             menu.unflod = true;
             add(menu);
         }
-        // Delayed so that holders created during the first layout exist when the theme is applied.
-        Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe((Long l)->{
+        // Delayed so that holders created during the first layout exist when the theme is applied;
+        // run on the main thread, which creates the holders and owns their views.
+        Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(getContext()))).subscribe((Long l)->{
             loadTheme();
         });
     }
