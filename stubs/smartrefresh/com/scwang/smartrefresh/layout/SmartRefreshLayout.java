@@ -62,6 +62,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private RefreshFooter footer;
 
     private int state = STATE_NONE;
+    /** An autoRefresh() is waiting for the header to rebound. */
+    private boolean pendingAutoRefresh;
     /** Offset of the content: > 0 pulled down (header shown), < 0 pulled up (footer shown). */
     private int spinner;
     private ValueAnimator reboundAnimator;
@@ -206,8 +208,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean autoRefresh() {
-        // As in the real layout, onRefresh comes once the header has rebounded into view.
+        // As in the real layout, onRefresh comes once the header has rebounded into view, and a
+        // call made while the header is on its way joins it (one refresh, not two).
+        if (pendingAutoRefresh) {
+            return true;
+        }
+        pendingAutoRefresh = true;
         mainHandler.postDelayed(() -> {
+            pendingAutoRefresh = false;
             if (state == STATE_NONE) {
                 startRefresh();
             }
