@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
@@ -39,6 +40,8 @@ import rx.schedulers.Schedulers;
  */
 public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
     private TPConfig config;
+    /** Where the delayed tints run: the main thread, which creates the holders and owns their views. */
+    private final Scheduler mainThread = Schedulers.from(ContextCompat.getMainExecutor(getContext()));
     public OnOperateListener operateListener;
     private TQuestion question;
     /**
@@ -82,7 +85,7 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
     public void cover(boolean iscover) {
         isCover = iscover;
         Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(getContext()))).subscribe((Long l)->{
+                .observeOn(mainThread).subscribe((Long l)->{
             for (ViewHolder viewHolder: viewHolders) {
                 if(iscover && !TextUtils.equals(viewHolder.data.type, "timer")) {
                     ThemeModel.Companion.tintImage(viewHolder.ivIco, ThemeShapeUtils.getTranColor1(ThemeModel.Companion.instance().getExerciseColors().getAppBarContent(), 0.5f));
@@ -120,10 +123,9 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
             menu.unflod = true;
             add(menu);
         }
-        // Delayed so that holders created during the first layout exist when the theme is applied;
-        // run on the main thread, which creates the holders and owns their views.
+        // Delayed so that holders created during the first layout exist when the theme is applied.
         Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(getContext()))).subscribe((Long l)->{
+                .observeOn(mainThread).subscribe((Long l)->{
             loadTheme();
         });
     }
