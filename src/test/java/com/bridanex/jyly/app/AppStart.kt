@@ -8,7 +8,6 @@ import com.bridanex.jyly.app.ui.launch.ui.LaunchActivity
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /**
  * The app's start (README): boots the app in Robolectric from its manifest's App and LaunchActivity
@@ -28,7 +27,7 @@ class AppStart : AppTest() {
     @Test
     fun start() {
         println("stand-in server at ${server.baseUrl()}")
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val launch = build(LaunchActivity::class.java).setup().get()
         val privacy = latestDialog()!!.window!!.decorView
         show("${launch.localClassName}: privacy dialog", privacy)
         tap(privacy, "同意")
