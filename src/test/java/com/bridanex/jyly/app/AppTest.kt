@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.RuntimeEnvironment
@@ -92,6 +93,13 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** How many values [data] is given from now on (one it holds already counts): a screen's answers as it applies them. */
+    fun answers(data: LiveData<*>): () -> Int {
+        var n = 0
+        data.observeForever { n++ }
+        return { n }
     }
 
     /** The newest activity the app started (taken, so the one before is next), or null. */

@@ -23,7 +23,8 @@ class CollectTest : AppTest() {
         signIn()
         val empty = start(CollectActivity::class.java)
         assertTrue(texts(empty).containsAll(listOf("我的收藏", "课程收藏", "小智收藏")))
-        waitUntil("empty view") { texts(empty).contains("你还没有收藏~") }
+        // both tabs show this empty text: the course tab's own answer is in before the server changes
+        waitUntil("empty views") { texts(empty).count { it == "你还没有收藏~" } == 2 }
 
         collectOnServer("2", "k2")
         val collect = start(CollectActivity::class.java)

@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import com.bridanex.jyly.app.eventbus.ExamEvent
 import com.bridanex.jyly.app.ui.learn_record.ui.LearnRecordActivity
+import com.bridanex.jyly.app.ui.learn_record.ui.LearnRecordFragment
+import com.bridanex.jyly.app.ui.learn_record.ui.LearnRecordTypeFragment
 import org.greenrobot.eventbus.EventBus
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
@@ -37,13 +39,16 @@ class CourseTest : AppTest() {
     }
 
     /** The server holds these units of ts1 as learned. */
-    private fun learned(vararg units: String) = units.forEach {
-        server.store().per("u1").progress["ts1|$it"] = JsonObject().apply {
-            addProperty("learn_time", 10); addProperty("learned", 1); addProperty("done_at", System.currentTimeMillis())
+    private fun learned(vararg units: String) = synchronized(server.store()) {
+        units.forEach {
+            server.store().per("u1").progress["ts1|$it"] = JsonObject().apply {
+                addProperty("learn_time", 10); addProperty("learned", 1); addProperty("done_at", System.currentTimeMillis())
+            }
         }
     }
 
-    private fun progress(unit: String): JsonObject? = server.store().per("u1").progress["ts1|$unit"]
+    /** Read under the server's lock: a unit's entry is stored before its time is set. */
+    private fun progress(unit: String): JsonObject? = synchronized(server.store()) { server.store().per("u1").progress["ts1|$unit"] }
 
     /** Scrolls the directory until [task] is on screen, as a finger would. */
     private fun scrollTo(a: android.app.Activity, task: String) {
@@ -237,7 +242,11 @@ class CourseTest : AppTest() {
         waitUntil("reloaded") { start.text.toString() == "查看结果" }
 
         val records = start(LearnRecordActivity::class.java)
-        waitUntil("records") { texts(records).contains("6/7") }
+        // each of the twelve lists asks once at start: all are in before the server changes, so
+        // only the reload can show 7/7
+        val lists = { records.supportFragmentManager.fragments.filterIsInstance<LearnRecordTypeFragment>()
+            .flatMap { it.childFragmentManager.fragments.filterIsInstance<LearnRecordFragment>() } }
+        waitUntil("records") { texts(records).contains("6/7") && lists().count { it.viewModel.resources.value != null } == 12 }
         val details = build(CourseDetailsActivity::class.java,
             android.content.Intent(app, CourseDetailsActivity::class.java).putExtra("uuid", "ts1").putExtra("type", "3")).setup()
         learned("k1t7")

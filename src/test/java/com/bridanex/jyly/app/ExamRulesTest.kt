@@ -31,10 +31,9 @@ class ExamRulesTest : AppTest() {
 
         openSheetAndSubmit(ex)
         tap(latestDialog()!!.window!!.decorView, "现在交卷")
-        waitUntil("graded") { attempt().get("status").asInt >= 2 }
+        started(ExamStatisticsActivity::class.java) // the app opens the statistics on the server's answer, once graded
         assertEquals(20, attempt().get("score").asInt)  // only q1 (20 of 100) answered, and right
         assertEquals(6, attempt().get("status").asInt)  // failed, a resit is allowed
-        started(ExamStatisticsActivity::class.java) // the app opens the statistics on the server's answer
     }
 
     @Test
@@ -52,9 +51,9 @@ class ExamRulesTest : AppTest() {
         val over = latestDialog()!!.window!!.decorView
         assertTrue(texts(over).contains("考试时间已到"))
         tap(over, "确定")
-        waitUntil("graded") { attempt().get("status").asInt >= 2 }
-        assertEquals(40, attempt().get("score").asInt) // the saved q1 and q3 count
         started(ExamStatisticsActivity::class.java)
+        assertTrue(attempt().get("status").asInt >= 2)
+        assertEquals(40, attempt().get("score").asInt) // the saved q1 and q3 count
     }
 
     @Test
@@ -91,7 +90,8 @@ class ExamRulesTest : AppTest() {
         assertTrue(texts(tips).contains("退出后将保留答题记录，考试时间内进入可继续参加考试。"))
         tap(tips, "退出考试")
         assertTrue(ex.isFinishing)
-        waitUntil("saved") { attempt().getAsJsonObject("answers").has("q1") }
+        // the app shows nothing on this answer: the server's copy is read under its lock
+        waitUntil("saved") { synchronized(server.store()) { attempt().getAsJsonObject("answers").has("q1") } }
         assertEquals("B", attempt().getAsJsonObject("answers").get("q1").asString)
         assertEquals(1, attempt().get("status").asInt) // still open
     }

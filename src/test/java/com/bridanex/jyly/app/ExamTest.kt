@@ -80,7 +80,8 @@ class ExamTest : AppTest() {
         val tips = latestDialog()!!.window!!.decorView
         assertTrue(texts(tips).contains("6/6"))
         tap(tips, "现在交卷")
-        waitUntil("submitted") { server.store().attempts[0].get("status").asInt >= 2 }
+        // the page closes on the submit's answer, once the server has graded the attempt
+        waitUntil("statistics") { ex.isFinishing }
 
         val a = server.store().attempts[0]
         assertEquals(
@@ -89,7 +90,6 @@ class ExamTest : AppTest() {
         )
         assertEquals(100, a.get("score").asInt) // all five objective answers right
         assertEquals(2, a.get("status").asInt)  // the subjective one awaits review
-        waitUntil("statistics") { ex.isFinishing }
         val intent = started(ExamStatisticsActivity::class.java)
         assertEquals(a.get("uuid").asString, intent.getStringExtra("paper_uuid"))
         val stats: ExamStatisticsActivity = start(intent)

@@ -34,7 +34,7 @@ class LearnRecordTest : AppTest() {
     }
 
     /** Marks every unit of a course as learned for a user, as the learning screens would. */
-    private fun complete(user: String, source: String, units: List<String>, doneAt: Long) {
+    private fun complete(user: String, source: String, units: List<String>, doneAt: Long) = synchronized(server.store()) {
         units.forEach {
             server.store().per(user).progress["$source|$it"] =
                 JsonParser.parseString("{\"learn_time\":5,\"learned\":1,\"done_at\":$doneAt}").asJsonObject

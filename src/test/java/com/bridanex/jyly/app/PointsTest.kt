@@ -38,6 +38,8 @@ class PointsTest : AppTest() {
         }
         val empty = start(IntegralActivity::class.java)
         waitUntil("empty view") { texts(empty).contains("你还没有积分~") }
+        // the balance is asked for only once the records are in; the layout's own text is "0" too
+        waitUntil("balance") { empty.viewModel.integral.value != null }
         assertEquals("0", empty.findViewById<TextView>(R.id.tv_integral).text.toString())
     }
 

@@ -12,7 +12,7 @@ import org.junit.Test
 
 class WrongsTest : AppTest() {
 
-    private fun wrongUuids() = server.store().per("u1").wrongs.map { it.asJsonObject.get("uuid").asString }
+    private fun wrongUuids() = synchronized(server.store()) { server.store().per("u1").wrongs.map { it.asJsonObject.get("uuid").asString } }
 
     @Test
     fun wrongBookShowsTheCountOfEachType() {
