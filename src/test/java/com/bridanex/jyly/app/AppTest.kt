@@ -95,12 +95,12 @@ abstract class AppTest {
         }
     }
 
-    /** How many values [data] is given from now on (one it holds already counts): a screen's answers as it applies them. */
-    fun answers(data: LiveData<*>): () -> Int {
-        var n = 0
-        data.observeForever { n++ }
-        return { n }
-    }
+    /**
+     * How many values [data] has been given since it was made (LiveData's own version count): a
+     * screen's answers as it applies them, including those applied while its controller set it up.
+     */
+    fun answers(data: LiveData<*>): Int =
+        LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }.invoke(data) as Int + 1
 
     /** The newest activity the app started (taken, so the one before is next), or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

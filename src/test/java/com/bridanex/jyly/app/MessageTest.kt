@@ -31,8 +31,7 @@ class MessageTest : AppTest() {
         val home = screen.get()
         // The unread counts are asked for on resume and again once the groups load: the badge is
         // read once both answers are in, so neither can land after the later resume's.
-        val counts = answers(home.viewModel.messageGroupUnRead)
-        waitUntil("groups and both unread counts") { texts(home).contains("考试通知") && counts() == 2 }
+        waitUntil("groups and both unread counts") { texts(home).contains("考试通知") && answers(home.viewModel.messageGroupUnRead) == 2 }
         assertTrue(texts(home).containsAll(listOf("我的通知", "系统通知", "公告通知", "课程任务", "积分通知", "项目任务",
             "系统升级通知", "2024-06-01 10:00:00", "公司安全月活动", "考试提醒")))
         // 系统通知 has one unread of two; 公告通知 has none
