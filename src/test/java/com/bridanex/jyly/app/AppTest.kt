@@ -147,6 +147,16 @@ abstract class AppTest {
         started(MainActivity::class.java)
     }
 
+    /** Marks every unit of a course as learned for a user, as the learning screens would. */
+    fun complete(user: String, source: String, units: List<String>, doneAt: Long) = synchronized(server.store()) {
+        units.forEach {
+            server.store().per(user).progress["$source|$it"] =
+                JsonParser.parseString("{\"learn_time\":5,\"learned\":1,\"done_at\":$doneAt}").asJsonObject
+        }
+    }
+
+    val k1Units = (1..7).map { "k1t$it" }
+
     /** The exercise page the app has just started, once its questions are in. */
     fun openedExercises(): DoExercisesActivity {
         val ex: DoExercisesActivity = start(started(DoExercisesActivity::class.java))

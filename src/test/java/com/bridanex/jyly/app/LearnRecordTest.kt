@@ -33,16 +33,6 @@ class LearnRecordTest : AppTest() {
         return list.requireView()
     }
 
-    /** Marks every unit of a course as learned for a user, as the learning screens would. */
-    private fun complete(user: String, source: String, units: List<String>, doneAt: Long) = synchronized(server.store()) {
-        units.forEach {
-            server.store().per(user).progress["$source|$it"] =
-                JsonParser.parseString("{\"learn_time\":5,\"learned\":1,\"done_at\":$doneAt}").asJsonObject
-        }
-    }
-
-    private val k1Units = (1..7).map { "k1t$it" }
-
     @Test
     fun trainingRecordsShowRowsByStatusAndTypeAndReloadOnProgress() {
         signIn()
