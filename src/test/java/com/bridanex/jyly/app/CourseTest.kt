@@ -39,13 +39,7 @@ class CourseTest : AppTest() {
     }
 
     /** The server holds these units of ts1 as learned. */
-    private fun learned(vararg units: String) = synchronized(server.store()) {
-        units.forEach {
-            server.store().per("u1").progress["ts1|$it"] = JsonObject().apply {
-                addProperty("learn_time", 10); addProperty("learned", 1); addProperty("done_at", System.currentTimeMillis())
-            }
-        }
-    }
+    private fun learned(vararg units: String) = complete("u1", "ts1", units.toList(), System.currentTimeMillis())
 
     /** Read under the server's lock: a unit's entry is stored before its time is set. */
     private fun progress(unit: String): JsonObject? = synchronized(server.store()) { server.store().per("u1").progress["ts1|$unit"] }
