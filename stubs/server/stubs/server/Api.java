@@ -214,7 +214,7 @@ public class Api {
         // sign-in, password, mobile, profile
         on("GET", "user/index/list/companyMobile", OPEN, this::companyMobile);          // E1
         on("GET", "mobile", OPEN, this::sendCode);                                      // E2
-        on("GET", "auth/token", OPEN, this::signInPassword);                            // E3
+        on("POST", "auth/token", OPEN, this::signInPassword);                           // E3
         on("GET", "auth/token/sms", OPEN, this::signInCode);                            // E4
         on("DELETE", "auth/token/delete", AUTH, r -> {                                  // E5
             tokens.remove(r.token);

@@ -33,7 +33,7 @@ class SignInViewModel : BaseViewModel() {
         map["password"] = password
         map["platform"] = "2"
         launch {
-            val param = RxHttp.get("auth/token")
+            val param = RxHttp.postForm("auth/token")
                 .addAll(map)
             val gson = param.toParser<AuthInfo>(AuthTokenParser()).await()
             authToken.value = gson
