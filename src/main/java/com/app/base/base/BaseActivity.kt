@@ -142,9 +142,9 @@ abstract class BaseActivity : AppCompatActivity() {
      * 通用加载框
      */
     open fun showDialog() {
-        // While the dialog is visible, repeat calls do nothing; during the 300 ms wait they start
-        // a second timer.
-        if (!isShow) {
+        // While the dialog is visible or waiting to show, repeat calls do nothing, so at most one
+        // timer is pending and dismissDialog cancels it.
+        if (!isShow && !showTask) {
             showTask = true
             // The popup is built once per activity and reused, so the callback below always refers
             // to this same instance.
@@ -243,6 +243,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 )
                 m.isAccessible = true
                 result = m.invoke(null, ta) as Boolean
+                ta.recycle()
                 m.isAccessible = false
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -104,6 +104,18 @@ class DataLayerTest : AppTest() {
     }
 
     @Test
+    fun twoRequestsAnsweredWithinTheLoadingDelayShowNoLoadingDialog() {
+        boot()
+        val screen: SignInActivity = start(SignInActivity::class.java)
+        bodies["user/index/list/companyMobile"] = 200 to """{"error":0,"message":"","data":[{"uuid":"c9","name":"甲"}]}"""
+        screen.viewModel.getMobileCompanyList("13800000001")
+        screen.viewModel.getMobileCompanyList("13800000001")
+        waitUntil("both answered") { answers(screen.viewModel.mobileCompanyList) == 2 }
+        advance(1000)
+        assertFalse(latestDialog()?.isShowing ?: false)
+    }
+
+    @Test
     fun anErrorWithoutAMessageToastsTheDefault() {
         boot()
         val screen: SignInActivity = start(SignInActivity::class.java)
