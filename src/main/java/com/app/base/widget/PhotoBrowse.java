@@ -2,7 +2,9 @@ package com.app.base.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -30,19 +32,29 @@ public class PhotoBrowse {
      */
     public static BasePopupView getInstance(Context context, ViewGroup gridView, int parentResId, int position, List<Object> lockUrlList) {
         // Takes the clicked cell's ImageView as the source for the open/close animation; the
-        // callback re-targets it when the user swipes to page p. getChildAt uses the child index,
-        // so position must match a child currently attached to the grid.
+        // callback re-targets it when the user swipes to page p. A scrolled grid's child index is
+        // the position less its first visible one; a cell off screen gives no source view.
         return new XPopup.Builder(context).
-                asImageViewer((ImageView) gridView.getChildAt(position).findViewById(parentResId), position, lockUrlList, (popupView, p) -> popupView.updateSrcView((ImageView) gridView.getChildAt(p).findViewById(parentResId)), new PhotoBrowse.ImageLoader(context));
+                asImageViewer(cellImage(gridView, parentResId, position), position, lockUrlList, (popupView, p) -> popupView.updateSrcView(cellImage(gridView, parentResId, p)), new PhotoBrowse.ImageLoader(context));
+    }
+
+    private static ImageView cellImage(ViewGroup gridView, int parentResId, int position) {
+        View cell = gridView.getChildAt(position - (gridView instanceof AdapterView ? ((AdapterView<?>) gridView).getFirstVisiblePosition() : 0));
+        return cell == null ? null : (ImageView) cell.findViewById(parentResId);
     }
 
     /**
      * RecyclerView 图片预览
      */
     public static BasePopupView getInstance(Context context, RecyclerView gridView, int parentResId, int position, List<Object> lockUrlList) {
-        // getChildAt returns only attached children, so once the list scrolls, the adapter
-        // position and the child index no longer match and the lookup can return null.
-        return new XPopup.Builder(context).asImageViewer((ImageView) gridView.getChildAt(position).findViewById(parentResId), position, lockUrlList, (popupView, p) -> popupView.updateSrcView((ImageView) gridView.getChildAt(p).findViewById(parentResId)), new ImageLoader(context));
+        // The cell is looked up by adapter position; a cell scrolled off screen has no view, and
+        // the viewer then opens or closes without a source view.
+        return new XPopup.Builder(context).asImageViewer(cellImage(gridView, parentResId, position), position, lockUrlList, (popupView, p) -> popupView.updateSrcView(cellImage(gridView, parentResId, p)), new ImageLoader(context));
+    }
+
+    private static ImageView cellImage(RecyclerView gridView, int parentResId, int position) {
+        View cell = gridView.getLayoutManager().findViewByPosition(position);
+        return cell == null ? null : (ImageView) cell.findViewById(parentResId);
     }
 
     /**
