@@ -50,6 +50,12 @@ class SignInTest : AppTest() {
         idle()
         tap(latestDialog()!!.window!!.decorView, "远航物流有限公司")
         assertEquals("c2", screen.tv_company.tag)
+
+        // a number with no company drops the earlier number's company
+        screen.edit_mobile.setText("13900000000")
+        waitUntil("company cleared") { !screen.btn_next.isEnabled }
+        assertEquals("", screen.tv_company.text.toString())
+        assertEquals(null, screen.tv_company.tag)
     }
 
     @Test
@@ -91,11 +97,18 @@ class SignInTest : AppTest() {
         val mobile = password.findViewById<EditText>(R.id.edit_mobile)
         val pwd = password.findViewById<EditText>(R.id.edit_password)
         val next = password.findViewById<android.view.View>(R.id.btn_next)
+        val company = password.findViewById<TextView>(R.id.tv_company)
         mobile.setText("13800000001")
-        waitUntil("company") { password.findViewById<android.widget.TextView>(R.id.tv_company).text.isNotEmpty() }
+        waitUntil("company") { company.text.isNotEmpty() }
         assertFalse(next.isEnabled)
         pwd.setText("654321")
         assertTrue(next.isEnabled)
+
+        mobile.setText("13900000000") // no company: the last number's company is not sent
+        waitUntil("company cleared") { !next.isEnabled }
+        assertEquals(null, company.tag)
+        mobile.setText("13800000001")
+        waitUntil("company again") { next.isEnabled }
 
         next.performClick()
         waitUntil("wrong password") { toast() == "密码错误" }

@@ -61,6 +61,9 @@ class ResetPasswordActivity : BaseVmActivity<ResetPasswordViewModel>() {
         viewModel.mobileCompanyList.observe(this, Observer {companys ->
 
             if (companys.size <= 0){
+                findViewById<TextView>(R.id.tv_company).text = ""
+                findViewById<TextView>(R.id.tv_company).tag = null
+                findViewById<SuperButton>(R.id.btn_next).isEnabled = false
                 toast("该手机号尚未绑定企业")
                 return@Observer
             }
@@ -152,10 +155,9 @@ class ResetPasswordActivity : BaseVmActivity<ResetPasswordViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Unlike the mobile watcher, this check ignores the company field, so typing a
-                // code can enable Next before any company is loaded.
+                // Same rule as the mobile watcher, so Next waits for a loaded company.
                 findViewById<SuperButton>(R.id.btn_next).isEnabled = findViewById<EditText>(R.id.edit_mobile).value().length == 11 && findViewById<EditText>(R.id.edit_code).value()
-                    .isNotEmpty()
+                    .isNotEmpty() && findViewById<TextView>(R.id.tv_company).value().isNotEmpty()
             }
         }
     }

@@ -106,9 +106,11 @@ class SignInActivity : BaseVmActivity<SignInViewModel>() {
     override fun observe() {
         super.observe()
         viewModel.mobileCompanyList.observe(this, Observer {
-            // An empty list keeps whatever company was shown before and does not change the button
-            // state.
+            // An empty list clears the company shown for an earlier number and disables the button.
             if (it.size <= 0) {
+                tv_company.text = ""
+                tv_company.tag = null
+                btn_next.isEnabled = false
                 toast("该手机号尚未绑定企业")
                 return@Observer
             }

@@ -95,9 +95,12 @@ class SignInPasswordActivity : BaseVmActivity<SignInViewModel>() {
     override fun observe() {
         super.observe()
         viewModel.mobileCompanyList.observe(this, Observer {
-            // An empty list means the number has no company, so the label and tag keep their
-            // previous values and the button state is left unchanged.
+            // An empty list means the number has no company, so the label and tag of an earlier
+            // number are cleared and the button is disabled.
             if (it.size <= 0) {
+                findViewById<TextView>(R.id.tv_company).text = ""
+                findViewById<TextView>(R.id.tv_company).tag = null
+                findViewById<SuperButton>(R.id.btn_next).isEnabled = false
                 toast("该手机号尚未绑定企业")
             } else {
                 // The company row is shown only when there is a real choice, more than one entry.
