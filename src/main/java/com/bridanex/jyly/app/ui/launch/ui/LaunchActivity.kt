@@ -131,10 +131,10 @@ class LaunchActivity : BaseActivity() {
                         AccountManager.instance().signOut()
                         val intent = Intent(BaseApplication.context, SignInActivity::class.java)
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        startActivity(intent)
+                        BaseApplication.context.startActivity(intent)
                     }
                     else -> {
-                        this@LaunchActivity.toast(if (message.isNullOrEmpty()) "网络请求失败，请重试" else message)
+                        BaseApplication.context.toast(if (message.isNullOrEmpty()) "网络请求失败，请重试" else message)
                     }
                 }
             }

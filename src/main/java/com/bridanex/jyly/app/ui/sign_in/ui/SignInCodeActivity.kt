@@ -1,6 +1,7 @@
 package com.bridanex.jyly.app.ui.sign_in.ui
 
 import android.content.Intent
+import android.os.CountDownTimer
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.app.base.base.BaseVmActivity
@@ -18,6 +19,7 @@ class SignInCodeActivity : BaseVmActivity<SignInViewModel>() {
 
     private var uuid: String? = ""
     private var mobile: String? = ""
+    private var timer: CountDownTimer? = null
 
     override fun initTheme() {
     }
@@ -36,7 +38,7 @@ class SignInCodeActivity : BaseVmActivity<SignInViewModel>() {
     override fun initData() {
         // Counts down 60 s in 1 s ticks on the resend label, then shows the reload text in the
         // primary colour.
-        VerifyCodeTimer(60 * 1000, 1000).bindView(findViewById<TextView>(R.id.tv_resend))
+        timer = VerifyCodeTimer(60 * 1000, 1000).bindView(findViewById<TextView>(R.id.tv_resend))
                 .setReloadColor(Theme.instance().color(R.color.primary))
                 .setReloadText("重新发送")
                 .setTickColor(Theme.instance().color(R.color.common999))
@@ -59,6 +61,11 @@ class SignInCodeActivity : BaseVmActivity<SignInViewModel>() {
                 viewModel.getAuthTokenToSms(uuid!!, mobile!!, text.toString())
             }
         })
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     override fun ApiException(code: Int, error: String?) {
