@@ -7,7 +7,11 @@ import com.bridanex.jyly.app.ui.do_exercises.ui.CorrectionActivity
 import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
+import com.bridanex.jyly.app.ui.exam.ui.TestStatisticsActivity
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -77,5 +81,40 @@ class ExamStatisticsTest : AppTest() {
         val stored = server.store().corrections.single()
         assertEquals("q1", stored.get("question_uuid").asString)
         assertEquals("选项C描述不当", stored.get("content").asString)
+    }
+
+    @Test
+    fun aPaperOpenedWithoutItsExamOffersNoResit() {
+        signIn()
+        val stats = start(ExamStatisticsActivity::class.java, "paper_uuid" to finishedAttempt().get("uuid").asString)
+        waitUntil("score report") { texts(stats).contains("考试成绩  40分") }
+        assertFalse(texts(stats).contains("重新考试"))
+    }
+
+    @Test
+    fun wrongOnlyAnalysisOfAnAllRightPaperSaysSo() {
+        signIn()
+        val attempt = finishedAttempt(status = 3, score = 100, passed = true, right = 4, wrong = 0)
+        attempt.getAsJsonObject("answers").add("q2", JsonParser.parseString("[\"A\",\"C\",\"D\"]"))
+        attempt.getAsJsonObject("answers").add("q4", JsonParser.parseString("[\"119\",\"120\"]"))
+        val stats = start(ExamStatisticsActivity::class.java, "uuid" to "e1", "type" to "4", "source_uuid" to "",
+            "paper_uuid" to attempt.get("uuid").asString)
+        waitUntil("score report") { texts(stats).contains("考试成绩  100分") }
+        tap(stats.window.decorView, "错题解析")
+        assertEquals("暂无错题", toast())
+        assertNull(nextStarted())
+    }
+
+    @Test
+    fun wrongOnlyAnalysisOfAnAllRightPracticeSaysSo() {
+        signIn()
+        server.store().per("u1").practice["pk1t3"] = JsonParser.parseString(
+            """{"score":130,"at":${System.currentTimeMillis()},"answers":{"q9":["A","B"],"q10":"A","q11":"true"}}"""
+        ).asJsonObject
+        val stats = start(TestStatisticsActivity::class.java, "uuid" to "pk1t3")
+        waitUntil("score report") { texts(stats).contains("考试成绩  130分") }
+        tap(stats.window.decorView, "错题解析")
+        assertEquals("暂无错题", toast())
+        assertNull(nextStarted())
     }
 }

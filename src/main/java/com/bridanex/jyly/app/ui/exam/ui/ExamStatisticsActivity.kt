@@ -186,6 +186,11 @@ class ExamStatisticsActivity : BaseVmActivity<ExamViewModel>() {
                     sheetAdapter.addAll(tpConfig.questionGroups)
                 }
             }
+            // Opened with only a paper uuid, there is no exam to retake.
+            if (exam_uuid.isNullOrEmpty()) {
+                findViewById<View>(R.id.view_btn_line).gone()
+                findViewById<TextView>(R.id.btn_re_exam).gone()
+            }
             // Retaking reopens the cover screen with the same exam identifiers and closes this
             // one, so going back does not return to the old results.
             findViewById<TextView>(R.id.btn_re_exam).clickWithTrigger {
@@ -208,8 +213,11 @@ class ExamStatisticsActivity : BaseVmActivity<ExamViewModel>() {
                     TPConfig::class.java
                 )
 
-                // The error-only config is assumed to hold at least one group with at least one
-                // question; an empty result throws here before the exercise screen opens.
+                // A paper without a wrong answer leaves no group to open: the user is told so.
+                if (tpConfig.questionGroups.isEmpty()) {
+                    toast("暂无错题")
+                    return@setOnClickListener
+                }
                 tpConfig.body.locationQuestion =
                     tpConfig.questionGroups[0].questions[0] as TQuestion
                 DoExercisesActivity.open(this, tpConfig.toJson())

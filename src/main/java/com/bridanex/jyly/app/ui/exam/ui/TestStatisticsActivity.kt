@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.app.base.base.BaseVmActivity
 import com.app.base.util.ext.gone
+import com.app.base.util.ext.toast
 import com.app.base.util.ext.visible
 import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.tools.JsonUtil
@@ -128,6 +129,11 @@ class TestStatisticsActivity:BaseVmActivity<ExamViewModel>() {
                 // buildError builds the error-only analysis page.
                 val s = JSON.toJSONString(paper)
                 val analyzePage = JsonUtil.toJSONObject(AnalyzePageBuildHelper.instance(s).buildError(), TPConfig::class.java)
+                // A paper without a wrong answer leaves no group to open: the user is told so.
+                if(analyzePage.questionGroups.isEmpty()){
+                    toast("暂无错题")
+                    return@setOnClickListener
+                }
                 // Opens the analysis positioned at the first question of the first group.
                 analyzePage.body.locationQuestion=analyzePage.questionGroups.get(0).questions.get(0)
                 DoExercisesActivity.open(this@TestStatisticsActivity,analyzePage.toJson())
