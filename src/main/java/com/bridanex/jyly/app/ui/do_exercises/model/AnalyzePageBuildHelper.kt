@@ -180,9 +180,8 @@ class AnalyzePageBuildHelper(dataJson: String) {
                         }
                     }
                     else -> {
-                        // If u_corrects is null, toString yields "null", which is non-empty and so
-                        // is marked checked.
-                        val answer = question.u_corrects.toString()
+                        // A null u_corrects (left unanswered) gives an empty, unchecked answer.
+                        val answer = question.u_corrects?.toString() ?: ""
 
                         val toption = TOption()
                         toption.mark = answer

@@ -195,8 +195,8 @@ class ExercisePageBuildHelper(dataJson: String) {
                         }
                     }
                     else -> {
-                        // Null corrects becomes the string "null" and is marked checked.
-                        val answer = question.corrects.toString()
+                        // Null corrects (not answered yet) gives an empty, unchecked answer.
+                        val answer = question.corrects?.toString() ?: ""
 
                         val toption = TOption()
                         toption.mark = answer
