@@ -59,9 +59,9 @@ class TQuestion {
             var myCheckOptionContents = mutableListOf<String>()
             for (option in options!!) {
                 if (option.check) {
-                    // Compares option.mark, while single choice compares realMark; both lists are
-                    // sorted in place, so rightOptionMark's order changes as a side effect.
-                    myCheckOptionContents.add(option.mark)
+                    // Compares realMark, as single choice does; both lists are sorted in place,
+                    // so rightOptionMark's order changes as a side effect.
+                    myCheckOptionContents.add(option.realMark)
                 }
             }
             myCheckOptionContents.sort()
@@ -163,8 +163,7 @@ class TQuestion {
     }
 
     /**
-     * Equality uses id only; hashCode is not overridden, so hashed collections do not match equal
-     * questions.
+     * Equality uses id only, and so does hashCode, so hashed collections match equal questions.
      */
     override fun equals(other: Any?): Boolean {
         if (other is TQuestion) {
@@ -172,4 +171,6 @@ class TQuestion {
         }
         return false
     }
+
+    override fun hashCode(): Int = id.hashCode()
 }
