@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.ContextWrapper
 
 import androidx.annotation.Nullable
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.rxLifeScope
 
 import com.alibaba.fastjson.JSON
@@ -84,7 +85,8 @@ class SubmitHelper(context: Context, tpConfig: TPConfig) {
         }
         countDownTask = object : TimerTask() {
             override fun run() {
-                sync(adapter)
+                // Synced on the main thread, where a submit also refills the answers list.
+                ContextCompat.getMainExecutor(context).execute { sync(adapter) }
             }
         }
         // First sync runs after 30 s, then every 30 s (30 * 1000 ms).
@@ -92,7 +94,7 @@ class SubmitHelper(context: Context, tpConfig: TPConfig) {
     }
 
     /**
-     * Runs on the timer thread and rewrites the shared answers list from the adapter's current
+     * Runs on the main thread and rewrites the shared answers list from the adapter's current
      * state.
      */
     fun sync(adapter: ExerciseViewAdapter) {
