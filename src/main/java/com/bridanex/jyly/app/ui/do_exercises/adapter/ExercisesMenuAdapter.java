@@ -3,6 +3,7 @@ package com.bridanex.jyly.app.ui.do_exercises.adapter;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,7 +41,10 @@ import rx.schedulers.Schedulers;
  */
 public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
     private TPConfig config;
-    /** Where the delayed tints run: the main thread, which creates the holders and owns their views. */
+    /**
+     * Where the delayed tints and timer calls run: the main thread, which creates the holders and
+     * owns their views.
+     */
     private final Scheduler mainThread = Schedulers.from(ContextCompat.getMainExecutor(getContext()));
     public OnOperateListener operateListener;
     private TQuestion question;
@@ -96,10 +100,14 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
         });
     }
 
+    /**
+     * Keeps the dimmed tint that cover gives covered items except the timer.
+     */
     public void loadTheme() {
         for (ViewHolder viewHolder: viewHolders) {
             if (viewHolder != null) {
-                ThemeModel.Companion.tintImage(viewHolder.ivIco, ThemeModel.Companion.instance().getExerciseColors().getAppBarContent());
+                int color = ThemeModel.Companion.instance().getExerciseColors().getAppBarContent();
+                ThemeModel.Companion.tintImage(viewHolder.ivIco, isCover && !TextUtils.equals(viewHolder.data.type, "timer") ? ThemeShapeUtils.getTranColor1(color, 0.5f) : color);
                 ThemeModel.Companion.tintImage(viewHolder.ivTimer, ThemeModel.Companion.instance().getExerciseColors().getAppBarContent());
                 viewHolder.tvTimer.setTextColor(ThemeModel.Companion.instance().getExerciseColors().getAppBarContent());
             }
@@ -279,11 +287,11 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
 
 
     /**
-     * Runs after 100 ms; if several items are "timer", the last one wins. Nothing happens if that
-     * item has not been bound yet.
+     * Runs after 100 ms on the main thread; if several items are "timer", the last one wins.
+     * Nothing happens if that item has not been bound yet.
      */
     public void startTimer() {
-        Observable.timer(100, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+        Observable.timer(100, TimeUnit.MILLISECONDS).observeOn(mainThread).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
 
@@ -291,7 +299,7 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("ExercisesMenuAdapter", "startTimer", e);
             }
 
             @Override
@@ -309,7 +317,7 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
         });
     }
     public void pauseTimer() {
-        Observable.timer(100, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+        Observable.timer(100, TimeUnit.MILLISECONDS).observeOn(mainThread).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
 
@@ -317,7 +325,7 @@ public class ExercisesMenuAdapter extends RecyclerArrayAdapter<TPConfig.Menu>{
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("ExercisesMenuAdapter", "pauseTimer", e);
             }
 
             @Override
