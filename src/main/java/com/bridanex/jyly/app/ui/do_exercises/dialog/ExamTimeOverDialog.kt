@@ -19,8 +19,7 @@ class ExamTimeOverDialog(context: Context) : CenterPopupView(context) {
 
     private var onClickListener: OnClickListener? = null
     /**
-     * Has a default text, but onCreate never puts it on tv_tips, so setTips has no visible effect
-     * here.
+     * Has a default text; onCreate puts it on tv_tips, so setTips must be called before showing.
      */
     private var tips: String = "系统已为你自动交卷"
 
@@ -28,6 +27,7 @@ class ExamTimeOverDialog(context: Context) : CenterPopupView(context) {
         super.onCreate()
         findViewById<TextView>(R.id.tv_title).setTextColor(ThemeModel.instance().exerciseColors.common333)
         findViewById<TextView>(R.id.tv_tips).setTextColor(ThemeModel.instance().exerciseColors.common999)
+        findViewById<TextView>(R.id.tv_tips).text = tips
         findViewById<SuperButton>(R.id.btn_confirm).setShapeStrokeColor(ThemeModel.instance().exerciseColors.primary).setUseShape()
         findViewById<SuperButton>(R.id.btn_confirm).setTextColor(ThemeModel.instance().exerciseColors.primary)
         findViewById<LinearLayout>(R.id.linear_parent).background = ThemeShapeUtils.getRound(

@@ -31,6 +31,8 @@ class QMaterialView:QWidget {
 
 
     lateinit var adapter: ExerciseMaterialAdapter
+    /** The page callback of the last bind, removed at the next one. */
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
 
     override fun bindListener() {
@@ -106,9 +108,9 @@ class QMaterialView:QWidget {
             adapter.clear()
             adapter.addAll(question.material!!)
             findViewById<XTabLayout>(R.id.tabLayout).setOnTabSelectedListener(tabSelectedListeenr)
-            // A new callback is registered on every bind and never removed, so repeated binds
-            // stack callbacks that all sync the tab.
-            findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
+            // The previous bind's callback is removed, so repeated binds keep one that syncs the tab.
+            pageChangeCallback?.let { c -> findViewById<ViewPager2>(R.id.viewPager).unregisterOnPageChangeCallback(c) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback(){
                 override fun onPageScrolled(
                     position: Int,
                     positionOffset: Float,
@@ -129,7 +131,8 @@ class QMaterialView:QWidget {
                     findViewById<XTabLayout>(R.id.tabLayout).setOnTabSelectedListener(tabSelectedListeenr)
                 }
 
-            })
+            }
+            findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(pageChangeCallback!!)
         }
     }
 
