@@ -3,6 +3,7 @@ package com.bridanex.jyly.app
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import com.app.base.api.Url
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.resources.ui.ResourcesDetailsActivity
 import com.bridanex.jyly.app.ui.resources.ui.ResourcesListActivity
@@ -30,19 +31,18 @@ class ResourcesTest : AppTest() {
     @Test
     fun libraryListsCoursesByTimeAndSortsByLearners() {
         signIn()
-        val list = start(ResourcesListActivity::class.java)
+        // a slow first answer: the radio checked at start has had its time before it comes
+        val list = synchronized(server.store()) { start(ResourcesListActivity::class.java).also { advance(400) } }
         waitUntil("the grid") { titles(list.window.decorView).size == 4 }
-        // the start-up refresh (the radio checked at start) reloads page 1 in place
-        val firstLoad = list.viewModel.resources.value
-        advance(400)
-        waitUntil("the start-up refresh") { list.viewModel.resources.value !== firstLoad }
         assertEquals(byTime, titles(list.window.decorView))
-        assertEquals(4, list.adapter.count)
 
         tap(list.window.decorView, "最热")
         advance(400)
         waitUntil("sorted by learners") { titles(list.window.decorView).firstOrNull() == "高效沟通技巧" }
         assertEquals(listOf("高效沟通技巧", "安全生产基础", "消防安全与应急处置", "Excel数据分析入门"), titles(list.window.decorView))
+        // one load at start and one for the sort: the first page came once
+        assertEquals(2, answers(list.viewModel.resources))
+        assertEquals(4, list.adapter.count)
 
         tap(list.window.decorView, "高效沟通技巧")
         val details = nextStarted()!!
@@ -112,6 +112,16 @@ class ResourcesTest : AppTest() {
         edit.setText("不存在的课程")
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil("empty view") { texts(root).contains("暂无数据") }
+
+        // a search that fails shows the timeout page, whose retry searches again
+        edit.setText("消防")
+        Url.baseUrl = "http://127.0.0.1:9/api/user/"
+        tap(root, "搜索")
+        waitUntil("timeout page") { texts(root).contains("网络请求失败，点击重试") }
+        Url.baseUrl = server.baseUrl()
+        tap(root, "网络请求失败，点击重试")
+        advance(400)
+        waitUntil("results again") { titles(root) == listOf("消防安全与应急处置") }
     }
 
     @Test

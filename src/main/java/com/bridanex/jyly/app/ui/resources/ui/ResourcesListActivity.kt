@@ -135,6 +135,7 @@ class ResourcesListActivity : BaseVmActivity<ResourcesViewModel>() {
         // All three buttons are first reset to the inactive colour, then only the checked one is
         // highlighted.
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, checkedId ->
+            val lastOrder = order_type
             findViewById<RadioButton>(R.id.radio_default).setTextColor(
                 Theme.instance().color(com.bridanex.jyly.app.R.color.common999)
             )
@@ -165,11 +166,11 @@ class ResourcesListActivity : BaseVmActivity<ResourcesViewModel>() {
             }
 
             // autoRefresh triggers onRefresh, which resets page to 1 and reloads with the new
-            // order_type.
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+            // order_type; an unchanged order_type is already what the list holds or is loading.
+            if (order_type != lastOrder) findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
-        // Checking radio_time here fires the listener above, which sets order_type to "" and calls
-        // autoRefresh, so a request goes out on start-up in addition to the one in initData.
+        // Checking radio_time here fires the listener above, which highlights it and leaves
+        // order_type at "", so only initData's request goes out on start-up.
         findViewById<RadioGroup>(R.id.radioGroup).check(R.id.radio_time)
 
         findViewById<TextView>(R.id.btn_filter).clickWithAnim{

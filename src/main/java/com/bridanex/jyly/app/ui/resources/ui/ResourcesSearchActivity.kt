@@ -88,9 +88,10 @@ class ResourcesSearchActivity : BaseVmActivity<ResourcesViewModel>() {
     }
 
     // Retrying from a LoadSir callback re-runs initData, which only re-registers the refresh
-    // listeners and issues no request itself.
+    // listeners, then refreshes, which searches again from the first page.
     override fun createLoadService(): LoadService<Any>? = LoadSir.getDefault().register(recyclerView) {
         initData()
+        refreshLayout.autoRefresh()
     }
 
     // Both are finished because either a refresh or a load-more may be pending.
@@ -107,11 +108,9 @@ class ResourcesSearchActivity : BaseVmActivity<ResourcesViewModel>() {
 
     override fun ApiException(code: Int, error: String?) {
         super.ApiException(code, error)
-        // Errors on a first-page load leave the current view as is; only failures while paging
-        // show the timeout screen.
-        if (page != 1) {
-            loadService?.showCallback(TimeoutCallback::class.java)
-        }
+        // Any failure, of a first page or while paging, shows the timeout screen in place of the
+        // loading screen or the list.
+        loadService?.showCallback(TimeoutCallback::class.java)
     }
 
 
