@@ -13,9 +13,11 @@ data class ResourcesFilterItem(
      */
     fun buildId() = if (uuid.isNotEmpty()) uuid else id
 
-    // Items are compared by their built id only
+    // Items are compared by their built id only, and hash by it too
     override fun equals(other: Any?): Boolean {
-        return (other as ResourcesFilterItem).buildId() == buildId()
+        return other is ResourcesFilterItem && other.buildId() == buildId()
     }
+
+    override fun hashCode() = buildId().hashCode()
 
 }
