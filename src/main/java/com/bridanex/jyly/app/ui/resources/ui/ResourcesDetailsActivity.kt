@@ -163,9 +163,10 @@ class ResourcesDetailsActivity : BaseVmActivity<ResourcesViewModel>() {
                 }
             }
         })
-        // On success, a dialog offers to go to the task tab. The button text is not changed here,
-        // so it updates only when the details are loaded again.
+        // On success, a dialog offers to go to the task tab, and the button now goes there too.
         viewModel.addSuccess.observe(this, {
+            resourcesDetails.added = 1
+            (findViewById(R.id.btn_operation) as SuperButton).text = "立即学习"
             XPopup.Builder(context)
                 .asCustom(
                     OperationTipsDialog(context)

@@ -41,7 +41,7 @@ data class ResourcesDetails(
     val updatetime: String,
     val uuid: String,
     var collected: Int,
-    val added:Int
+    var added:Int
 ){
     /**
      * Only the exact value 1 counts as collected. Zero, negative numbers and any other value
