@@ -94,12 +94,13 @@ class ResumeViewModel : BaseViewModel() {
                         exception: CosXmlClientException,
                         serviceException: CosXmlServiceException?
                     ) {
-                        // A failed upload is reported through mStateLiveData, and the resume is
-                        // not saved, so the old photo stays on the server.
-                        mStateLiveData.value = ErrorState(
+                        // A failed upload is reported through mStateLiveData (posted, as the
+                        // callback may not run on the main thread), and the resume is not saved,
+                        // so the old photo stays on the server.
+                        mStateLiveData.postValue(ErrorState(
                             exception.code,
                             exception.msg
-                        )
+                        ))
                     }
 
                 })
@@ -131,10 +132,10 @@ class ResumeViewModel : BaseViewModel() {
                         exception: CosXmlClientException,
                         serviceException: CosXmlServiceException?
                     ) {
-                        mStateLiveData.value = ErrorState(
+                        mStateLiveData.postValue(ErrorState(
                             exception.code,
                             exception.msg
-                        )
+                        ))
                         Logger.e("CosXmlHelper->onFail->${exception.message}")
                     }
 
