@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.app.base.api.Url
 import com.bridanex.jyly.app.ui.resume.ui.EditTrainExperienceActivity
 import com.bridanex.jyly.app.ui.resume.ui.ResumeActivity
 import com.google.gson.JsonArray
@@ -79,14 +80,30 @@ class ResumeEditTest : AppTest() {
         assertTrue(shown().contains(showing))
     }
 
-    /** Opens [entry] and deletes it through the confirm dialog, which asks [message]; one entry of [list] is left. */
+    /** Saves while the server can't be reached, then reconnects once the failure shows. */
+    private fun failedSave(tapSave: () -> Unit) {
+        Url.baseUrl = "http://127.0.0.1:9/api/user/"
+        ShadowToast.reset()
+        tapSave()
+        waitUntil("failed save") { toast() != null }
+        Url.baseUrl = server.baseUrl()
+    }
+
+    /**
+     * Opens [entry] and deletes it through the confirm dialog, which asks [message], a first time
+     * without network and then again; one entry of [list] is left.
+     */
     private fun deleteEntry(entry: String, list: String, message: String) {
         val (intent, editor) = open<Activity>(entry)
-        editor.findViewById<View>(R.id.btn_remove).performClick()
-        idle()
-        val root = latestDialog()!!.window!!.decorView
-        assertTrue(texts(root).contains(message))
-        tap(root, "删除")
+        fun delete() {
+            editor.findViewById<View>(R.id.btn_remove).performClick()
+            idle()
+            val root = latestDialog()!!.window!!.decorView
+            assertTrue(texts(root).contains(message))
+            tap(root, "删除")
+        }
+        failedSave { delete() }
+        delete()
         waitUntil("deleted") { saved(list).size() == 1 }
         returnTo(resume, intent, editor)
         assertFalse(shown().contains(entry))
@@ -102,6 +119,7 @@ class ResumeEditTest : AppTest() {
         pick(editor, R.id.tv_join_time, "2020-03-01")
         type(editor, R.id.edit_job, "架构师")
         type(editor, R.id.edit_work_desc, "负责平台架构。")
+        failedSave { save(editor) }
         save(editor)
         waitUntil("added") { saved("experience").size() == 2 }
         assertEquals(listOf("东方数据", "架构师", "负责平台架构。", "2020-03-01", "至今"),

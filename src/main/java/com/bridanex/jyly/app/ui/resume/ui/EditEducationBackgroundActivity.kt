@@ -105,6 +105,9 @@ class EditEducationBackgroundActivity : BaseVmActivity<ResumeViewModel>() {
                     override fun onClick(dialog: AlertDialog) {
                         // Only reachable when initView found current in range, since btn_remove is
                         // hidden otherwise; the list is changed in place before saving.
+                        // Starts from the resume as it came in, so a delete whose save failed is not
+                        // repeated on another entry by the next tap.
+                        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
                         resumeData.education.removeAt(current)
                         viewModel.save(resumeData)
                     }
@@ -137,6 +140,9 @@ class EditEducationBackgroundActivity : BaseVmActivity<ResumeViewModel>() {
                 return@clickWithAnim
             }
             val data = Education(edit_company_name.value(),tv_join_time.value(),tv_leave_time.value(),edit_profession.value(),edit_education.value())
+            // Starts from the resume as it came in, so an add or edit whose save failed is not
+            // applied twice by the next tap.
+            resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
             // Same test as in initView, negated: a missing or out-of-range index appends a new
             // entry instead of editing. Keep the two checks in step or the remove button and the
             // save path disagree.

@@ -114,6 +114,9 @@ class EditInternExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                     override fun onClick(dialog: AlertDialog) {
                         // The entry is removed from the local copy first; the caller gets the
                         // updated resume only after the save succeeds, in observe().
+                        // Starts from the resume as it came in, so a delete whose save failed is not
+                        // repeated on another entry by the next tap.
+                        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
                         resumeData.internships.removeAt(current)
                         viewModel.save(resumeData)
                     }
@@ -151,6 +154,9 @@ class EditInternExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 findViewById<TextView>(R.id.tv_join_time).value(),
                 findViewById<TextView>(R.id.tv_leave_time).value()
             )
+            // Starts from the resume as it came in, so an add or edit whose save failed is not
+            // applied twice by the next tap.
+            resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
             // Same add-or-edit rule as initView, so a stale or missing index appends a new entry
             // instead of failing.
             if (current == -1 || resumeData.internships.size <= current) {

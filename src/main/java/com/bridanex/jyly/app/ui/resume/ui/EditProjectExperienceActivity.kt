@@ -101,6 +101,9 @@ class EditProjectExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                     override fun onClick(dialog: AlertDialog) {
                         // This branch needs a valid index; the remove button is hidden in initView
                         // whenever current is -1 or past the end of the list.
+                        // Starts from the resume as it came in, so a delete whose save failed is not
+                        // repeated on another entry by the next tap.
+                        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
                         resumeData.project.removeAt(current)
                         viewModel.save(resumeData)
                     }
@@ -138,6 +141,9 @@ class EditProjectExperienceActivity : BaseVmActivity<ResumeViewModel>() {
             }
 
             val project = Project(edit_project_name, edit_domain_name, tv_project_start_time, tv_project_end_time, edit_project_desc)
+            // Starts from the resume as it came in, so an add or edit whose save failed is not
+            // applied twice by the next tap.
+            resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
             // Both the add branch and the edit branch decide on the same test as initView, so a
             // missing or out-of-range index always appends a new entry rather than throwing.
             if (current == -1 || resumeData.project.size <= current) {

@@ -119,6 +119,9 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                         // Only reachable when editing an existing entry, because initView hides
                         // this button otherwise. The entry is dropped from the local copy before
                         // it is saved, so saveSuccess returns the list without it.
+                        // Starts from the resume as it came in, so a delete whose save failed is not
+                        // repeated on another entry by the next tap.
+                        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java) as ResumeData
                         resumeData.training.removeAt(current)
                         viewModel.save(resumeData)
                     }
@@ -180,6 +183,9 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 uploadPhotoData?.photo_show ?: "",
                 true
             )
+            // Starts from the resume as it came in, so an add or edit whose save failed is not
+            // applied twice by the next tap.
+            resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java) as ResumeData
             // The same bounds test as in initView decides between editing in place and appending.
             // An index of -1, or one past the end of the list, adds a new entry instead.
             if (current != -1 && resumeData.training.size > current) {

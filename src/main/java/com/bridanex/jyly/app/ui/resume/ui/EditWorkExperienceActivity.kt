@@ -99,6 +99,9 @@ class EditWorkExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                     override fun onClick(dialog: AlertDialog?) {
                         // The remove button is hidden unless initView found a valid index, so
                         // current is in range whenever this runs.
+                        // Starts from the resume as it came in, so a delete whose save failed is not
+                        // repeated on another entry by the next tap.
+                        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
                         resumeData.experience.removeAt(current)
                         viewModel.save(resumeData)
                     }
@@ -138,6 +141,9 @@ class EditWorkExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 end = tv_leave_time.value()
             )
 
+            // Starts from the resume as it came in, so an add or edit whose save failed is not
+            // applied twice by the next tap.
+            resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
             // Same bounds check as in initView: an index past the end of the list falls through to
             // the add branch, so a stale index appends a new entry rather than throwing.
             if(current!=-1 && resumeData.experience.size>current){
