@@ -1152,7 +1152,8 @@ public class Api {
     Object examList(Req r) {
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject e : exams.values()) {
-            if (!e.get("center").getAsBoolean()) continue;
+            // type 1: the centre's own exams (考试任务), 2: the others (项目考试); no type: every exam
+            if (!r.p("type").isEmpty() && e.get("center").getAsBoolean() != r.p("type").equals("1")) continue;
             JsonObject a = current(r, s(e, "uuid"), "4", ""), o = examCopy(e, examQuestionList(e));
             o.addProperty("exam_status", a == null ? 0 : i(a, "status"));
             o.addProperty("source_type", "4");

@@ -9,6 +9,7 @@ import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
 import com.bridanex.jyly.app.ui.main.adapter.ExamLineAdapter
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +35,22 @@ class ExamTest : AppTest() {
         val cover = nextStarted()!!
         assertEquals(ExamCoverActivity::class.java.name, cover.component!!.className)
         assertEquals("e1", cover.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsEachFurtherPage() {
+        @Suppress("UNCHECKED_CAST")
+        val exams = server.store().javaClass.getDeclaredField("exams").apply { isAccessible = true }.get(server.store()) as MutableMap<String, JsonObject>
+        repeat(19) { n -> exams["x$n"] = exams["e1"]!!.deepCopy().apply { addProperty("uuid", "x$n"); addProperty("name", "考试$n") } }
+        signIn()
+        val main = start(MainActivity::class.java)
+        tap(main.controlGroup, "考试中心")
+        val list = find(main.window.decorView) { it is RecyclerView && it.adapter is ExamLineAdapter } as RecyclerView
+        waitUntil("first page") { list.adapter!!.itemCount == 10 }
+        list.scrollBy(0, 100000)
+        waitUntil("second page") { list.adapter!!.itemCount == 20 }
+        list.scrollBy(0, 100000)
+        waitUntil("third page") { list.adapter!!.itemCount == 21 }
     }
 
     @Test

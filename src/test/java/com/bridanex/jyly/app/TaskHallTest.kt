@@ -90,9 +90,9 @@ class TaskHallTest : AppTest() {
         assertEquals(ProjectCourseDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals("pr1", intent.getStringExtra("uuid"))
 
-        // a profile without projects (UseInfoEvent) hides the button
+        // a profile without the projects flag (UseInfoEvent) hides the button
         val info = AccountManager.instance().userInfo()!!
-        info.has_project = false
+        info.has_project = null
         AccountManager.instance().userInfo(info)
         idle()
         assertFalse(button.isShown)

@@ -14,7 +14,8 @@ class MainExamViewModel : BaseViewModel() {
     fun getExamList(type: String, page: Int) {
         val map = HashMap<String, Any>()
         map["page"] = page
-        // simple_page is sent as the string "1" while page goes as an Int; both become query
+        map["type"] = type
+        // simple_page is sent as the string "1" while page goes as an Int; all become query
         // parameters through addAll.
         map["simple_page"] = "1"
 

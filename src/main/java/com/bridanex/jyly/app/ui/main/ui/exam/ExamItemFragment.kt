@@ -127,8 +127,8 @@ class ExamItemFragment: BaseVmFragment<MainExamViewModel>() {
     }
 
     override fun hideLoading() {
-        // Only the refresh is finished here; load-more is never finished by this fragment.
         refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun viewModelClass(): Class<MainExamViewModel> = MainExamViewModel::class.java

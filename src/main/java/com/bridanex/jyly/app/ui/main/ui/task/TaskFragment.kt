@@ -58,7 +58,7 @@ class TaskFragment : BaseFragment() {
 
         // The project tab is only shown to users that have projects
         if(AccountManager.instance().userInfo()!=null) {
-            if (AccountManager.instance().userInfo()?.has_project!!) {
+            if (AccountManager.instance().userInfo()?.has_project == true) {
                 btn_project.visible()
             } else {
                 btn_project.gone()
@@ -74,6 +74,7 @@ class TaskFragment : BaseFragment() {
             btn_task.textSize = 28f
             btn_task.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             btn_project.textSize = 18f
+            btn_project.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             viewPager.setScroll(true)
             viewPager.adapter = adapter
             viewPager.offscreenPageLimit = adapter.count
@@ -85,6 +86,7 @@ class TaskFragment : BaseFragment() {
         }
         btn_project.clickWithTrigger {
             btn_task.textSize = 18f
+            btn_task.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             btn_project.textSize = 28f
             btn_project.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             tabLayout.gone()
@@ -122,7 +124,7 @@ class TaskFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: UseInfoEvent) {
-        if (AccountManager.instance().userInfo()?.has_project!!) {
+        if (AccountManager.instance().userInfo()?.has_project == true) {
             btn_project.visible()
         } else {
             btn_project.gone()
