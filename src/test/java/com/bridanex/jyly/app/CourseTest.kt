@@ -10,6 +10,7 @@ import com.bridanex.jyly.app.ui.task.ui.CourseDetailsActivity
 import com.bridanex.jyly.app.ui.task.ui.CourseLearnActivity
 import com.bridanex.jyly.app.tools.theme.Theme
 import com.bridanex.jyly.app.widget.StarBar
+import com.dl7.player.media.IjkPlayerView
 import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
 import org.junit.Assert.assertEquals
@@ -219,6 +220,28 @@ class CourseTest : AppTest() {
             clock.advanceTimeBy(60, TimeUnit.SECONDS)
             waitUntil("second report") { progress("k1t1")!!["learn_time"].asInt == 3 }
             assertEquals(0, progress("k1t1")!!["learned"].asInt)
+        } finally {
+            RxJavaHooks.reset()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the directory under the player lays out only rows that fit
+    fun aReplayedVideoReportsOnceAMinuteAndAReportLeavesAPauseAsItIs() {
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            val a = learn("任务1：安全生产概述")
+            tap(a.window.decorView, "开始学习")
+            // the user picks the unit again and plays it once more, then pauses it
+            tap(a.window.decorView, "任务1：安全生产概述")
+            tap(a.window.decorView, "开始学习")
+            val player = a.findViewById<IjkPlayerView>(R.id.player_view)
+            player.pause()
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitUntil("report") { answers(a.viewModel.uploadProgressSuccess) > 0 }
+            assertEquals(1, answers(a.viewModel.uploadProgressSuccess))
+            assertFalse(player.isPlaying)
         } finally {
             RxJavaHooks.reset()
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.view.KeyEvent
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.viewpager.widget.ViewPager
 import com.app.base.base.BaseVmActivity
@@ -51,6 +52,7 @@ import java.util.concurrent.TimeUnit
 class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.PausePhoneListener {
 
     private var subscriber: Subscriber<Long>? = null
+    private var pausedForSync = false
     private var receiver: PhoneReceiver? = null
     lateinit var data: LearnTaskDetail
 
@@ -227,6 +229,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
         viewModel.uploadProgressError.observe(this,{
             if (player_view.isPlaying){
                 player_view.pause()
+                pausedForSync = true
             }
             val dialog = AlertDialog.Builder(context).setTitle("注意").setCanceledOnTouchOutside(false)
             // The server's own message is shown only for code 500 with a non-empty message; any
@@ -257,11 +260,12 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                 adapter.taskFragment().refreshProgress(it)
             }
 
-            // Playback was paused when the upload failed, so it is restarted here after a
-            // successful sync.
-            if (!player_view.isPlaying) {
+            // Playback paused when an upload failed is restarted here after a successful sync; a
+            // pause of the user's own, or a finished video, stays as it is.
+            if (pausedForSync && !player_view.isPlaying) {
                 player_view.start()
             }
+            pausedForSync = false
         })
     }
 
@@ -482,6 +486,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
         player_view.setOnInfoListener { mp, what, extra ->
             if (what == 3) {
                 // 首帧加载显示
+                initProgressTask()
                 interval().subscribe(subscriber)
             }
             true
@@ -502,14 +507,13 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
     }
 
     private fun interval(): Observable<Long> {
-        // The ticks arrive on the IO scheduler, not the main thread, so onNext runs off the UI
-        // thread.
-        return Observable.interval(60, TimeUnit.SECONDS).observeOn(Schedulers.io())
+        // The ticks arrive on the main thread, which owns the player and the task data.
+        return Observable.interval(60, TimeUnit.SECONDS).observeOn(Schedulers.from(ContextCompat.getMainExecutor(this)))
     }
 
     /**
-     * Builds the per-minute progress reporter but does not start it; it is only subscribed once
-     * the player reports info code 3 (first frame rendered). Any earlier subscriber is
+     * Builds the per-minute progress reporter but does not start it; a new one is subscribed each
+     * time the player reports info code 3 (first frame rendered). Any earlier subscriber is
      * unsubscribed first so two reporters never run at the same time.
      */
     private fun initProgressTask() {
@@ -532,8 +536,9 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
     }
 
     /**
-     * Refreshes the header, icon and buttons for data.checkTask, and stops any playback that
-     * belongs to the previously selected task. Call this after every change of the checked task.
+     * Refreshes the header, icon and buttons for data.checkTask, and stops any playback and
+     * progress reporting that belong to the previously selected task. Call this after every change
+     * of the checked task.
      */
     fun buildLearnWidget() {
         tv_task_title.text = data.checkTask.name
@@ -616,6 +621,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
         /**
          * 终止视频播放
          */
+        subscriber?.unsubscribe()
         if (player_view.isPlaying) {
             player_view.stop()
         }

@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.content.res.Configuration
 import android.view.KeyEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
@@ -59,6 +60,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
 
     private var receiver: PhoneReceiver? = null
     private var subscriber: Subscriber<Long>? = null
+    private var pausedForSync = false
     private var uuid: String = ""
     lateinit var data :LearnTaskDetail
     var adapter:ProjectCourseDetailsFragmentAdapter? = null
@@ -255,13 +257,10 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
             override fun onInfo(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
                 when (what) {
                     IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
-                        // Every rendering-start event subscribes the same subscriber again; an rx
-                        // Subscriber that has been unsubscribed stays unsubscribed, so after
-                        // initProgressTask replaces it only the new one receives ticks.
+                        // Every rendering-start event replaces the reporter: initProgressTask
+                        // unsubscribes the previous one, so only one interval is live at a time.
                         val observable = interval()
-                        // subscriber is null until initProgressTask runs from the first taskDetail
-                        // result, so this relies on the course detail having arrived before
-                        // playback can start.
+                        initProgressTask()
                         observable.subscribe(subscriber)
                     }
                 }
@@ -378,7 +377,10 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
 
 
         viewModel.uploadProgressError.observe(this,{
-            if(player_view.isPlaying)player_view.pause()
+            if(player_view.isPlaying){
+                player_view.pause()
+                pausedForSync = true
+            }
             // The server message is shown only for code 500 with a non-empty message; otherwise a
             // fixed network-error text is used.
             val message =  if(it.code ==500 &&  !it.message.isNullOrEmpty()) it.message else "由于当前网络异常波动，导致本次学习进度同步失败，请退出重试或同步进度继续学习"
@@ -399,8 +401,10 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
             it?.total?.let { total ->
                 adapter!!.taskFragment().refreshProgress(total)
             }
-            // Playback paused by an upload error resumes once an upload succeeds.
-            if(!player_view.isPlaying)player_view.start()
+            // Playback paused by an upload error resumes once an upload succeeds; a pause of the
+            // user's own stays as it is.
+            if(pausedForSync && !player_view.isPlaying)player_view.start()
+            pausedForSync = false
         })
 
     }
@@ -494,8 +498,9 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
             btn_learn_confirm.gone()
         }
         linear_preview.visible()
-        // Switching tasks stops current playback so the preview overlay is not shown over running
-        // media.
+        // Switching tasks stops current playback and its progress reporting so the preview
+        // overlay is not shown over running media.
+        subscriber?.unsubscribe()
         if(player_view.isPlaying)player_view.stop()
 
     }
@@ -570,7 +575,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
         // First tick comes 60 seconds after subscribing, not at once, so less than a minute of
         // playback sends no progress from this timer.
         return Observable.interval(60,TimeUnit.SECONDS)
-            .observeOn(Schedulers.io())
+            .observeOn(Schedulers.from(ContextCompat.getMainExecutor(this)))
     }
 
     /**
@@ -589,8 +594,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
             }
 
             override fun onNext(t: Long?) {
-                // Runs on an io thread from interval(), so it reads data and player_view off the
-                // main thread every 60 seconds.
+                // Runs on the main thread from interval(), which owns data and player_view.
                 if(!data.checkTask.learned()){
                     // Same rounding as on completion: position in ms to whole minutes plus one,
                     // then the record is sent. Nothing is sent once the task is learned.
