@@ -1,9 +1,14 @@
 package com.bridanex.jyly.app
 
+import android.content.Intent
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.task.ui.project.ProjectCourseDetailsActivity
 import com.bridanex.jyly.app.ui.task.ui.project.ProjectCourseLearnActivity
+import com.dl7.player.media.IjkPlayerView
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +16,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 /** A tall screen: the learn screen lays out only the directory rows that fit below the player. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -48,6 +56,45 @@ class ProjectTest : AppTest() {
         val intent = nextStarted()!!
         assertEquals(ProjectCourseLearnActivity::class.java.name, intent.component!!.className)
         assertEquals("pk1", intent.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun aReturnKeepsTheTabShownAndOneCourseList() {
+        signIn()
+        val details = build(ProjectCourseDetailsActivity::class.java, Intent(app, ProjectCourseDetailsActivity::class.java).putExtra("uuid", "pr1")).setup()
+        val a = details.get()
+        val root = a.window.decorView
+        waitUntil("project") { texts(root).contains("需求分析方法") }
+        a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view.performClick() // the members tab
+        advance(1000) // the pager scrolls to the members
+        // the user leaves the screen and comes back: the detail is loaded again
+        details.pause().stop().restart().resume()
+        waitUntil("reloaded") { answers(a.viewModel.projectTaskDetail) == 2 }
+        assertEquals(2, a.findViewById<ViewPager2>(R.id.viewPager).currentItem)
+        // one list of all courses: the first load's went with its page
+        fun lists(fm: FragmentManager): Int = fm.fragments.sumOf { (if (it.id == R.id.fragment_container) 1 else 0) + lists(it.childFragmentManager) }
+        assertEquals(1, lists(a.supportFragmentManager))
+    }
+
+    @Test
+    fun aReplayedVideoReportsOnceAMinuteAndAReportLeavesAPauseAsItIs() {
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            val a = learn("pk1")
+            tap(a.window.decorView, "开始学习")
+            // the user picks the unit again and plays it once more, then pauses it
+            tap(a.window.decorView, "任务1：需求访谈")
+            tap(a.window.decorView, "开始学习")
+            val player = a.findViewById<IjkPlayerView>(R.id.player_view)
+            player.pause()
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitUntil("report") { answers(a.viewModel.uploadProgressSuccess) > 0 }
+            assertEquals(1, answers(a.viewModel.uploadProgressSuccess))
+            assertFalse(player.isPlaying)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 
     @Test

@@ -16,10 +16,9 @@ class ProjectTaskFragmentAdapter(fragmentActivity: FragmentActivity, val data: P
     FragmentStateAdapter(fragmentActivity) {
 
     /**
-     * The partner page is one shared instance, while the other pages are built anew whenever the
-     * adapter creates them.
+     * The partner page, like the other pages, is built anew whenever the adapter creates it.
      */
-    private val partnerUserFragment = PartnerUserFragment.newInstance(data)
+    private val partnerUserFragment get() = PartnerUserFragment.newInstance(data)
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {

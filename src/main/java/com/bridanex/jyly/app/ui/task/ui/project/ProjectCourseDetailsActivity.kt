@@ -87,6 +87,7 @@ class ProjectCourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
         }
     }
     private lateinit var uuid: String
+    private var mediator: TabLayoutMediator? = null
     override fun initListener() {
         btn_confirm.clickWithAnim {
             if (edit_comment.value().isEmpty()){
@@ -150,9 +151,12 @@ class ProjectCourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
                 tv_finish_course_total.text = data.user_number
                 tv_learn_integral.text = data.own_upload_number
 
+                // Each load rebuilds the pages from the new detail; the tab shown stays the same.
+                val current = viewPager.currentItem
                 viewPager.adapter = ProjectTaskFragmentAdapter(this, data)
                 viewPager.offscreenPageLimit = 3
-                TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+                mediator?.detach()
+                mediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
 
                         when (position) {
                             0 -> {
@@ -170,7 +174,8 @@ class ProjectCourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
 
                         }
 
-                }.attach()
+                }.apply { attach() }
+                viewPager.setCurrentItem(current, false)
         }
     }
 }

@@ -61,9 +61,8 @@ class ProjectStageFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // The list is added through requireFragmentManager, not childFragmentManager, so it is not
-        // a child of this fragment; each call adds another instance.
-        requireFragmentManager().beginTransaction().add(R.id.fragment_container, StageTaskItemFragment.newInstance(projectTask.courses)).commit()
+        // The list is a child of this fragment, so it goes with it.
+        childFragmentManager.beginTransaction().add(R.id.fragment_container, StageTaskItemFragment.newInstance(projectTask.courses)).commit()
         // The all-courses list is the starting view, so the pager stays hidden until a tab is
         // chosen.
         showAll(true)
