@@ -60,8 +60,7 @@ class ProjectTaskGridAdapter(context: Context?) :
             val stage = itemView.findViewById<TextView>(R.id.tv_speaker_positoon)
             stage.text = data.speaker_position
 
-            // A learn_type other than 1 or 2 leaves the status button visible with whatever text
-            // the recycled view last held.
+            // A learn_type other than 1 or 2 hides the status button.
             itemView.findViewById<SuperButton>(R.id.tv_status).visible()
             when (data.learn_type) {
                 1 -> {//必修
@@ -71,7 +70,7 @@ class ProjectTaskGridAdapter(context: Context?) :
                     itemView.findViewById<SuperButton>(R.id.tv_status).text = "选修"
                 }
                 else -> {
-
+                    itemView.findViewById<SuperButton>(R.id.tv_status).gone()
                 }
             }
 
@@ -85,8 +84,7 @@ class ProjectTaskGridAdapter(context: Context?) :
             tvStage.text = "项目阶段：${data?.stage_name}"
 
 
-            // A learn_status outside "0" to "2" leaves the icon from the previous bind of this
-            // recycled view.
+            // A learn_status outside "0" to "2" shows no icon.
             when (data.learn_status) {
                 "0" -> {
                     itemView.findViewById<ImageView>(R.id.img_status)
@@ -99,6 +97,9 @@ class ProjectTaskGridAdapter(context: Context?) :
                 "2" -> {
                     itemView.findViewById<ImageView>(R.id.img_status)
                         .setImageResource(R.mipmap.ic_course_item_learned)
+                }
+                else -> {
+                    itemView.findViewById<ImageView>(R.id.img_status).setImageDrawable(null)
                 }
             }
         }

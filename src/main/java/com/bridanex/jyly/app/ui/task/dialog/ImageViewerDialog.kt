@@ -26,18 +26,17 @@ class ImageViewerDialog(context: Context) : ImageViewerPopupView(context) {
         isShowIndicator(false);
         isShowSaveButton(false);
 
-        // Starts on the assumption that page 0 is shown: back is disabled and dimmed to half alpha
-        // until onPageSelected reports a later page.
-        findViewById<TextView>(R.id.btn_last).isEnabled = false;
+        // On the start page back is disabled and dimmed to half alpha if it is the first page, and
+        // next starts as the close action if it is the last; onPageSelected fires only on a
+        // change and would never set them.
+        findViewById<TextView>(R.id.btn_last).isEnabled = pager.currentItem > 0;
         findViewById<TextView>(R.id.btn_last).setTextColor(
             ThemeShapeUtils.getTranColor(
                 R.color.white,
-                0.5f
+                if (pager.currentItem > 0) 1.0f else 0.5f
             )
         )
-        // With zero or one image the first page is also the last, so the next button starts as the
-        // close action; onPageSelected fires only on a change and would never set it.
-        if (urls.size < 2) {
+        if (pager.currentItem + 1 >= urls.size) {
             findViewById<TextView>(R.id.btn_next).isEnabled = true;
             findViewById<TextView>(R.id.btn_next).setTextColor(
                 ThemeShapeUtils.getTranColor(

@@ -39,11 +39,12 @@ data class TaskDirectory(
 
         }
         // Equality uses only uuid, and indexOf in isLock relies on this, so an entry with the same
-        // uuid matches even if its other fields differ; hashCode stays the data-class one over all
-        // fields.
-        val d = other as TaskDirectory
+        // uuid matches even if its other fields differ; hashCode follows uuid alone too.
+        val d = other as? TaskDirectory ?: return false
         return uuid == d.uuid
     }
+
+    override fun hashCode(): Int = uuid.hashCode()
 
     fun buildName(): String {
         return when (category_type) {
