@@ -71,7 +71,9 @@ class ProjectTest : AppTest() {
         details.pause().stop().restart().resume()
         waitUntil("reloaded") { answers(a.viewModel.projectTaskDetail) == 2 }
         assertEquals(2, a.findViewById<ViewPager2>(R.id.viewPager).currentItem)
-        // one list of all courses: the first load's went with its page
+        // back on the stages: one list of all courses, the first load's went with its page
+        a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.view.performClick()
+        advance(1000)
         fun lists(fm: FragmentManager): Int = fm.fragments.sumOf { (if (it.id == R.id.fragment_container) 1 else 0) + lists(it.childFragmentManager) }
         assertEquals(1, lists(a.supportFragmentManager))
     }
