@@ -58,7 +58,7 @@ class WebActivity : BaseActivity() {
         if (url!!.startsWith("http")) {
             webView.loadUrl(url)
         } else {
-            webView.loadData(url, "text/html", "UTF-8")
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null)
         }
         loadService?.showCallback(LoadingCallback::class.java)
 
@@ -108,31 +108,33 @@ class WebActivity : BaseActivity() {
         @JavascriptInterface
         fun saveImg(img: String) {
             Log.e("ok","img = $img")
-            // Strip the "data:image/...;base64," prefix of a data URI
-            var byte: ByteArray? = if (img.startsWith("data:image/")) {
-                Base64.decode(img.split(",")[1], Base64.DEFAULT)
-            } else {
-                Base64.decode(img, Base64.DEFAULT)
-            }
-
-            val bitmap = BitmapFactory.decodeByteArray(byte, 0, byte!!.size)
-
-            val date = Date(System.currentTimeMillis())
-            val format = SimpleDateFormat("yyyyMMddHHmmss")
-            val fileName = "ScreenShot-${format.format(date)}"
-            val bitmapFile = File(Constant.rootDir, "$fileName.JPEG")
             try {
+                // Strip the "data:image/...;base64," prefix of a data URI
+                var byte: ByteArray? = if (img.startsWith("data:image/")) {
+                    Base64.decode(img.split(",")[1], Base64.DEFAULT)
+                } else {
+                    Base64.decode(img, Base64.DEFAULT)
+                }
+
+                val bitmap = BitmapFactory.decodeByteArray(byte, 0, byte!!.size)
+                    ?: throw IllegalArgumentException("not an image")
+
+                val date = Date(System.currentTimeMillis())
+                val format = SimpleDateFormat("yyyyMMddHHmmss")
+                val fileName = "ScreenShot-${format.format(date)}"
+                val bitmapFile = File(Constant.rootDir, "$fileName.JPEG")
                 val fos: OutputStream = FileOutputStream(bitmapFile)
-                bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 fos.close()
                 val intent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 val uri: Uri = Uri.fromFile(bitmapFile)
                 intent.data = uri
                 activity?.sendBroadcast(intent)
-                activity?.toast("图片已保存至相册")
+                // Page scripts call this on the WebView's bridge thread; a toast needs the main one.
+                activity.runOnUiThread { activity.toast("图片已保存至相册") }
             } catch (e: Exception) {
                 Log.e("ok","error = ${e.message}")
-                activity?.toast("保存图片出错")
+                activity.runOnUiThread { activity.toast("保存图片出错") }
             }
         }
     }
