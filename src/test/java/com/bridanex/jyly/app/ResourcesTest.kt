@@ -2,17 +2,20 @@ package com.bridanex.jyly.app
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.resources.ui.ResourcesDetailsActivity
 import com.bridanex.jyly.app.ui.resources.ui.ResourcesListActivity
 import com.bridanex.jyly.app.ui.resources.ui.ResourcesSearchActivity
+import com.bridanex.jyly.app.ui.web.ui.WebFragment
 import com.google.gson.JsonObject
 import com.loper7.layout.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -122,6 +125,10 @@ class ResourcesTest : AppTest() {
         waitUntil("details") { texts(root).contains("安全生产基础") }
         assertTrue(texts(root).containsAll(listOf("128人", "生产安全 | 初级", "更新于：2024-04-10 10:00:00",
             "讲师简介", "课程简介", "课程留言")))
+        // the introduction, wrapped in a page whose style names #333333, reaches the WebView whole
+        assertTrue(details.supportFragmentManager.fragments.filterIsInstance<WebFragment>().any {
+            shadowOf(it.requireView().findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("本课程介绍安全生产")
+        })
         // k1 is assigned to 张三 already (ts1)
         assertTrue(texts(root).contains("立即学习"))
 

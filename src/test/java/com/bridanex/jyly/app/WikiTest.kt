@@ -94,7 +94,8 @@ class WikiTest : AppTest() {
         val root = page.window.decorView
         waitUntil("article") { texts(root).contains("灭火器的正确使用方法") }
         assertTrue(texts(root).containsAll(listOf("安全部", "星河知识库", "相关知识", "火灾逃生要点", "相关课程", "消防安全与应急处置")))
-        assertTrue(shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadData.data.contains("拔掉保险销"))
+        // the article reaches the WebView as a page, not as a data: URL (ASCII only, cut at a '#')
+        assertTrue(shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("拔掉保险销"))
         val like = page.findViewById<ImageView>(R.id.btn_like)
         val collect = page.findViewById<ImageView>(R.id.btn_collect)
         assertEquals(R.mipmap.ic_like_normal, resId(like))

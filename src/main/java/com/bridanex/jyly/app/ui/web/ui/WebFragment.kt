@@ -48,7 +48,7 @@ class WebFragment : BaseFragment() {
             if (!url.startsWith("<!DOCTYPE html>")) {
                 url = HtmlHelper().buildHtml(url)
             }
-            webView.loadData(url, "text/html", "UTF-8")
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null)
         }
         loadService?.showCallback(LoadingCallback::class.java)
 

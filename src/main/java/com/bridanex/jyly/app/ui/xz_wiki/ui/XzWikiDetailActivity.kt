@@ -139,7 +139,7 @@ class XzWikiDetailActivity : BaseVmActivity<XzWikiModel>(){
             tv_desc1.text = it.author
             tv_desc2.text = it.source
             // The content is treated as an HTML string, not a URL, and decoded as UTF-8.
-            webView.loadData(it.content , "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, it.content , "text/html", "UTF-8", null);
             // Liked state uses the focus icon tinted with the primary colour, otherwise the normal
             // icon in common333. The likeSuccess observer repeats the same mapping.
             if (it.is_like) {
