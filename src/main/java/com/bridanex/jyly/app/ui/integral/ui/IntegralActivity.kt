@@ -48,13 +48,12 @@ class IntegralActivity : BaseVmActivity<IntegralViewModel>() {
         findViewById<ImageView>(R.id.iv_bg).setBackgroundColor(
             Theme.instance().color(R.color.primary)
         )
-        // The tint is set on the wrapped drawable, while the original drawable is what gets passed
-        // to the ImageView.
+        // The tint is set on the wrapped drawable, which is what gets passed to the ImageView.
         val drawable = ContextCompat.getDrawable(context, R.mipmap.ic_integral_bg)!!
         val wrapped = DrawableCompat.wrap(drawable)
         wrapped.setTintMode(PorterDuff.Mode.SCREEN)
         DrawableCompat.setTint(wrapped, Theme.instance().color(R.color.primary))
-        findViewById<ImageView>(R.id.iv_bg).setImageDrawable(drawable)
+        findViewById<ImageView>(R.id.iv_bg).setImageDrawable(wrapped)
         ThemeShapeUtils.tintImage(findViewById<TitleBar>(R.id.titleBar).backView, Theme.instance().color(R.color.white))
         findViewById<TitleBar>(R.id.titleBar).setTitleTextColor(Theme.instance().color(R.color.white))
     }

@@ -47,9 +47,8 @@ class LeaderBoardActivity : BaseActivity() {
         val drawable1: Drawable = DrawableCompat.wrap(drawable)
         drawable1.setTintMode(PorterDuff.Mode.SCREEN)
         DrawableCompat.setTint(drawable1, Theme.instance().color(R.color.primary))
-        // The original drawable reference is set, not the wrapped one; the tint only shows if wrap
-        // returns the same object.
-        findViewById<ImageView>(R.id.iv_bg).setImageDrawable(drawable)
+        // The wrapped drawable is set, since it is the one that carries the tint.
+        findViewById<ImageView>(R.id.iv_bg).setImageDrawable(drawable1)
         findViewById<TextView>(R.id.tv_rank1).setTextColor(Theme.instance().color(R.color.primaryDark))
         findViewById<TextView>(R.id.tv_score1).setTextColor(Theme.instance().color(R.color.primary))
 

@@ -58,13 +58,16 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
         StatusBarHelper.setStatusBarViewHeight(view_status_bar)
     }
 
+    // The tinted background image, shown again whenever the app bar leaves the collapsed state.
+    private lateinit var wrapDrawable: Drawable
+
     override fun initTheme() {
         iv_bg.setBackgroundColor(Theme.instance().color(R.color.primary))
         val top: Drawable = ContextCompat.getDrawable(context, R.mipmap.ic_xz_bg)!!
-        var wrapDrawable= DrawableCompat.wrap(top)
+        wrapDrawable= DrawableCompat.wrap(top)
         wrapDrawable.setTintMode(PorterDuff.Mode.SCREEN)
         DrawableCompat.setTint(wrapDrawable, Theme.instance().color(R.color.primary))
-        iv_bg.setImageDrawable(top)
+        iv_bg.setImageDrawable(wrapDrawable)
 
         ThemeShapeUtils.tintImage(titleBar.backView, Theme.instance().color(R.color.white))
         btn_clear_history.setTextColor(Theme.instance().color(R.color.primary))
@@ -94,8 +97,6 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
         hotAdapter = XzHotItemAdapter(context)
         resultAdapter = SearchResultAdapter(context)
         recycler_search.layoutManager = LinearLayoutManager(context)
-        recycler_search.addItemDecoration(DividerDecoration(Theme.instance().color(R.color.divider),
-            DisplayUtil.dip2px(context,0.6f), DisplayUtil.dip2px(context,16f), DisplayUtil.dip2px(context,16f)))
         recycler_search.addItemDecoration(DividerDecoration(Theme.instance().color(R.color.divider),
             DisplayUtil.dip2px(context,0.6f), DisplayUtil.dip2px(context,16f), DisplayUtil.dip2px(context,16f)))
         recycler_search.adapter = resultAdapter
@@ -150,11 +151,11 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
                 // The background image shows while expanded or mid-scroll and is removed only when
                 // the bar is fully collapsed.
                 if(state == State.EXPANDED){
-                    iv_bg.setImageResource(R.mipmap.ic_xz_bg)
+                    iv_bg.setImageDrawable(wrapDrawable)
                 }else if(state == State.COLLAPSED){
                     iv_bg.setImageDrawable(null)
                 }else{
-                    iv_bg.setImageResource(R.mipmap.ic_xz_bg)
+                    iv_bg.setImageDrawable(wrapDrawable)
                 }
             }
 
