@@ -25,7 +25,7 @@ class LearnPugTest : AppTest() {
         val picker = a.findViewById<DiscreteScrollView>(R.id.picker)
         val weekdays = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
         waitUntil("week bars") { picker.adapter!!.itemCount == weekdays }
-        assertEquals("本周学习时长", text(a, R.id.tv_now_times_label))
+        assertEquals("今日学习时长", text(a, R.id.tv_now_times_label))
         assertEquals("1.5", text(a, R.id.tv_now_times))
         assertEquals("1.5", text(a, R.id.tv_current_value))
 

@@ -110,6 +110,11 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
             // position changes do not update the labels. It is added back before scrolling, so the
             // jump to the last item still refreshes them.
             picker.removeItemChangedListener(pickerChangeListener)
+            // A period whose list is empty shows no bars and zero hours, not the previous tab's.
+            adapter.clear()
+            tv_now_times.text = "0"
+            tv_current_times.text = "0"
+            tv_current_value.text = "0"
             when (checkedId) {
 
                 R.id.radio_month -> {
@@ -123,14 +128,12 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
                     )
 
                     // Both "now" and "current" labels start at the newest month, which is the last
-                    // element. If the list is empty the labels and adapter keep the previous tab's
-                    // content, while the title labels above have already changed.
+                    // element.
                     if (pugGroup.month.isNotEmpty()) {
                         tv_now_times.text =
                             pugGroup.month[pugGroup.month.size - 1].number.toString()
                         tv_current_times.text =
                             pugGroup.month[pugGroup.month.size - 1].number.toString()
-                        adapter.clear()
                         adapter.addAll(pugGroup.month)
                         // The year alone titles the month view, since each month item belongs to
                         // the current year.
@@ -153,7 +156,6 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
                             pugGroup.week[pugGroup.week.size - 1].number.toString()
                         tv_current_times.text =
                             pugGroup.week[pugGroup.week.size - 1].number.toString()
-                        adapter.clear()
                         adapter.addAll(pugGroup.week)
                         // The week view is titled with year and month, matching the initial view
                         // set up in observe.
@@ -176,7 +178,6 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
                             pugGroup.year[pugGroup.year.size - 1].number.toString()
                         tv_current_times.text =
                             pugGroup.year[pugGroup.year.size - 1].number.toString()
-                        adapter.clear()
                         adapter.addAll(pugGroup.year)
                         tv_current_label.text =
                             StringUtils.conversionTime(System.currentTimeMillis(), "yyyy年")
@@ -185,8 +186,7 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
 
             }
             picker.addOnItemChangedListener(pickerChangeListener)
-            // The last item is taken as the current period. When the selected list is empty the
-            // adapter keeps the previous tab's items, and this still scrolls to their end.
+            // The last item is taken as the current period.
             picker.scrollToPosition(adapter.count - 1)
         }
     }
@@ -278,17 +278,15 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
             // property is not yet initialized.
             pugGroup = it
 
-            // The weekly view is the default after loading. The labels here say "week", while the
-            // radio_week branch sets "day" labels.
+            // The weekly view is the default after loading, with the same "day" labels as the
+            // radio_week branch: each bar is one day.
             if (pugGroup.week.isNotEmpty()) {
                 tv_now_times.text =
                     it.week[it.week.size - 1].number.toString()
                 tv_current_times.text =
                     it.week[it.week.size - 1].number.toString()
-                // These labels differ from the ones the radio_week branch sets, so the wording
-                // changes after the user re-selects week.
-                tv_current_times_label.text = "当周学习时长"
-                tv_now_times_label.text = "本周学习时长"
+                tv_current_times_label.text = "当日学习时长"
+                tv_now_times_label.text = "今日学习时长"
                 adapter.clear()
                 adapter.addAll(it.week)
                 // Removing before adding keeps a single registration when the group is emitted
