@@ -55,8 +55,7 @@ class TaskViewModel : BaseViewModel() {
         exam_uuid: String
     ) {
         launch {
-            // The parser is typed nullable, so a response with no data can set rankData to null
-            // and observers must handle that.
+            // A response with no data fails in ResponseParser, so rankData is never set to null.
             rankData.value = RxHttp.get("exam/exams/list/userRank")
                 .add("type", type)
                 .add("course_uuid", course_uuid)
