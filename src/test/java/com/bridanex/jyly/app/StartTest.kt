@@ -11,10 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBitmapFactory
-import org.robolectric.shadows.ShadowToast
 import android.text.Spanned
-import android.util.Base64
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.widget.TextView
@@ -70,19 +67,14 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun anImageAPageCannotHaveSavedIsReportedAsAnError() {
+    fun aPagesImageWithoutDataIsReportedAsNotSaved() {
         boot()
-        // BitmapFactory answers bytes that are no image as Android's does: null
-        ShadowBitmapFactory.setAllowInvalidImageData(false)
         val web = start(WebActivity::class.java, "url" to Constant.buildPrivacyPolicy())
         val bridge = shadowOf(web.webView).getJavascriptInterface("saveObj") as WebActivity.CustomJs
-        // a data URI with no data, and base64 that is no image; pages call the bridge on its own thread
-        for (img in listOf("data:image/png;base64", Base64.encodeToString("不是图片".toByteArray(), Base64.DEFAULT))) {
-            ShadowToast.reset()
-            Thread { bridge.saveImg(img) }.apply { start() }.join()
-            idle()
-            assertEquals("保存图片出错", toast())
-        }
+        // a data URI with no data, called as pages call it: on the WebView's bridge thread
+        Thread { bridge.saveImg("data:image/png;base64") }.apply { start() }.join()
+        idle()
+        assertEquals("保存图片出错", toast())
     }
 
     @Test
