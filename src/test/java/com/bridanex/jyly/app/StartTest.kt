@@ -67,6 +67,17 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun aPagesImageWithoutDataIsReportedAsNotSaved() {
+        boot()
+        val web = start(WebActivity::class.java, "url" to Constant.buildPrivacyPolicy())
+        val bridge = shadowOf(web.webView).getJavascriptInterface("saveObj") as WebActivity.CustomJs
+        // a data URI with no data, called as pages call it: on the WebView's bridge thread
+        Thread { bridge.saveImg("data:image/png;base64") }.apply { start() }.join()
+        idle()
+        assertEquals("保存图片出错", toast())
+    }
+
+    @Test
     fun theGuidesLastPageOpensSignInOrMain() {
         build(LaunchActivity::class.java).setup()
         tap(latestDialog()!!.window!!.decorView, "同意")
