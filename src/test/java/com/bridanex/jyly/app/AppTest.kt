@@ -22,6 +22,7 @@ import com.bridanex.jyly.app.ui.main.ui.MainActivity
 import com.bridanex.jyly.app.ui.resume.ui.ResumeActivity
 import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.bridanex.jyly.app.ui.sign_in.data.vm.SignInViewModel
+import com.dl7.player.media.IjkPlayerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -33,9 +34,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
 import stubs.server.StubServer
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * Base of the app's tests: a fresh stand-in server per test with Url.baseUrl pointed at it, the
@@ -205,6 +209,28 @@ abstract class AppTest {
         ).asJsonObject
         server.store().attempts.add(a)
         return a
+    }
+
+    /**
+     * On a learn screen: plays [unit], picks it again and plays it once more, pauses it and lets
+     * the progress reporter's minute pass. Returns the progress answers [uploads] then got (a
+     * second reporter would answer with the first, so it is given half a second).
+     */
+    fun replayPausedForAMinute(a: Activity, unit: String, uploads: LiveData<*>): Int {
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            tap(a.window.decorView, "开始学习")
+            tap(a.window.decorView, unit)
+            tap(a.window.decorView, "开始学习")
+            a.findViewById<IjkPlayerView>(R.id.player_view).pause()
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitUntil("report") { answers(uploads) > 0 }
+            runCatching { waitUntil("a second report", 500) { answers(uploads) > 1 } }
+            return answers(uploads)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 
     /** Signed in with the profile loaded (as the home screen does), then the resume screen. */

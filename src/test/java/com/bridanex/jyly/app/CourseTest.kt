@@ -228,23 +228,9 @@ class CourseTest : AppTest() {
     @Test
     @Config(qualifiers = "w360dp-h1600dp") // the directory under the player lays out only rows that fit
     fun aReplayedVideoReportsOnceAMinuteAndAReportLeavesAPauseAsItIs() {
-        val clock = TestScheduler()
-        RxJavaHooks.setOnComputationScheduler { clock }
-        try {
-            val a = learn("任务1：安全生产概述")
-            tap(a.window.decorView, "开始学习")
-            // the user picks the unit again and plays it once more, then pauses it
-            tap(a.window.decorView, "任务1：安全生产概述")
-            tap(a.window.decorView, "开始学习")
-            val player = a.findViewById<IjkPlayerView>(R.id.player_view)
-            player.pause()
-            clock.advanceTimeBy(60, TimeUnit.SECONDS)
-            waitUntil("report") { answers(a.viewModel.uploadProgressSuccess) > 0 }
-            assertEquals(1, answers(a.viewModel.uploadProgressSuccess))
-            assertFalse(player.isPlaying)
-        } finally {
-            RxJavaHooks.reset()
-        }
+        val a = learn("任务1：安全生产概述")
+        assertEquals(1, replayPausedForAMinute(a, "任务1：安全生产概述", a.viewModel.uploadProgressSuccess))
+        assertFalse(a.findViewById<IjkPlayerView>(R.id.player_view).isPlaying)
     }
 
     @Test

@@ -16,9 +16,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
-import rx.plugins.RxJavaHooks
-import rx.schedulers.TestScheduler
-import java.util.concurrent.TimeUnit
 
 /** A tall screen: the learn screen lays out only the directory rows that fit below the player. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -80,23 +77,9 @@ class ProjectTest : AppTest() {
 
     @Test
     fun aReplayedVideoReportsOnceAMinuteAndAReportLeavesAPauseAsItIs() {
-        val clock = TestScheduler()
-        RxJavaHooks.setOnComputationScheduler { clock }
-        try {
-            val a = learn("pk1")
-            tap(a.window.decorView, "开始学习")
-            // the user picks the unit again and plays it once more, then pauses it
-            tap(a.window.decorView, "任务1：需求访谈")
-            tap(a.window.decorView, "开始学习")
-            val player = a.findViewById<IjkPlayerView>(R.id.player_view)
-            player.pause()
-            clock.advanceTimeBy(60, TimeUnit.SECONDS)
-            waitUntil("report") { answers(a.viewModel.uploadProgressSuccess) > 0 }
-            assertEquals(1, answers(a.viewModel.uploadProgressSuccess))
-            assertFalse(player.isPlaying)
-        } finally {
-            RxJavaHooks.reset()
-        }
+        val a = learn("pk1")
+        assertEquals(1, replayPausedForAMinute(a, "任务1：需求访谈", a.viewModel.uploadProgressSuccess))
+        assertFalse(a.findViewById<IjkPlayerView>(R.id.player_view).isPlaying)
     }
 
     @Test
