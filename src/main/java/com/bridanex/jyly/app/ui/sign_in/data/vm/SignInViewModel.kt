@@ -21,8 +21,7 @@ class SignInViewModel : BaseViewModel() {
         launch {
             val param = RxHttp.get("user/index/list/companyMobile")
                 .addAll(map)
-            val array = param.toParser<List<Company>>(MobileCompanyListParser()).await()
-            mobileCompanyList.value = array
+            mobileCompanyList.value = param.toParser<List<Company>>(MobileCompanyListParser()).await()
         }
     }
 
@@ -35,9 +34,9 @@ class SignInViewModel : BaseViewModel() {
         launch {
             val param = RxHttp.postForm("auth/token")
                 .addAll(map)
-            val gson = param.toParser<AuthInfo>(AuthTokenParser()).await()
-            authToken.value = gson
-            AccountManager.instance().token(gson)
+            val authInfo = param.toParser<AuthInfo>(AuthTokenParser()).await()
+            authToken.value = authInfo
+            AccountManager.instance().token(authInfo)
         }
     }
 
@@ -48,8 +47,7 @@ class SignInViewModel : BaseViewModel() {
         launch {
             val param = RxHttp.get("mobile")
                 .addAll(map)
-            val gson = param.toParser<String>(MobileCodeParser()).await()
-            success.value = gson
+            success.value = param.toParser<String>(MobileCodeParser()).await()
         }
     }
 
@@ -62,9 +60,9 @@ class SignInViewModel : BaseViewModel() {
         launch {
             val param = RxHttp.get("auth/token/sms")
                 .addAll(map)
-            val gson = param.toParser<AuthInfo>(AuthTokenSmsParser()).await()
-            authToken.value = gson
-            AccountManager.instance().token(gson)
+            val authInfo = param.toParser<AuthInfo>(AuthTokenSmsParser()).await()
+            authToken.value = authInfo
+            AccountManager.instance().token(authInfo)
         }
     }
 
@@ -74,8 +72,7 @@ class SignInViewModel : BaseViewModel() {
     fun signOut(){
         launch {
             val param = RxHttp.deleteForm("auth/token/delete")
-            val response = param.toParser<String>(SignOutParser()).await()
-            success.value = response
+            success.value = param.toParser<String>(SignOutParser()).await()
         }
     }
 }
