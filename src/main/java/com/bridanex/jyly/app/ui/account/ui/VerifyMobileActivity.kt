@@ -89,33 +89,31 @@ class VerifyMobileActivity :BaseVmActivity<UpdateMobileViewModel>() {
 
     // Confirm is enabled only with an 11-digit mobile and a non-empty code
     private fun textWatcher() = object: TextWatcher{
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            val btnConfirm = findViewById<SuperButton>(R.id.btn_confirm)
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Confirm is enabled only when the mobile is exactly 11 characters and the code is
             // non-empty. Both watchers run the same check, so editing either field re-evaluates
             // it.
-            btnConfirm.isEnabled = findViewById<EditText>(R.id.edit_mobile).value().length == 11 && findViewById<EditText>(R.id.edit_code).value().isNotEmpty()
+            findViewById<SuperButton>(R.id.btn_confirm).isEnabled = findViewById<EditText>(R.id.edit_mobile).value().length == 11 && findViewById<EditText>(R.id.edit_code).value().isNotEmpty()
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
         }
     }
 
     private fun mobileTextWatcher() = object: TextWatcher{
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            val btnConfirm = findViewById<SuperButton>(R.id.btn_confirm)
-            btnConfirm.isEnabled = findViewById<EditText>(R.id.edit_mobile).value().length == 11 && findViewById<EditText>(R.id.edit_code).value().isNotEmpty()
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            findViewById<SuperButton>(R.id.btn_confirm).isEnabled = findViewById<EditText>(R.id.edit_mobile).value().length == 11 && findViewById<EditText>(R.id.edit_code).value().isNotEmpty()
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
         }
     }
 }
