@@ -10,11 +10,10 @@ import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.tools.theme.ThemeShapeUtils
 import com.bridanex.jyly.app.ui.sign_in.adapter.MobileCompanyAdapter
 import com.bridanex.jyly.app.ui.sign_in.data.model.Company
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.lxj.xpopup.core.AttachPopupView
 
 /**
- * Popup that lists the companies bound to a phone number and reports the tapped one; it closes
+ * Popup that lists the companys bound to a phone number and reports the tapped one; it closes
  * after any tap, with or without a listener.
  */
 class MobileCompanyDialog(context: Context, var companys: List<Company>?) : AttachPopupView(context) {

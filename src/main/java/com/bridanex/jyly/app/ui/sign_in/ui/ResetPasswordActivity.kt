@@ -88,8 +88,7 @@ class ResetPasswordActivity : BaseVmActivity<ResetPasswordViewModel>() {
 
             // Starts a 60 s countdown on the send button, ticking once per second, each time a
             // code request succeeds.
-            val timer : VerifyCodeTimer = VerifyCodeTimer(60000, 1000).bindView(findViewById<TextView>(R.id.btn_send_code)).setReloadColor(Theme.instance().color(R.color.primary)).setReloadText("重新发送").setTickColor(Theme.instance().color(R.color.common999)).setTickTipsText("s后重新发送")
-            timer.start()
+            VerifyCodeTimer(60000, 1000).bindView(findViewById<TextView>(R.id.btn_send_code)).setReloadColor(Theme.instance().color(R.color.primary)).setReloadText("重新发送").setTickColor(Theme.instance().color(R.color.common999)).setTickTipsText("s后重新发送").start()
         })
     }
 
@@ -107,7 +106,7 @@ class ResetPasswordActivity : BaseVmActivity<ResetPasswordViewModel>() {
 
             val bundle = bundleOf("uuid" to uuid,"mobile" to mobile,"code" to code)
             val intent = Intent(this,ResetPasswordInCodeActivity::class.java)
-            bundle?.let {
+            bundle.let {
                 intent.putExtras(it)
             }
             startActivity(intent)

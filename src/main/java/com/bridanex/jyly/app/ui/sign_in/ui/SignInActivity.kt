@@ -134,7 +134,7 @@ class SignInActivity : BaseVmActivity<SignInViewModel>() {
                 "mobile" to edit_mobile.value()
             )
             val intent = Intent(this, SignInCodeActivity::class.java)
-            bundle?.let {
+            bundle.let {
                 intent.putExtras(it)
             }
             startActivity(intent)

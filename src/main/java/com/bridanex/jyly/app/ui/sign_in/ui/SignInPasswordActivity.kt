@@ -56,7 +56,7 @@ class SignInPasswordActivity : BaseVmActivity<SignInViewModel>() {
     }
 
     override fun initListener() {
-        findViewById<EditText>(R.id.edit_mobile).addTextChangedListener(mobiletextWatcher())
+        findViewById<EditText>(R.id.edit_mobile).addTextChangedListener(mobileTextWatcher())
         findViewById<EditText>(R.id.edit_password).addTextChangedListener(textWatcher())
         findViewById<SuperButton>(R.id.btn_next).clickWithAnim {
             // Reads the company uuid from the label tag; if no company list has arrived yet the
@@ -146,7 +146,7 @@ class SignInPasswordActivity : BaseVmActivity<SignInViewModel>() {
         }
     }
 
-    private fun mobiletextWatcher(): TextWatcher {
+    private fun mobileTextWatcher(): TextWatcher {
         return object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
