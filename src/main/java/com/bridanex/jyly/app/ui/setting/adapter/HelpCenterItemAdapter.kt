@@ -15,7 +15,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
  */
 class HelpCenterItemAdapter(context: Context) : RecyclerArrayAdapter<HelpCenterItem>(context){
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
-        return ViewHolder(parent);
+        return ViewHolder(parent)
     }
 
     inner class ViewHolder(parent: ViewGroup?) : BaseViewHolder<HelpCenterItem>(parent, R.layout.item_help_center){

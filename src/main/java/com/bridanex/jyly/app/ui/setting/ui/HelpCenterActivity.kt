@@ -8,7 +8,6 @@ import com.bridanex.jyly.app.Constant
 import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.tools.theme.Theme
 import com.bridanex.jyly.app.ui.setting.adapter.HelpCenterItemAdapter
-import com.bridanex.jyly.app.ui.setting.data.model.HelpCenterItem
 import com.bridanex.jyly.app.ui.setting.data.vm.SettingViewModel
 import com.bridanex.jyly.app.ui.web.ui.WebActivity
 import com.bridanex.jyly.app.widget.loadsir.EmptyCallback
@@ -91,7 +90,7 @@ class HelpCenterActivity : BaseVmActivity<SettingViewModel>() {
 
     override fun initListener() {
         adapter.setOnItemClickListener { position ->
-            WebActivity.start(this@HelpCenterActivity, Constant.buildWebUrl((adapter.getItem(position) as HelpCenterItem).uuid))
+            WebActivity.start(this@HelpCenterActivity, Constant.buildWebUrl(adapter.getItem(position).uuid))
         }
     }
 

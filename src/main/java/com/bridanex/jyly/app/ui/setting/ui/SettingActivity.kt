@@ -56,7 +56,7 @@ class SettingActivity : BaseActivity() {
 
     override fun initListener() {
         adapter.setOnItemClickListener(RecyclerArrayAdapter.OnItemClickListener { position ->
-            when (val type = adapter.getItem(position).type) {
+            when (adapter.getItem(position).type) {
                 Setting.ABOUT_US -> WebActivity.start(this@SettingActivity, Constant.buildAboutUs())
                 Setting.PRIVACY_POLICY -> WebActivity.start(this@SettingActivity, Constant.buildPrivacyPolicy())
                 Setting.USE_AGREEMENT -> WebActivity.start(this@SettingActivity, Constant.buildUseAgreement())
