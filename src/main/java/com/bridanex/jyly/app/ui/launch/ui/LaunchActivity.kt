@@ -120,7 +120,7 @@ class LaunchActivity : BaseActivity() {
         JPushHelper.getInstance(applicationContext).initJpush()
         initSmartRefresh()
         initCalligraphy()
-        initWebprocess()
+        initWebProcess()
         // This handler is installed globally. A 401 signs the user out and opens sign-in in a new
         // task, because it may run outside an activity context. Other codes show the server
         // message, or a generic retry text when it is null or empty.
@@ -236,11 +236,11 @@ class LaunchActivity : BaseActivity() {
      * process keeps the default directory. If no running process matches this pid, the name stays
      * empty and, being different from the package name, is still passed as the suffix.
      */
-    private fun initWebprocess() {
+    private fun initWebProcess() {
         // WebView初始化
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName =
-                com.app.base.BaseApplication.context.getSystemService(Context.ACTIVITY_SERVICE).let {
+                BaseApplication.context.getSystemService(Context.ACTIVITY_SERVICE).let {
                     var pName = ""
                     (it as ActivityManager).runningAppProcesses.forEach { info ->
                         if (info.pid == android.os.Process.myPid()) {
