@@ -260,14 +260,13 @@ public class ThemeShapeUtils {
      * 获取悬浮状态控件背景drawable
      *
      * @param context Context
-     * @param colorId 颜色值
+     * @param color   颜色值
      */
-    public static Drawable getDrag(Context context,int colorId) {
+    public static Drawable getDrag(Context context,int color) {
         int radius = 4;
         radius = DisplayUtil.dip2px(context, radius);
         GradientDrawable shape = new GradientDrawable();
-        // Despite its name, colorId is used directly as a colour int, not as a resource id.
-        shape.setColor(colorId);
+        shape.setColor(color);
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0,0,0});//左上、右上，右下，左下
         return shape;
