@@ -140,7 +140,7 @@ class App : BaseApplication() {
      */
     private fun initWebprocess() {
         // WebView.setDataDirectorySuffix exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             var processName = ""
             // Leaves processName empty if no running process matches this pid.

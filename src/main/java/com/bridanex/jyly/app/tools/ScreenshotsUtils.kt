@@ -66,7 +66,7 @@ class ScreenshotsUtils {
             // partly written file.
             fos.close()
             val intent = Intent(
-                "android.intent.action.MEDIA_SCANNER_SCAN_FILE")
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             val uri: Uri = Uri.fromFile(file)
             intent.data = uri
             activity.sendBroadcast(intent)
