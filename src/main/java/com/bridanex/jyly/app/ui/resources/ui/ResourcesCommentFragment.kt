@@ -19,7 +19,6 @@ import com.jude.easyrecyclerview.decoration.DividerDecoration
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
-import com.kingja.loadsir.core.Transport
 import kotlinx.android.synthetic.main.fragment_course_comment.*
 
 class ResourcesCommentFragment : BaseVmFragment<ResourcesViewModel>() {
@@ -60,7 +59,7 @@ class ResourcesCommentFragment : BaseVmFragment<ResourcesViewModel>() {
         linear_edit_comment.visibility = if (arguments!!.getBoolean("comment")) View.VISIBLE else View.GONE
         loadService?.setCallBack(
             EmptyCallback::class.java,
-            EmptyTransport(R.mipmap.ic_empty_message, "还没有留言，抢占沙发~") as Transport?
+            EmptyTransport(R.mipmap.ic_empty_message, "还没有留言，抢占沙发~")
         )
         adapter = ResourcesCommentAdapter(context)
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -103,7 +102,7 @@ class ResourcesCommentFragment : BaseVmFragment<ResourcesViewModel>() {
             override fun onRemove(position: Int) {
                 // The comment's uuid is read before the row is removed, because once removed the
                 // position no longer points at that item.
-                viewModel.removeRemove((adapter.getItem(position) as CommentData).uuid)
+                viewModel.removeComment(adapter.getItem(position).uuid)
                 adapter.remove(position)
             }
         })

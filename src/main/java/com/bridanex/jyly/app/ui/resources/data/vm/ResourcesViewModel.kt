@@ -87,7 +87,7 @@ class ResourcesViewModel:BaseViewModel() {
      * The delete result is awaited but not published to any LiveData, so observers learn nothing
      * of success or failure.
      */
-    fun removeRemove(uuid: String){
+    fun removeComment(uuid: String){
         launch {
             RxHttp.deleteForm("course/comment/delete")
                 .add("uuid",uuid)
