@@ -55,7 +55,7 @@ class ResourcesDetailsActivity : BaseVmActivity<ResourcesViewModel>() {
             R.color.common999,
             R.color.common333
         )
-        (findViewById(R.id.btn_operation) as SuperButton).setShapeSelectorNormalColor(
+        findViewById<SuperButton>(R.id.btn_operation).setShapeSelectorNormalColor(
             Theme.instance().color(R.color.primary)
         ).setShapeSelectorPressedColor(ThemeShapeUtils.getTranColor(R.color.primary, 0.9f))
             .setShapeSelectorDisableColor(
@@ -107,52 +107,52 @@ class ResourcesDetailsActivity : BaseVmActivity<ResourcesViewModel>() {
             // lateinit field unset.
             this.resourcesDetails = it
             loadService?.showSuccess()
-            ImageLoad.loadRound((findViewById(R.id.iv_icon) as ImageView), resourcesDetails.icon_url)
-            (findViewById(R.id.tv_name) as TextView).text = resourcesDetails.title
-            (findViewById(R.id.tv_tag) as TextView).text = "${resourcesDetails.learn_number}人"
-            (findViewById(R.id.tv_resources_info) as TextView).text = resourcesDetails.category_name + " | " + resourcesDetails.difficulty_name
-            (findViewById(R.id.tv_update_time) as TextView).text = "更新于：${resourcesDetails.updated_at}"
+            ImageLoad.loadRound(findViewById<ImageView>(R.id.iv_icon), resourcesDetails.icon_url)
+            findViewById<TextView>(R.id.tv_name).text = resourcesDetails.title
+            findViewById<TextView>(R.id.tv_tag).text = "${resourcesDetails.learn_number}人"
+            findViewById<TextView>(R.id.tv_resources_info).text = resourcesDetails.category_name + " | " + resourcesDetails.difficulty_name
+            findViewById<TextView>(R.id.tv_update_time).text = "更新于：${resourcesDetails.updated_at}"
             // The page limit below equals the adapter count, so every tab page stays alive once
             // created and keeps its state when tabs change.
             adapter = ResourcesDetailsFragmentAdapter(supportFragmentManager, resourcesDetails)
-            (findViewById(R.id.viewPager) as NoScrollViewPager).offscreenPageLimit =
+            findViewById<NoScrollViewPager>(R.id.viewPager).offscreenPageLimit =
                 adapter.count
-            (findViewById(R.id.viewPager) as NoScrollViewPager).setScroll(true)
-            (findViewById(R.id.viewPager) as NoScrollViewPager).adapter = adapter
-            (findViewById(R.id.tabLayout) as XTabLayout).setupWithViewPager(findViewById(R.id.viewPager))
-            (findViewById(R.id.viewPager) as NoScrollViewPager).currentItem = 0
+            findViewById<NoScrollViewPager>(R.id.viewPager).setScroll(true)
+            findViewById<NoScrollViewPager>(R.id.viewPager).adapter = adapter
+            findViewById<XTabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
+            findViewById<NoScrollViewPager>(R.id.viewPager).currentItem = 0
 
-            (findViewById(R.id.titleBar) as TitleBar).menuText = "收藏"
+            findViewById<TitleBar>(R.id.titleBar).menuText = "收藏"
             // The collect icon and tint here must match the ones used in the collectSuucess
             // observer, so the first render and later toggles look the same.
             if (resourcesDetails.isCollect()) {
-                (findViewById(R.id.titleBar) as TitleBar).menuView.drawable(
+                findViewById<TitleBar>(R.id.titleBar).menuView.drawable(
                     ContextCompat.getDrawable(context, R.mipmap.ic_collect_focus),
                     null, null, null,
                     DisplayUtil.dip2px(context, 5f)
                 )
-                (findViewById(R.id.titleBar) as TitleBar).menuView.tintColor(Theme.instance().color(R.color.primary))
+                findViewById<TitleBar>(R.id.titleBar).menuView.tintColor(Theme.instance().color(R.color.primary))
             } else {
-                (findViewById(R.id.titleBar) as TitleBar).menuView.drawable(
+                findViewById<TitleBar>(R.id.titleBar).menuView.drawable(
                     ContextCompat.getDrawable(context, R.mipmap.ic_collect_normal),
                     null, null, null,
                     DisplayUtil.dip2px(context, 5f)
                 )
-                (findViewById(R.id.titleBar) as TitleBar).menuView.tintColor(Theme.instance().color(R.color.common333))
+                findViewById<TitleBar>(R.id.titleBar).menuView.tintColor(Theme.instance().color(R.color.common333))
             }
 
-            (findViewById(R.id.btn_operation) as SuperButton).text =
+            findViewById<SuperButton>(R.id.btn_operation).text =
                 if (resourcesDetails.isAdded()) "立即学习" else "加入我的学习任务"
-            (findViewById(R.id.btn_operation) as SuperButton).isEnabled = true
+            findViewById<SuperButton>(R.id.btn_operation).isEnabled = true
 
-            (findViewById(R.id.titleBar) as TitleBar).setOnMenuListener(object : TitleBar.OnMenuListener {
+            findViewById<TitleBar>(R.id.titleBar).setOnMenuListener(object : TitleBar.OnMenuListener {
                 override fun onMenuClick() {
                     // The request sends the opposite of the current state. The collectSuucess
                     // observer then stores the result locally, so the next tap toggles back.
                     viewModel.collect(!resourcesDetails.isCollect(), resourcesDetails.uuid)
                 }
             })
-            (findViewById(R.id.btn_operation) as SuperButton).setOnClickListener {
+            findViewById<SuperButton>(R.id.btn_operation).setOnClickListener {
                 // The button has two roles. If the resource is already added, it jumps to the task
                 // tab; otherwise it asks to add the resource.
                 if (resourcesDetails.isAdded()) {  // 跳转到学习任务
@@ -166,7 +166,7 @@ class ResourcesDetailsActivity : BaseVmActivity<ResourcesViewModel>() {
         // On success, a dialog offers to go to the task tab, and the button now goes there too.
         viewModel.addSuccess.observe(this, {
             resourcesDetails.added = 1
-            (findViewById(R.id.btn_operation) as SuperButton).text = "立即学习"
+            findViewById<SuperButton>(R.id.btn_operation).text = "立即学习"
             XPopup.Builder(context)
                 .asCustom(
                     OperationTipsDialog(context)
@@ -185,20 +185,20 @@ class ResourcesDetailsActivity : BaseVmActivity<ResourcesViewModel>() {
                 // The local flag is updated after the server replies, so isCollect stays
                 // consistent with the icon for the next menu tap.
                 resourcesDetails.collected = 1
-                (findViewById(R.id.titleBar) as TitleBar).menuView.drawable(
+                findViewById<TitleBar>(R.id.titleBar).menuView.drawable(
                     ContextCompat.getDrawable(context, R.mipmap.ic_collect_focus),
                     null, null, null,
                     DisplayUtil.dip2px(context, 5f)
                 )
-                (findViewById(R.id.titleBar) as TitleBar).menuView.tintColor(Theme.instance().color(R.color.primary))
+                findViewById<TitleBar>(R.id.titleBar).menuView.tintColor(Theme.instance().color(R.color.primary))
             } else {
                 resourcesDetails.collected = 0
-                (findViewById(R.id.titleBar) as TitleBar).menuView.drawable(
+                findViewById<TitleBar>(R.id.titleBar).menuView.drawable(
                     ContextCompat.getDrawable(context, R.mipmap.ic_collect_normal),
                     null, null, null,
                     DisplayUtil.dip2px(context, 5f)
                 )
-                (findViewById(R.id.titleBar) as TitleBar).menuView.tintColor(Theme.instance().color(R.color.common333))
+                findViewById<TitleBar>(R.id.titleBar).menuView.tintColor(Theme.instance().color(R.color.common333))
             }
         })
     }
