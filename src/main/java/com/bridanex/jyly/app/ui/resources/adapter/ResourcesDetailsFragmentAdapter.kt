@@ -9,53 +9,47 @@ import com.bridanex.jyly.app.ui.resources.ui.ResourcesCommentFragment
 import com.bridanex.jyly.app.ui.web.ui.WebFragment
 import com.bridanex.jyly.app.ui.web.util.HtmlHelper
 
-class ResourcesDetailsFragmentAdapter(fm: FragmentManager, data: ResourcesDetails) : FragmentPagerAdapter(fm) {
-
-    var data = data
+class ResourcesDetailsFragmentAdapter(fm: FragmentManager, var data: ResourcesDetails) : FragmentPagerAdapter(fm) {
 
     /**
      * Positions 0 to 2 must stay in the same order as the titles in getPageTitle; position 0
      * builds HTML from the whole details object, position 1 shows introduction.
      */
     override fun getItem(position: Int): Fragment {
-        var item: Fragment
-        when (position) {
+        return when (position) {
             0 ->{
-                item = WebFragment.newInstance(HtmlHelper().buildCourseDetailsHtml(data))
+                WebFragment.newInstance(HtmlHelper().buildCourseDetailsHtml(data))
 
             }
             1 ->{
-                item = WebFragment.newInstance(data.introduction)
+                WebFragment.newInstance(data.introduction)
             }
             2 ->{
                 // The boolean and uuid go to the comment fragment for this resource.
-                item = ResourcesCommentFragment.newInstance(false,  data.uuid)
+                ResourcesCommentFragment.newInstance(false,  data.uuid)
             }
             else -> {
                 // Never reached while getCount returns 3; it yields an empty web page.
-                item = WebFragment.newInstance("")
+                WebFragment.newInstance("")
             }
         }
-        return item
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        var item: CharSequence
-        when (position) {
+        return when (position) {
             0 ->{
-                item = "讲师简介"
+                "讲师简介"
             }
             1 ->{
-                item = "课程简介"
+                "课程简介"
             }
             2 ->{
-                item = "课程留言"
+                "课程留言"
             }
             else -> {
-                item = ""
+                ""
             }
         }
-        return item
     }
 
     /**
