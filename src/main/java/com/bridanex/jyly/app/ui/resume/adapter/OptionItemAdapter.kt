@@ -23,9 +23,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
  * here; each row's data must be of the model class that type maps to, or the casts in setData
  * throw.
  */
-class OptionItemAdapter(context: Context?, type: String) : RecyclerArrayAdapter<Any>(context) {
-
-    var type = type
+class OptionItemAdapter(context: Context?, var type: String) : RecyclerArrayAdapter<Any>(context) {
 
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
         return ViewHolder(parent)
@@ -88,7 +86,7 @@ class OptionItemAdapter(context: Context?, type: String) : RecyclerArrayAdapter<
                         PhotoBrowse.getInstance(
                             context,
                             itemView.findViewById(R.id.iv_image),
-                            (data as Training).photo_show
+                            training.photo_show
                         ).show()
                     }
                 }

@@ -53,7 +53,7 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
     override fun initView() {
         // The resume arrives as a JSON string in the "resume" extra. The whole object is kept
         // because save() sends the full resume, not just this entry.
-        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java) as ResumeData
+        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
         current = intent.getIntExtra("current", -1)
         findViewById<TextView>(R.id.tv_end_time).text = "至今"
         // current is the index of the entry being edited, read from the "current" extra, and -1
@@ -121,7 +121,7 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                         // it is saved, so saveSuccess returns the list without it.
                         // Starts from the resume as it came in, so a delete whose save failed is not
                         // repeated on another entry by the next tap.
-                        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java) as ResumeData
+                        resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
                         resumeData.training.removeAt(current)
                         viewModel.save(resumeData)
                     }
@@ -185,7 +185,7 @@ class EditTrainExperienceActivity : BaseVmActivity<ResumeViewModel>() {
             )
             // Starts from the resume as it came in, so an add or edit whose save failed is not
             // applied twice by the next tap.
-            resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java) as ResumeData
+            resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
             // The same bounds test as in initView decides between editing in place and appending.
             // An index of -1, or one past the end of the list, adds a new entry instead.
             if (current != -1 && resumeData.training.size > current) {

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
 import com.app.base.base.BaseVmActivity
@@ -136,7 +135,7 @@ class ResumeActivity : BaseVmActivity<ResumeViewModel>() {
                     }).asCustom(DownloadOptionDialog(context).setOnClickListener(object :
                     DownloadOptionDialog.OnClickListener {
                     override fun onClickImage(dialog: DownloadOptionDialog) {
-                        PermissionX.init(activity as FragmentActivity)
+                        PermissionX.init(activity)
                             .permissions(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -158,7 +157,7 @@ class ResumeActivity : BaseVmActivity<ResumeViewModel>() {
 
                     override fun onClickPdf(dialog: DownloadOptionDialog) {
 
-                        PermissionX.init(activity as FragmentActivity)
+                        PermissionX.init(activity)
                             .permissions(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -231,7 +230,7 @@ class ResumeActivity : BaseVmActivity<ResumeViewModel>() {
 
                 // Adding sends the whole resume without a "current" index. This is how the editors
                 // are opened for a new entry instead of an existing one.
-                val data = adapter.getItem(position) as ResumeItem
+                val data = adapter.getItem(position)
                 when (data.type) {
                     ResumeItem.Type.WORK_EXPERIENCE -> {
                         startActivityForResult(

@@ -162,7 +162,7 @@ class ResumeViewModel : BaseViewModel() {
                 )
             }-简历-${AccountManager.instance().userInfo()!!.name}.pdf"
             RxHttp.get(downloadUrl)
-                .toDownload("${saveFileName}")
+                .toDownload(saveFileName)
                 .await()
             context.toast("简历已下载至${saveFileName}")
         }
