@@ -147,7 +147,7 @@ class EditInternExperienceActivity : BaseVmActivity<ResumeViewModel>() {
             }
             // Built from the current field values; in edit mode only its fields are copied, and
             // the object itself is used only when adding.
-            val mWorkExperience = Experience(
+            val internship = Experience(
                 findViewById<EditText>(R.id.edit_company_name).value(),
                 findViewById<EditText>(R.id.edit_job).value(),
                 findViewById<EditText>(R.id.edit_work_desc).value(),
@@ -163,20 +163,20 @@ class EditInternExperienceActivity : BaseVmActivity<ResumeViewModel>() {
                 if (resumeData.internships == null) {
                     resumeData.internships = ArrayList()
                 }
-                resumeData.internships.add(mWorkExperience)
+                resumeData.internships.add(internship)
             } else {
                 // The existing entry is updated in place, so any Experience fields not set on this
                 // screen keep their values.
                 resumeData.internships[current].company =
-                    mWorkExperience.company
+                    internship.company
                 resumeData.internships[current].position =
-                    mWorkExperience.position
+                    internship.position
                 resumeData.internships[current].begin =
-                    mWorkExperience.begin
+                    internship.begin
                 resumeData.internships[current].end =
-                    mWorkExperience.end
+                    internship.end
                 resumeData.internships[current].description =
-                    mWorkExperience.description
+                    internship.description
             }
             // Add, edit and delete all go through the same save; the result is delivered by the
             // saveSuccess observer.

@@ -114,33 +114,33 @@ class EditProjectExperienceActivity : BaseVmActivity<ResumeViewModel>() {
         findViewById<SuperButton>(R.id.btn_confirm).clickWithAnim {
             // Fields are checked in screen order and only the first empty one is reported, so the
             // user fixes one field per attempt.
-            val edit_project_name = findViewById<EditText>(R.id.edit_project_name).value()
-            if (edit_project_name.isEmpty()) {
+            val name = findViewById<EditText>(R.id.edit_project_name).value()
+            if (name.isEmpty()) {
                 toast("请填写项目名称")
                 return@clickWithAnim
             }
-            val edit_domain_name = findViewById<EditText>(R.id.edit_domain_name).value()
-            if (edit_domain_name.isEmpty()) {
+            val domain = findViewById<EditText>(R.id.edit_domain_name).value()
+            if (domain.isEmpty()) {
                 toast("请填写项目领域")
                 return@clickWithAnim
             }
-            val tv_project_start_time = findViewById<TextView>(R.id.tv_project_start_time).value()
-            if (tv_project_start_time.isEmpty()) {
+            val startTime = findViewById<TextView>(R.id.tv_project_start_time).value()
+            if (startTime.isEmpty()) {
                 toast("请选择项目开始时间")
                 return@clickWithAnim
             }
-            val tv_project_end_time = findViewById<TextView>(R.id.tv_project_end_time).value()
-            if (tv_project_end_time.isEmpty()) {
+            val endTime = findViewById<TextView>(R.id.tv_project_end_time).value()
+            if (endTime.isEmpty()) {
                 toast("请选择项目结束时间")
                 return@clickWithAnim
             }
-            val edit_project_desc = findViewById<EditText>(R.id.edit_project_desc).value()
-            if (edit_project_desc.isEmpty()) {
+            val description = findViewById<EditText>(R.id.edit_project_desc).value()
+            if (description.isEmpty()) {
                 toast("请填写项目描述")
                 return@clickWithAnim
             }
 
-            val project = Project(edit_project_name, edit_domain_name, tv_project_start_time, tv_project_end_time, edit_project_desc)
+            val project = Project(name, domain, startTime, endTime, description)
             // Starts from the resume as it came in, so an add or edit whose save failed is not
             // applied twice by the next tap.
             resumeData = JsonUtil.toJSONObject(intent.getStringExtra("resume"), ResumeData::class.java)
