@@ -1,4 +1,4 @@
-// Stand-in for the API server's logic and data (docs/endpoints.md): the route table, the in-memory store
+// Stand-in for the API server's logic and data: the route table, the in-memory store
 // seeded from seed.json, and the work behind each call (sign-in, tokens, paging, exam scoring, progress).
 package stubs.server;
 
@@ -30,9 +30,9 @@ import java.util.TreeSet;
 public class Api {
     static final int PAGE = 10;
     static final long DAY = 86400000L, GRACE = 10000L;
-    static final String PROJECT_TYPE = "5"; // the LearnTaskDetail.type of project courses (E30), sent back to E14/E16
+    static final String PROJECT_TYPE = "5"; // the LearnTaskDetail.type of project courses (project/course), sent back to exam/exams/index/check and exam/exams
 
-    // JSON shapes of the models (docs/endpoints.md §4): key[:type], s string (default), i int, f float,
+    // JSON shapes of the models: key[:type], s string (default), i int, f float,
     // b boolean, a array, o any (null when absent).
     static final String RESOURCES = "stage_uuid stage_name addtime category_name category_uuid collect_status:i collect_status_name "
             + "company_name company_uuid course_uuid created_at difficulty:i difficulty_name icon icon_url introduction task_type_name "
@@ -212,93 +212,93 @@ public class Api {
     private void routes() {
         boolean OPEN = true, AUTH = false;
         // sign-in, password, mobile, profile
-        on("GET", "user/index/list/companyMobile", OPEN, this::companyMobile);          // E1
-        on("GET", "mobile", OPEN, this::sendCode);                                      // E2
-        on("POST", "auth/token", OPEN, this::signInPassword);                           // E3
-        on("GET", "auth/token/sms", OPEN, this::signInCode);                            // E4
-        on("DELETE", "auth/token/delete", AUTH, r -> {                                  // E5
+        on("GET", "user/index/list/companyMobile", OPEN, this::companyMobile);
+        on("GET", "mobile", OPEN, this::sendCode);
+        on("POST", "auth/token", OPEN, this::signInPassword);
+        on("GET", "auth/token/sms", OPEN, this::signInCode);
+        on("DELETE", "auth/token/delete", AUTH, r -> {
             tokens.remove(r.token);
             return "已退出登录";
         });
-        on("PUT", "auth/password/update/forget", OPEN, this::passwordForget);           // E6
-        on("PUT", "auth/password/update/edit", AUTH, this::passwordEdit);               // E7
-        on("GET", "auth/info/index/checkMobile", AUTH, this::checkMobile);              // E8
-        on("PUT", "auth/info/update/mobile", AUTH, this::updateMobile);                 // E9
+        on("PUT", "auth/password/update/forget", OPEN, this::passwordForget);
+        on("PUT", "auth/password/update/edit", AUTH, this::passwordEdit);
+        on("GET", "auth/info/index/checkMobile", AUTH, this::checkMobile);
+        on("PUT", "auth/info/update/mobile", AUTH, this::updateMobile);
         on("GET", "user/index", AUTH, r -> userInfo(r.user));                           // profile (UserInfo)
         on("GET", "user/index/mine", AUTH, this::mine);                                 // MineData
         on("PUT", "auth/info/update/photo", AUTH, this::updatePhoto);                   // avatar
         // home, tasks, exams
-        on("GET", "common/index/appHome", AUTH, this::home);                            // E10
-        on("GET", "project/index/list/simple", AUTH, r -> page(projectCards(r), r));    // E11
-        on("GET", "course/learn/list/appoint", AUTH, r -> page(learnCards(r, "3", ""), r)); // E12
+        on("GET", "common/index/appHome", AUTH, this::home);
+        on("GET", "project/index/list/simple", AUTH, r -> page(projectCards(r), r));
+        on("GET", "course/learn/list/appoint", AUTH, r -> page(learnCards(r, "3", ""), r));
         on("GET", "course/learn/list/post", AUTH, r -> page(learnCards(r, "2", ""), r));
         on("GET", "course/learn/list/custom", AUTH, r -> page(learnCards(r, "1", ""), r));
-        on("GET", "exam/exams/list", AUTH, this::examList);                             // E13
-        on("GET", "exam/exams/index/check", AUTH, this::examCheck);                     // E14
-        on("GET", "config/index", AUTH, r -> json(obj("exam_notice", s(seed.get("config"), "exam_notice")))); // E15
-        on("GET", "exam/exams", AUTH, this::examQuestions);                             // E16
-        on("PUT", "exam/exams/update/resitExam", AUTH, this::resit);                    // E17
-        on("GET", "exam/exams/view", AUTH, r -> paper(findPaper(r)));                   // E18
-        on("GET", "project/exams/index/view_app", AUTH, this::practicePaper);           // E19
-        on("POST", "exam/exams/create", AUTH, r -> submit(r, false));                   // E20
-        on("POST", "project/exams/create", AUTH, this::practiceSubmit);                 // E21
-        on("POST", "exam/exams/create/auto", AUTH, r -> submit(r, true));               // E22
-        on("POST", "user/feedback/create/correction", AUTH, r -> store(r, corrections, "请输入纠错内容")); // E23
+        on("GET", "exam/exams/list", AUTH, this::examList);
+        on("GET", "exam/exams/index/check", AUTH, this::examCheck);
+        on("GET", "config/index", AUTH, r -> json(obj("exam_notice", s(seed.get("config"), "exam_notice"))));
+        on("GET", "exam/exams", AUTH, this::examQuestions);
+        on("PUT", "exam/exams/update/resitExam", AUTH, this::resit);
+        on("GET", "exam/exams/view", AUTH, r -> paper(findPaper(r)));
+        on("GET", "project/exams/index/view_app", AUTH, this::practicePaper);
+        on("POST", "exam/exams/create", AUTH, r -> submit(r, false));
+        on("POST", "project/exams/create", AUTH, this::practiceSubmit);
+        on("POST", "exam/exams/create/auto", AUTH, r -> submit(r, true));
+        on("POST", "user/feedback/create/correction", AUTH, r -> store(r, corrections, "请输入纠错内容"));
         // courses and projects
-        on("GET", "course/learn", AUTH, this::courseLearn);                             // E24
-        on("GET", "project/index", AUTH, this::project);                                // E25
-        on("POST", "course/comment/create", AUTH, this::commentCreate);                 // E26
-        on("POST", "user/collect/create", AUTH, this::collect);                         // E27
-        on("POST", "course/learn/create/learn", AUTH, r -> courseProgress(r, null));    // E28
-        on("POST", "course/learn/create/learnMedia", AUTH, r -> courseProgress(r, mediaTime(r))); // E29
-        on("GET", "project/course", AUTH, this::projectCourse);                         // E30
-        on("GET", "project/task/list/learn", AUTH, this::projectTasks);                 // E31
-        on("POST", "project/task/create/learn", AUTH, r -> projectProgress(r, null));   // E32
-        on("POST", "project/task/create/learnMedia", AUTH, r -> projectProgress(r, mediaTime(r))); // E33
-        on("GET", "project/exams", AUTH, this::practice);                               // E34
+        on("GET", "course/learn", AUTH, this::courseLearn);
+        on("GET", "project/index", AUTH, this::project);
+        on("POST", "course/comment/create", AUTH, this::commentCreate);
+        on("POST", "user/collect/create", AUTH, this::collect);
+        on("POST", "course/learn/create/learn", AUTH, r -> courseProgress(r, null));
+        on("POST", "course/learn/create/learnMedia", AUTH, r -> courseProgress(r, mediaTime(r)));
+        on("GET", "project/course", AUTH, this::projectCourse);
+        on("GET", "project/task/list/learn", AUTH, this::projectTasks);
+        on("POST", "project/task/create/learn", AUTH, r -> projectProgress(r, null));
+        on("POST", "project/task/create/learnMedia", AUTH, r -> projectProgress(r, mediaTime(r)));
+        on("GET", "project/exams", AUTH, this::practice);
         // resource library
-        on("GET", "course/list", AUTH, this::courseList);                               // E35
-        on("GET", "course/index", AUTH, this::courseIndex);                             // E36
-        on("POST", "course/learn/create", AUTH, this::addCustom);                       // E37
-        on("GET", "course/comment/list", AUTH, this::commentList);                      // E38
-        on("DELETE", "course/comment/delete", AUTH, this::commentDelete);               // E39
-        on("GET", "common/list", AUTH, this::commonList);                               // E40, E41, E42
+        on("GET", "course/list", AUTH, this::courseList);
+        on("GET", "course/index", AUTH, this::courseIndex);
+        on("POST", "course/learn/create", AUTH, this::addCustom);
+        on("GET", "course/comment/list", AUTH, this::commentList);
+        on("DELETE", "course/comment/delete", AUTH, this::commentDelete);
+        on("GET", "common/list", AUTH, this::commonList);
         // points, ranks, records
-        on("GET", "user/integral/list/simple", AUTH, this::integralList);               // E43
-        on("GET", "user/credit/list/rank", AUTH, r -> board(r, false));                 // E44
-        on("GET", "user/integral/list/rank", AUTH, r -> board(r, true));                // E45
-        on("GET", "course/learn/list", AUTH, r -> page(learnCards(r, r.p("task_type"), r.p("learn_status")), r)); // E46
-        on("GET", "exam/exams/list/userRank", AUTH, this::examRank);                    // E47
-        on("GET", "course/learn/list/courseCompleteRank", AUTH, this::completeRank);    // E48
-        on("GET", "course/index/list/examTaskList", AUTH, this::examTaskList);          // E49
+        on("GET", "user/integral/list/simple", AUTH, this::integralList);
+        on("GET", "user/credit/list/rank", AUTH, r -> board(r, false));
+        on("GET", "user/integral/list/rank", AUTH, r -> board(r, true));
+        on("GET", "course/learn/list", AUTH, r -> page(learnCards(r, r.p("task_type"), r.p("learn_status")), r));
+        on("GET", "exam/exams/list/userRank", AUTH, this::examRank);
+        on("GET", "course/learn/list/courseCompleteRank", AUTH, this::completeRank);
+        on("GET", "course/index/list/examTaskList", AUTH, this::examTaskList);
         // resume
-        on("GET", "user/resume/index", AUTH, r -> resume(r.user));                      // E50
-        on("PUT", "user/resume/update", AUTH, this::resumeUpdate);                      // E51
-        on("GET", "qcloud", AUTH, this::qcloud);                                        // E52
-        on("GET", "user/resume/index/pdf", AUTH, r -> json(obj("url", origin + StubServer.MOUNT + "user/resume/index/pdf/file?v=" + now()))); // E53
-        on("GET", "user/resume/index/pdf/file", AUTH, r -> new Raw("application/pdf", pdf(r.user))); // D1
+        on("GET", "user/resume/index", AUTH, r -> resume(r.user));
+        on("PUT", "user/resume/update", AUTH, this::resumeUpdate);
+        on("GET", "qcloud", AUTH, this::qcloud);
+        on("GET", "user/resume/index/pdf", AUTH, r -> json(obj("url", origin + StubServer.MOUNT + "user/resume/index/pdf/file?v=" + now())));
+        on("GET", "user/resume/index/pdf/file", AUTH, r -> new Raw("application/pdf", pdf(r.user)));
         // collections, wiki
-        on("GET", "user/collect/list", AUTH, this::collectList);                        // E54, E55
-        on("GET", "trivia/trivia/all/hotkey", AUTH, this::hotkeys);                     // E56
-        on("GET", "trivia/trivia/list", AUTH, this::triviaList);                        // E57
-        on("POST", "trivia/like/create", AUTH, this::like);                             // E58
-        on("GET", "trivia/trivia/index", AUTH, this::triviaIndex);                      // E59
+        on("GET", "user/collect/list", AUTH, this::collectList);
+        on("GET", "trivia/trivia/all/hotkey", AUTH, this::hotkeys);
+        on("GET", "trivia/trivia/list", AUTH, this::triviaList);
+        on("POST", "trivia/like/create", AUTH, this::like);
+        on("GET", "trivia/trivia/index", AUTH, this::triviaIndex);
         // messages
-        on("GET", "user/message/list/group", AUTH, this::messageGroups);                // E60
-        on("GET", "user/message/index/every", AUTH, this::messageEvery);                // E61
-        on("GET", "user/message/list", AUTH, this::messageList);                        // E62
-        on("DELETE", "user/message/delete", AUTH, r -> remove(per(r).messages, r.p("uuid"), "消息不存在")); // E63
-        on("GET", "user/message/index/count", AUTH, r -> json(obj("count", unread(per(r), 0)))); // E64
-        on("GET", "user/message/index/info", AUTH, this::messageInfo);                  // E65
+        on("GET", "user/message/list/group", AUTH, this::messageGroups);
+        on("GET", "user/message/index/every", AUTH, this::messageEvery);
+        on("GET", "user/message/list", AUTH, this::messageList);
+        on("DELETE", "user/message/delete", AUTH, r -> remove(per(r).messages, r.p("uuid"), "消息不存在"));
+        on("GET", "user/message/index/count", AUTH, r -> json(obj("count", unread(per(r), 0))));
+        on("GET", "user/message/index/info", AUTH, this::messageInfo);
         // records, check center, settings, wrong book
-        on("GET", "user/exams/list", AUTH, this::examRecords);                          // E66
-        on("GET", "examination/list", AUTH, this::examinations);                        // E67
-        on("POST", "user/feedback/create", AUTH, r -> store(r, feedback, "请输入反馈内容")); // E68
-        on("GET", "article/list", AUTH, this::articleList);                             // E69
-        on("GET", "article/index", OPEN, this::articlePage);                            // W1, W2
-        on("GET", "user/wrong/list/app", AUTH, this::wrongList);                        // E70
-        on("GET", "user/wrong/index/count", AUTH, this::wrongCount);                    // E71
-        on("DELETE", "user/wrong/delete", AUTH, r -> remove(per(r).wrongs, r.p("uuid"), "错题不存在")); // E72
+        on("GET", "user/exams/list", AUTH, this::examRecords);
+        on("GET", "examination/list", AUTH, this::examinations);
+        on("POST", "user/feedback/create", AUTH, r -> store(r, feedback, "请输入反馈内容"));
+        on("GET", "article/list", AUTH, this::articleList);
+        on("GET", "article/index", OPEN, this::articlePage);
+        on("GET", "user/wrong/list/app", AUTH, this::wrongList);
+        on("GET", "user/wrong/index/count", AUTH, this::wrongCount);
+        on("DELETE", "user/wrong/delete", AUTH, r -> remove(per(r).wrongs, r.p("uuid"), "错题不存在"));
     }
 
     // ------------------------------------------------------------------ sign-in and account
@@ -885,14 +885,14 @@ public class Api {
     Object commonList(Req r) {
         List<String> keys = new ArrayList<>();
         for (int k = 0; r.params.containsKey("param[" + k + "]"); k++) keys.add(r.p("param[" + k + "]"));
-        if (keys.size() == 1 && keys.get(0).equals("user_integral")) return json(obj("user_integral", fmt((double) integralSum(per(r), 0)))); // E41
+        if (keys.size() == 1 && keys.get(0).equals("user_integral")) return json(obj("user_integral", fmt((double) integralSum(per(r), 0))));
         JsonObject out = new JsonObject();
         for (String k : keys) {
-            if (seed.getAsJsonObject("filters").has(k)) {                                                                  // E40
+            if (seed.getAsJsonObject("filters").has(k)) {
                 JsonArray a = new JsonArray();
                 for (JsonElement e : seed.getAsJsonObject("filters").getAsJsonArray(k)) a.add(filterItem(e.getAsJsonObject()));
                 out.add(k, a);
-            } else if (k.startsWith("course_hour_group_")) {                                                               // E42
+            } else if (k.startsWith("course_hour_group_")) {
                 out.addProperty(k, json(hours(per(r), k.substring("course_hour_group_".length()))));
             } else {
                 throw new ApiError(1, "未知的参数：" + k);
@@ -1228,7 +1228,7 @@ public class Api {
         return null;
     }
 
-    /** E18: by attempt uuid, or by exam / paper uuid (the user's latest submitted attempt). */
+    /** The submitted attempt asked for: by attempt uuid, or by exam / paper uuid (the user's latest submitted attempt). */
     JsonObject findPaper(Req r) {
         String uuid = r.p("uuid");
         JsonObject a = attemptOfUser(r, uuid);
@@ -1468,7 +1468,7 @@ public class Api {
         return page(out, r);
     }
 
-    // project practice (task type 7): E34 questions, E21 submit, E19 result
+    // project practice (task type 7): project/exams questions, project/exams/create submit, project/exams/index/view_app result
     JsonObject practiceUnit(String uuid) {
         JsonObject u = findUnit(uuid);
         if (u == null || !u.has("questions")) throw new ApiError(1, "练习不存在");
@@ -1821,7 +1821,7 @@ public class Api {
         return sb.toString();
     }
 
-    /** A JSON-encoded string, for the endpoints the app parses as String (endpoints.md §1.5). */
+    /** A JSON-encoded string, for the endpoints the app parses as String. */
     static String json(JsonElement e) {
         return StubServer.GSON.toJson(e);
     }
