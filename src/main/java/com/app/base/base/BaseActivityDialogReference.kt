@@ -9,19 +9,19 @@ import kotlin.reflect.KDeclarationContainer
  * A property reference to BaseActivity.dialog, the object Kotlin uses behind the isInitialized
  * check on the lateinit field.
  */
-internal class BaseActivityShowDialog1(activity: BaseActivity) : MutablePropertyReference0(activity) {
-    public override fun get(): Any? {
+internal class BaseActivityDialogReference(activity: BaseActivity) : MutablePropertyReference0(activity) {
+    override fun get(): Any? {
         return (this.receiver as BaseActivity).dialog
     }
 
-    public override val name: String
+    override val name: String
         get() = "dialog"
 
-    public override fun getOwner(): KDeclarationContainer {
+    override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(BaseActivity::class.java)
     }
 
-    public override fun getSignature(): String {
+    override fun getSignature(): String {
         // JVM getter signature that matches the dialog property's BasePopupView type.
         return "getDialog()Lcom/lxj/xpopup/core/BasePopupView;"
     }
@@ -29,7 +29,7 @@ internal class BaseActivityShowDialog1(activity: BaseActivity) : MutableProperty
     /**
      * Casting null here throws, because dialog cannot be set to null.
      */
-    public override fun set(value: Any?) {
+    override fun set(value: Any?) {
         (this.receiver as BaseActivity).dialog = value as BasePopupView
     }
 }
