@@ -55,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The orientation reset applies only on API 26 with a translucent or floating theme; every
         // other version keeps the declared orientation.
-        if (Build.VERSION.SDK_INT === Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
             && isTranslucentOrFloating
         ) {
             fixOrientation()
@@ -103,7 +103,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         // Throws if the framework passes a null context, since the wrapper needs a real one.
-        super.attachBaseContext( ViewPumpContextWrapper.wrap(newBase!!));
+        super.attachBaseContext( ViewPumpContextWrapper.wrap(newBase!!))
     }
 
 
@@ -120,9 +120,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun hideLoading() {
         dismissDialog()
-        loadService?.let {
-            it.showSuccess()
-        }
+        loadService?.showSuccess()
     }
 
     /**
@@ -185,7 +183,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    /**.
+    /**
      * 通用取消加载框
      */
     open fun dismissDialog() {
@@ -262,8 +260,8 @@ abstract class BaseActivity : AppCompatActivity() {
             // orientation on translucent activities.
             val field = Activity::class.java.getDeclaredField("mActivityInfo")
             field.isAccessible = true
-            val o = field[this] as ActivityInfo
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            val activityInfo = field[this] as ActivityInfo
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             field.isAccessible = false
             return true
         } catch (e: Exception) {
@@ -279,7 +277,7 @@ abstract class BaseActivity : AppCompatActivity() {
         /**
          * 检测是不是8.0版本并且是不是透明主题
          */
-        if (Build.VERSION.SDK_INT === Build.VERSION_CODES.O && isTranslucentOrFloating) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating) {
             // The request is dropped on API 26 translucent activities, where applying it would
             // throw.
             return
