@@ -7,7 +7,6 @@ import com.velredor.github.base.viewmodel.ErrorState
 import com.velredor.github.base.viewmodel.LoadState
 import com.velredor.github.base.viewmodel.StateActionEvent
 import com.velredor.github.base.viewmodel.SuccessState
-import com.kingja.loadsir.core.LoadService
 
 /**
  * MVVM架构的Fragment基类
@@ -68,8 +67,7 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
 
     open fun hideLoading() {
         // loadService may be null, in which case only the activity's loading is hidden.
-        val service: LoadService<Any>? = loadService
-        service?.showSuccess()
+        loadService?.showSuccess()
         (requireActivity() as BaseActivity).hideLoading()
     }
 

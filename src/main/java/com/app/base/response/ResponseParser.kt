@@ -31,7 +31,7 @@ open class ResponseParser<T> : AbstractParser<T> {
         // 修复data为""错报
         val realResult =
             if (result.contains("\"data\":\"\"")) result.replace("\"data\":\"\"", "\"data\":null")
-            else result.apply { }
+            else result
         val mResponse = response.newBuilder()
             .body(realResult.toResponseBody())
             .build()
