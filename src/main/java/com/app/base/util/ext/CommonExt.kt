@@ -12,12 +12,12 @@ import com.app.base.R
 fun Context.toast(str: String, length: Int = Toast.LENGTH_SHORT) {
     val toast = Toast.makeText(this, str, length)
     // 加载自定义的Toast布局
-    val inflate: View =
+    val layout: View =
         LayoutInflater.from(this).inflate(R.layout.layout_custom_toast, null)
     // Replaces the system toast view with the custom layout; the text is shown in tv_title.
-    toast.view = inflate
-    val findViewById: TextView = inflate.findViewById(R.id.tv_title)
-    findViewById.text = str
+    toast.view = layout
+    val title: TextView = layout.findViewById(R.id.tv_title)
+    title.text = str
     toast.show()
 }
 
