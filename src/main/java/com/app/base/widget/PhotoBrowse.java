@@ -35,12 +35,12 @@ public class PhotoBrowse {
         // callback re-targets it when the user swipes to page p. A scrolled grid's child index is
         // the position less its first visible one; a cell off screen gives no source view.
         return new XPopup.Builder(context).
-                asImageViewer(cellImage(gridView, parentResId, position), position, lockUrlList, (popupView, p) -> popupView.updateSrcView(cellImage(gridView, parentResId, p)), new PhotoBrowse.ImageLoader(context));
+                asImageViewer(cellImage(gridView, parentResId, position), position, lockUrlList, (popupView, p) -> popupView.updateSrcView(cellImage(gridView, parentResId, p)), new ImageLoader(context));
     }
 
     private static ImageView cellImage(ViewGroup gridView, int parentResId, int position) {
         View cell = gridView.getChildAt(position - (gridView instanceof AdapterView ? ((AdapterView<?>) gridView).getFirstVisiblePosition() : 0));
-        return cell == null ? null : (ImageView) cell.findViewById(parentResId);
+        return cell == null ? null : cell.findViewById(parentResId);
     }
 
     /**
@@ -54,7 +54,7 @@ public class PhotoBrowse {
 
     private static ImageView cellImage(RecyclerView gridView, int parentResId, int position) {
         View cell = gridView.getLayoutManager().findViewByPosition(position);
-        return cell == null ? null : (ImageView) cell.findViewById(parentResId);
+        return cell == null ? null : cell.findViewById(parentResId);
     }
 
     /**
