@@ -40,7 +40,7 @@ class IntegralActivity : BaseVmActivity<IntegralViewModel>() {
     private var page = 1
 
     override fun setStatusBar() {
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.view_status_bar))
     }
 

@@ -31,7 +31,7 @@ class LeaderBoardActivity : BaseActivity() {
     var integralData: RankBean? = null
 
     override fun setStatusBar() {
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.view_status_bar))
     }
 

@@ -54,7 +54,7 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
 
 
     override fun setStatusBar() {
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(view_status_bar)
     }
 
