@@ -1,7 +1,6 @@
 package com.bridanex.jyly.app.ui.learn_pug.adapter
 
 import android.content.Context
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.app.base.util.ext.height
@@ -47,10 +46,10 @@ class LearnPugAdapter(
             super.setData(data)
             // 显示进度及最大值
             val max = getMax()
-            (itemView.findViewById<View>(R.id.progress) as VerticalProgressBar).max = max
-            (itemView.findViewById<View>(R.id.progress) as VerticalProgressBar).progress =
+            itemView.findViewById<VerticalProgressBar>(R.id.progress).max = max
+            itemView.findViewById<VerticalProgressBar>(R.id.progress).progress =
                 data.numberInt()
-            (itemView.findViewById<View>(R.id.tv) as TextView).text = data.name
+            itemView.findViewById<TextView>(R.id.tv).text = data.name
         }
 
         /**
@@ -63,7 +62,7 @@ class LearnPugAdapter(
                 itemView.findViewById(R.id.progress),
                 Theme.instance().color(R.color.primary)
             )
-            (itemView.findViewById<View>(R.id.progress) as VerticalProgressBar).height(maxHeight)
+            itemView.findViewById<VerticalProgressBar>(R.id.progress).height(maxHeight)
         }
     }
 

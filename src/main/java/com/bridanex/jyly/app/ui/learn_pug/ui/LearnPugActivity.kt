@@ -194,8 +194,7 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
     private var pickerChangeListener = object : DiscreteScrollView.OnItemChangedListener<LearnPugAdapter.ViewHolder> {
         override fun onCurrentItemChanged(holder: LearnPugAdapter.ViewHolder?, position: Int) {
             // Exceptions are swallowed so that a change event for a position outside the current
-            // items, or an item that is not a PugItem, leaves the labels unchanged instead of
-            // crashing.
+            // items leaves the labels unchanged instead of crashing.
             try {
                 // The date selector is hidden while the latest entry is selected
                 if (position == adapter.count - 1) {
@@ -205,8 +204,8 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
                 }
                 // The value shown for the selected bar and the "current times" label always hold
                 // the same number, taken from the item at this position.
-                tv_current_value.text = (adapter.getItem(position) as PugItem).number.toString()
-                tv_current_times.text = (adapter.getItem(position) as PugItem).number.toString()
+                tv_current_value.text = adapter.getItem(position).number.toString()
+                tv_current_times.text = adapter.getItem(position).number.toString()
             } catch (e: Exception) {
             }
         }

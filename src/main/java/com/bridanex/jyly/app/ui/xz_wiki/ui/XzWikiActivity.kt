@@ -33,7 +33,6 @@ import com.bridanex.jyly.app.ui.resources.ui.ResourcesDetailsActivity
 import com.bridanex.jyly.app.ui.xz_wiki.SearchHistoryManager
 import com.bridanex.jyly.app.ui.xz_wiki.adapter.SearchResultAdapter
 import com.bridanex.jyly.app.ui.xz_wiki.adapter.XzHotItemAdapter
-import com.bridanex.jyly.app.ui.xz_wiki.data.model.TriviatItem
 import com.bridanex.jyly.app.ui.xz_wiki.data.vm.XzWikiModel
 import com.bridanex.jyly.app.widget.loadsir.EmptyCallback
 import com.bridanex.jyly.app.widget.loadsir.EmptyTransport
@@ -210,17 +209,17 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
             override fun onItemClick(position: Int) {
                 // The item type chooses the detail screen: "1" opens the resource detail and "2"
                 // opens the wiki detail, both given the item's uuid. Any other type does nothing.
-                when((resultAdapter.getItem(position) as TriviatItem).type){
+                when(resultAdapter.getItem(position).type){
                     //多媒体id
                     "1" -> {
-                        val bundle = bundleOf("uuid" to (resultAdapter.getItem(position) as TriviatItem).uuid)
+                        val bundle = bundleOf("uuid" to resultAdapter.getItem(position).uuid)
                         val intent = Intent(this@XzWikiActivity,ResourcesDetailsActivity::class.java)
                         intent.putExtras(bundle)
                         startActivity(intent)
                     }
                     //wiki id
                     "2" -> {
-                        val bundle = bundleOf("uuid" to (resultAdapter.getItem(position) as TriviatItem).uuid)
+                        val bundle = bundleOf("uuid" to resultAdapter.getItem(position).uuid)
                         val intent = Intent(this@XzWikiActivity,XzWikiDetailActivity::class.java)
                         intent.putExtras(bundle)
                         startActivity(intent)
@@ -230,13 +229,13 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
             override fun onLike(position: Int) {
                 // The first argument is always true here, so the list only sends a like and never
                 // an unlike.
-                viewModel.like(true,(resultAdapter.getItem(position) as TriviatItem).uuid)
+                viewModel.like(true,resultAdapter.getItem(position).uuid)
             }
 
             override fun onCollect(position: Int) {
                 // The first argument is always true here, so the list only sends a collect and
                 // never an uncollect.
-                viewModel.collect(true,(resultAdapter.getItem(position) as TriviatItem).uuid)
+                viewModel.collect(true,resultAdapter.getItem(position).uuid)
             }
 
         })

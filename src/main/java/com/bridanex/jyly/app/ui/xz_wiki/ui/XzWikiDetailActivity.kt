@@ -13,10 +13,8 @@ import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.tools.theme.Theme
 import com.bridanex.jyly.app.tools.theme.ThemeShapeUtils
 import com.bridanex.jyly.app.ui.main.adapter.HomeResourcesAdapter
-import com.bridanex.jyly.app.ui.main.data.model.Resources
 import com.bridanex.jyly.app.ui.resources.ui.ResourcesDetailsActivity
 import com.bridanex.jyly.app.ui.xz_wiki.adapter.SearchResultAdapter
-import com.bridanex.jyly.app.ui.xz_wiki.data.model.TriviatItem
 import com.bridanex.jyly.app.ui.xz_wiki.data.model.XzWikiDetailData
 import com.bridanex.jyly.app.ui.xz_wiki.data.vm.XzWikiModel
 import com.bridanex.jyly.app.widget.loadsir.LoadingCallback
@@ -88,7 +86,7 @@ class XzWikiDetailActivity : BaseVmActivity<XzWikiModel>(){
                     ).apply {
                         // A related item opens another instance of this same screen, so these
                         // pages can stack on top of each other.
-                        putExtras(bundleOf("uuid" to (searchResultAdapter.getItem(position) as TriviatItem).uuid))
+                        putExtras(bundleOf("uuid" to searchResultAdapter.getItem(position).uuid))
                     }
                 )
             }
@@ -105,7 +103,7 @@ class XzWikiDetailActivity : BaseVmActivity<XzWikiModel>(){
                     Intent(
                         this@XzWikiDetailActivity,
                         ResourcesDetailsActivity::class.java
-                    ).apply { putExtras(bundleOf("uuid" to (resourcesAdapter.getItem(position) as Resources).uuid)) }
+                    ).apply { putExtras(bundleOf("uuid" to resourcesAdapter.getItem(position).uuid)) }
                 )
             }
         })
