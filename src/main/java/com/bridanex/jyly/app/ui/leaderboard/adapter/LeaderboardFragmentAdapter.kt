@@ -13,7 +13,7 @@ class LeaderboardFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
     override fun getItem(position: Int): Fragment {
         // Positions 0 and 1 map to the two ranking types; getCount returns 2, so the else branch
         // is never reached by the pager.
-        val fragment: Fragment = when (position) {
+        return when (position) {
             0 -> {
                 LeaderBoardFragment.newInstance("credit")
             }
@@ -24,7 +24,6 @@ class LeaderboardFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
                 WebFragment.newInstance("")
             }
         }
-        return fragment
     }
 
     /**

@@ -24,8 +24,7 @@ class TaskExamDialog(context: Context, var datas: List<ExamItem>?) : BottomPopup
         adapter = TaskExamAdapter(context)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        val myRecyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        myRecyclerView.adapter = adapter
+        recyclerView.adapter = adapter
 
         adapter.addAll(datas)
 

@@ -19,13 +19,11 @@ class RankViewModel : BaseViewModel() {
     fun rankList(type: String,time : String) {
         val url = if(type == "credit") "user/credit/list/rank" else "user/integral/list/rank"
         launch {
-            val bean =
+            // Setting value requires the main thread, so launch is assumed to resume there.
+            rankList.value =
                 RxHttp.get(url).add("type", time)
                     .toParser(object : ResponseParser<RankBean>() {})
                     .await()
-
-            // Setting value requires the main thread, so launch is assumed to resume there.
-            rankList.value = bean
         }
     }
 }

@@ -25,9 +25,8 @@ class PugViewModel : BaseViewModel() {
                 .add("param[2]", "course_hour_group_year")
             // The anonymous subclass keeps PugGroup as the generic type at runtime so the parser
             // can build it.
-            val data = request.toParser(object : ResponseParser<PugGroup>() {})
+            group.value = request.toParser(object : ResponseParser<PugGroup>() {})
                 .await()
-            group.value = data
         }
     }
 

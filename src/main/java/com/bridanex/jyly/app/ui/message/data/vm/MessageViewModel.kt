@@ -16,66 +16,60 @@ class MessageViewModel : BaseViewModel() {
     val messageGroup = MutableLiveData<MessageGroup>()
     fun messageGroup() {
         launch({
-            val await = RxHttp.get("user/message/list/group")
+            messageGroup.value = RxHttp.get("user/message/list/group")
                 .toParser<MessageGroup>(MessageGroupParser())
                 .await()
-            messageGroup.value = await
         })
     }
 
     val messageGroupUnRead = MutableLiveData<String>()
     fun messageGroupUnRead() {
         launch({
-            val await = RxHttp.get("user/message/index/every")
+            messageGroupUnRead.value = RxHttp.get("user/message/index/every")
                 .toParser<String>(MessageGroupUnReadParser())
                 .await()
-            messageGroupUnRead.value = await
         })
     }
 
     val messageList = MutableLiveData<List<MessageData>>()
     fun messageList(type: String, page: Int) {
         launch({
-            val await = RxHttp.get("user/message/list")
+            messageList.value = RxHttp.get("user/message/list")
                 .add("page", page)
                 .add("message_type", type)
                 .toParser<Message>(MessageListParser())
-                .await()
-            messageList.value = await.list
+                .await().list
         })
     }
 
     val deleteSuccess = MutableLiveData<String>()
     fun delete(uuid: String) {
-        val linkedHashMap = HashMap<String, String>()
-        linkedHashMap["uuid"] = uuid
+        val params = HashMap<String, String>()
+        params["uuid"] = uuid
         launch({
-            val await = RxHttp.deleteJson("user/message/delete")
-                .addAll(JSON.toJSONString(linkedHashMap))
+            deleteSuccess.value = RxHttp.deleteJson("user/message/delete")
+                .addAll(JSON.toJSONString(params))
                 .toParser<String>(DeleteParser())
                 .await()
-            deleteSuccess.value = await
         })
     }
 
     val unRead = MutableLiveData<String>()
     fun unRead() {
         launch({
-            val await = RxHttp.get("user/message/index/count")
+            unRead.value = RxHttp.get("user/message/index/count")
                 .toParser<String>(UnReadParser())
                 .await()
-            unRead.value = await
         })
     }
 
     val messageDetails = MutableLiveData<String>()
     fun messageDetails(uuid: String) {
         launch({
-            val await = RxHttp.get("user/message/index/info")
+            messageDetails.value = RxHttp.get("user/message/index/info")
                 .add("uuid", uuid)
                 .toParser<String>(MessageDetailsParser())
                 .await()
-            messageDetails.value = await
         })
     }
 }
