@@ -44,11 +44,11 @@ class LeaderBoardActivity : BaseActivity() {
             context,
             R.mipmap.ic_board_bg
         )!!
-        val drawable1: Drawable = DrawableCompat.wrap(drawable)
-        drawable1.setTintMode(PorterDuff.Mode.SCREEN)
-        DrawableCompat.setTint(drawable1, Theme.instance().color(R.color.primary))
+        val wrapped: Drawable = DrawableCompat.wrap(drawable)
+        wrapped.setTintMode(PorterDuff.Mode.SCREEN)
+        DrawableCompat.setTint(wrapped, Theme.instance().color(R.color.primary))
         // The wrapped drawable is set, since it is the one that carries the tint.
-        findViewById<ImageView>(R.id.iv_bg).setImageDrawable(drawable1)
+        findViewById<ImageView>(R.id.iv_bg).setImageDrawable(wrapped)
         findViewById<TextView>(R.id.tv_rank1).setTextColor(Theme.instance().color(R.color.primaryDark))
         findViewById<TextView>(R.id.tv_score1).setTextColor(Theme.instance().color(R.color.primary))
 
@@ -96,21 +96,21 @@ class LeaderBoardActivity : BaseActivity() {
     /**
      * Fills the current user's own-rank row; a null bean leaves the row as it was.
      */
-    fun setMineData(it: RankBean?) {
-        it ?: return
+    fun setMineData(rank: RankBean?) {
+        rank ?: return
 
-        findViewById<TextView>(R.id.tv_rank1).setText(it!!.own.sort.toString())
+        findViewById<TextView>(R.id.tv_rank1).setText(rank.own.sort.toString())
 
-        ImageLoad.loadCircle(findViewById<ImageView>(R.id.iv_user_avatar1), it!!.own.photo_url)
+        ImageLoad.loadCircle(findViewById<ImageView>(R.id.iv_user_avatar1), rank.own.photo_url)
 
-        findViewById<TextView>(R.id.tv_user_name1).setText(it!!.own.name)
+        findViewById<TextView>(R.id.tv_user_name1).setText(rank.own.name)
 
-        findViewById<TextView>(R.id.tv_score1).setText(it!!.own.buildNumber())
+        findViewById<TextView>(R.id.tv_score1).setText(rank.own.buildNumber())
 
-        Log.e("ok", "sort = ${it!!.own.sort}")
+        Log.e("ok", "sort = ${rank.own.sort}")
         // Ranks 1 to 3 swap the number for a medal image and clear the text. Other ranks show the
         // number and hide any medal from an earlier call.
-        when (it.own.sort) {
+        when (rank.own.sort) {
             1 -> {
                 findViewById<ImageView>(R.id.iv_rank1).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_rank1).invisible()

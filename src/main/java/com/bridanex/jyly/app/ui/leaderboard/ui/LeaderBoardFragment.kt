@@ -96,7 +96,7 @@ class LeaderBoardFragment : BaseVmFragment<RankViewModel>() {
     override fun initListener() {
         // All three buttons are reset to the unselected look first, so only the checked one ends
         // up highlighted.
-        radioGroup.setOnCheckedChangeListener { _, i ->
+        radioGroup.setOnCheckedChangeListener { _, checkedId ->
             radio_week.setTextColor(Theme.instance().color(R.color.common666))
             radio_week.background = ThemeShapeUtils.getRound(
                 context, 30, Theme.instance().color(R.color.translucent)
@@ -109,7 +109,7 @@ class LeaderBoardFragment : BaseVmFragment<RankViewModel>() {
             radio_year.background = ThemeShapeUtils.getRound(
                 context, 30, Theme.instance().color(R.color.translucent)
             )
-            when (i) {
+            when (checkedId) {
                 R.id.radio_week -> {
                     radio_week.setTextColor(Theme.instance().color(R.color.white))
                     radio_week.background = ThemeShapeUtils.getRound(

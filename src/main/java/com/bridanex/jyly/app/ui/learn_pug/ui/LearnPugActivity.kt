@@ -52,9 +52,9 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
         // Half the window height is shared by the bar area and the current-value marker. Items get
         // 80dp less, for example 1920 / 2 = 960 px minus 80dp, which is 240 px at 3x density,
         // giving 720 px.
-        val t = DisplayUtil.getWindowHeight(context) / 2
+        val halfHeight = DisplayUtil.getWindowHeight(context) / 2
 
-        adapter = LearnPugAdapter(context, t - DisplayUtil.dip2px(context, 80f))
+        adapter = LearnPugAdapter(context, halfHeight - DisplayUtil.dip2px(context, 80f))
         // Seven items are kept laid out on each side of the centered one so that neighbouring bars
         // stay visible.
         picker.setOffscreenItems(7)
@@ -65,7 +65,7 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
         picker.setSlideOnFlingThreshold(800)
         picker.adapter = adapter
 
-        view_current.height(t)
+        view_current.height(halfHeight)
     }
 
     override fun createLoadService(): LoadService<Any>? {

@@ -93,7 +93,7 @@ class LearnExamRankFragment: BaseVmFragment<TaskViewModel>() {
                     .show()
         }
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(layout: RefreshLayout) {
                 // exam_id is lateinit and only assigned once examList delivers a non-empty list;
                 // refresh is only enabled in that same branch, so this call runs after an exam has
                 // been chosen.
@@ -154,11 +154,11 @@ class LearnExamRankFragment: BaseVmFragment<TaskViewModel>() {
             loadService?.showSuccess()
             // The user's own entry is optional; when absent, the header keeps whatever it showed
             // for the previous exam.
-            it.own?.let { it1 ->
-                ImageLoad.loadCircle(iv_user_avatar, it1.photo_url)
-                tv_user_name.text=it.own!!.name
-                tv_rank.text=it.own!!.sort.toString()
-                tv_score.text=it.own!!.score
+            it.own?.let { own ->
+                ImageLoad.loadCircle(iv_user_avatar, own.photo_url)
+                tv_user_name.text=own.name
+                tv_rank.text=own.sort.toString()
+                tv_score.text=own.score
                 tv_score.visible()
                 tv_finish_time.gone()
             }

@@ -253,8 +253,8 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
 
     // Passing true runs a new search for the current text, and an empty text is rejected with a
     // toast. Passing false returns to the hot and history panel and clears the search text.
-    private fun showSearchResult(bool:Boolean){
-        if(bool){
+    private fun showSearchResult(show:Boolean){
+        if(show){
             if(edit_search.value().isEmpty()){
                 toast("请输入搜索内容")
                 return
@@ -275,7 +275,7 @@ class XzWikiActivity : BaseVmActivity<XzWikiModel>() {
             // The adapter is cleared and the page reset before the request, so an old result list
             // is never shown under a new keyword while loading.
             resultAdapter.clear()
-            // The adapter receives the keyword, presumably to mark matches in each row.
+            // The adapter highlights the keyword in each row's title.
             resultAdapter.setFocus(edit_search.value())
             page = 1
             viewModel.triviaList(edit_search.value(),page)

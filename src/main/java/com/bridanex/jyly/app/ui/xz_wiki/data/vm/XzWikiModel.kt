@@ -50,28 +50,28 @@ class XzWikiModel : BaseViewModel() {
     }
 
     /**
-     * The posted value is the caller's jump flag, not a server result; an observer learns only
-     * that the request completed and whether to navigate.
+     * The posted value is the caller's new collected state, not a server result; an observer
+     * learns only that the request completed and which state to show.
      */
-    fun collect(jump:Boolean,source_uuid:String) {
+    fun collect(collected:Boolean,source_uuid:String) {
         launch {
             RxHttp.postForm("user/collect/create")
                 .add("source_uuid", source_uuid)
                 .add("type", "1")
                 .toResponse<String>()
                 .await().run {
-                    collectSuccess.value=jump
+                    collectSuccess.value=collected
                 }
         }
     }
-    fun like(jump:Boolean,source_uuid:String) {
+    fun like(liked:Boolean,source_uuid:String) {
         launch {
             // The uuid goes out under trivia_uuid even though the parameter is named source_uuid.
             RxHttp.postForm("trivia/like/create")
                 .add("trivia_uuid", source_uuid)
                 .toResponse<String>()
                 .await().run {
-                    likeSuccess.value=jump
+                    likeSuccess.value=liked
                 }
         }
     }
