@@ -74,7 +74,7 @@ class MessageDetailsActivity : BaseVmActivity<MessageViewModel>() {
 
     override fun observe() {
         super.observe()
-        viewModel.messageDetails.observe(this, { it ->
+        viewModel.messageDetails.observe(this, {
             findViewById<TextView>(R.id.tv_title).text = JsonUtil.getJsonData(it, "title")
             findViewById<TextView>(R.id.tv_desc1).text = JsonUtil.getJsonData(it, "created_at")
             findViewById<TextView>(R.id.tv_content).text =

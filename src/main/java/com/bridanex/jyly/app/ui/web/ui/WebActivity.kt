@@ -38,7 +38,7 @@ class WebActivity : BaseActivity() {
         fun start(activity: Activity, url: String) {
             val bundle = bundleOf("url" to url)
             val intent = Intent(activity, WebActivity::class.java)
-            bundle.let { intent.putExtras(it) }
+            intent.putExtras(bundle)
             activity.startActivity(intent)
         }
     }
@@ -110,13 +110,13 @@ class WebActivity : BaseActivity() {
             Log.e("ok","img = $img")
             try {
                 // Strip the "data:image/...;base64," prefix of a data URI
-                var byte: ByteArray? = if (img.startsWith("data:image/")) {
+                val bytes = if (img.startsWith("data:image/")) {
                     Base64.decode(img.split(",")[1], Base64.DEFAULT)
                 } else {
                     Base64.decode(img, Base64.DEFAULT)
                 }
 
-                val bitmap = BitmapFactory.decodeByteArray(byte, 0, byte!!.size)
+                val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                     ?: throw IllegalArgumentException("not an image")
 
                 val date = Date(System.currentTimeMillis())
@@ -129,7 +129,7 @@ class WebActivity : BaseActivity() {
                 val intent: Intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 val uri: Uri = Uri.fromFile(bitmapFile)
                 intent.data = uri
-                activity?.sendBroadcast(intent)
+                activity.sendBroadcast(intent)
                 // Page scripts call this on the WebView's bridge thread; a toast needs the main one.
                 activity.runOnUiThread { activity.toast("图片已保存至相册") }
             } catch (e: Exception) {
