@@ -52,9 +52,9 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
         // Half the window height is shared by the bar area and the current-value marker. Items get
         // 80dp less, for example 1920 / 2 = 960 px minus 80dp, which is 240 px at 3x density,
         // giving 720 px.
-        val t = DisplayUtil.getWindowHeight(context) / 2
+        val halfHeight = DisplayUtil.getWindowHeight(context) / 2
 
-        adapter = LearnPugAdapter(context, t - DisplayUtil.dip2px(context, 80f))
+        adapter = LearnPugAdapter(context, halfHeight - DisplayUtil.dip2px(context, 80f))
         // Seven items are kept laid out on each side of the centered one so that neighbouring bars
         // stay visible.
         picker.setOffscreenItems(7)
@@ -65,7 +65,7 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
         picker.setSlideOnFlingThreshold(800)
         picker.adapter = adapter
 
-        view_current.height(t)
+        view_current.height(halfHeight)
     }
 
     override fun createLoadService(): LoadService<Any>? {
@@ -194,8 +194,7 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
     private var pickerChangeListener = object : DiscreteScrollView.OnItemChangedListener<LearnPugAdapter.ViewHolder> {
         override fun onCurrentItemChanged(holder: LearnPugAdapter.ViewHolder?, position: Int) {
             // Exceptions are swallowed so that a change event for a position outside the current
-            // items, or an item that is not a PugItem, leaves the labels unchanged instead of
-            // crashing.
+            // items leaves the labels unchanged instead of crashing.
             try {
                 // The date selector is hidden while the latest entry is selected
                 if (position == adapter.count - 1) {
@@ -205,8 +204,8 @@ class LearnPugActivity : BaseVmActivity<PugViewModel>() {
                 }
                 // The value shown for the selected bar and the "current times" label always hold
                 // the same number, taken from the item at this position.
-                tv_current_value.text = (adapter.getItem(position) as PugItem).number.toString()
-                tv_current_times.text = (adapter.getItem(position) as PugItem).number.toString()
+                tv_current_value.text = adapter.getItem(position).number.toString()
+                tv_current_times.text = adapter.getItem(position).number.toString()
             } catch (e: Exception) {
             }
         }
