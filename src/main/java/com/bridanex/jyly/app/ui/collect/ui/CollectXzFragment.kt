@@ -1,6 +1,5 @@
 package com.bridanex.jyly.app.ui.collect.ui
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -101,10 +100,9 @@ class CollectXzFragment : BaseVmFragment<CollectViewModel>() {
 
     override fun initListener() {
         adapter.setOnItemClickListener { position ->
-            val data = bundleOf("uuid" to adapter.getItem(position).source_uuid)
-            val class_or_action: Class<*> = XzWikiDetailActivity::class.java
-            val intent = Intent(activity as Context, class_or_action)
-            if (data != null) intent.putExtras(data)
+            val bundle = bundleOf("uuid" to adapter.getItem(position).source_uuid)
+            val intent = Intent(activity, XzWikiDetailActivity::class.java)
+            intent.putExtras(bundle)
             startActivity(intent)
         }
     }

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.fragment.app.FragmentActivity
 import com.app.base.base.BaseActivity
 import com.app.base.util.AppManager
 import com.bridanex.jyly.app.R
@@ -43,7 +42,7 @@ class MainActivity : BaseActivity() {
 
         // The permission result is ignored, so features that need the camera or storage must still
         // handle the case where access was denied.
-        PermissionX.init(activity as FragmentActivity)
+        PermissionX.init(activity)
             .permissions(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -36,7 +36,7 @@ class ProjectTaskGridAdapter(context: Context?) :
         BaseViewHolder<Resources>(parent, R.layout.item_resources_grid) {
         override fun setData(data: Resources) {
             super.setData(data)
-            val ivIcon = itemView.findViewById<View>(R.id.iv_icon) as ImageView
+            val ivIcon = itemView.findViewById<ImageView>(R.id.iv_icon)
             // The tag is hidden on every bind, so the learner count written below is set but never
             // shown.
             itemView.findViewById<TextView>(R.id.tv_tag).gone()
@@ -81,7 +81,7 @@ class ProjectTaskGridAdapter(context: Context?) :
             itemView.findViewById<LinearLayout>(R.id.ll_stage).visible()
             val tvStage = itemView.findViewById<TextView>(R.id.tv_stage)
             // A null stage_name is rendered as the text "null".
-            tvStage.text = "项目阶段：${data?.stage_name}"
+            tvStage.text = "项目阶段：${data.stage_name}"
 
 
             // A learn_status outside "0" to "2" shows no icon.

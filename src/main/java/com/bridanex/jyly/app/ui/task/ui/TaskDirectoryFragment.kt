@@ -15,7 +15,6 @@ import com.bridanex.jyly.app.R
 import com.bridanex.jyly.app.ui.sign_in.AccountManager
 import com.bridanex.jyly.app.ui.task.adapter.TaskDirectoryAdapter
 import com.bridanex.jyly.app.ui.task.data.model.LearnTaskDetail
-import com.bridanex.jyly.app.ui.task.data.model.TaskDirectory
 import com.bridanex.jyly.app.ui.task.data.model.TaskProgressModel
 import com.bridanex.jyly.app.widget.AlertDialog
 import com.bridanex.jyly.app.widget.loadsir.EmptyCallback
@@ -112,7 +111,7 @@ class TaskDirectoryFragment : BaseFragment() {
                 // Lock state is worked out on each click from the current adapter data and learn
                 // type, so it follows any refresh that replaced the list.
                 val isLock =
-                    (adapter.getItem(position) as TaskDirectory).isLock(
+                    adapter.getItem(position).isLock(
                         learnTaskData.learn_type,
                         adapter.allData
                     )
@@ -127,12 +126,10 @@ class TaskDirectoryFragment : BaseFragment() {
                         // The item is marked checked before the host is told, so the host sees the
                         // new selection.
                         adapter.check(position)
-                        val taskType = (adapter.getItem(position) as TaskDirectory).type;
                         onItemClickListener?.onItemClick(position)
                     }
 
                     else -> {
-                        val taskType = (adapter.getItem(position) as TaskDirectory).type;
                         // checkTask gets the tapped position and its result is passed on as
                         // "learnDetailsData".
                         val data = learnTaskData

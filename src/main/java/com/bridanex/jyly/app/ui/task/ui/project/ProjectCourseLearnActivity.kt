@@ -26,7 +26,6 @@ import com.bridanex.jyly.app.tools.theme.ThemeShapeUtils
 import com.bridanex.jyly.app.ui.do_exercises.model.AnalyzePageBuildHelper
 import com.bridanex.jyly.app.ui.do_exercises.model.ExercisePageBuildHelper
 import com.bridanex.jyly.app.ui.do_exercises.model.TPConfig
-import com.bridanex.jyly.app.ui.do_exercises.model.TQuestion
 import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
@@ -304,7 +303,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                 // (-1) nothing is marked.
                 val index = it.tasks.indexOf(data.checkTask)
                 if(index != -1){
-                    (it.tasks[index] as TaskDirectory).check = true
+                    it.tasks[index].check = true
                 }
                 // data is replaced only after the lookup above, because the lookup needs the old
                 // checkTask.
@@ -370,7 +369,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                 JsonUtil.toJSONObject(AnalyzePageBuildHelper.instance(data).buildAll(), TPConfig::class.java)
             // Opens the analysis positioned at the first question of the first group; an empty
             // paper would throw here.
-            config.body.locationQuestion = config.questionGroups[0].questions[0] as TQuestion
+            config.body.locationQuestion = config.questionGroups[0].questions[0]
             val params = config.toJson()
             DoExercisesActivity.open(this, params)
         })

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.app.base.base.BaseFragment
 import com.app.base.util.DisplayUtil
 import com.bridanex.jyly.app.R
@@ -35,7 +34,7 @@ class StageTaskItemFragment : BaseFragment() {
         list = requireArguments().getSerializable("list") as MutableList<Resources>
         adapter = ProjectTaskGridAdapter(context)
         // Two columns, with 16dp spacing converted to pixels for the current screen density.
-        requireView().recyclerView.layoutManager = GridLayoutManager(context, 2) as RecyclerView.LayoutManager
+        requireView().recyclerView.layoutManager = GridLayoutManager(context, 2)
         requireView().recyclerView.addItemDecoration(TaskGridAdapter.SpaceItemDecoration(DisplayUtil.dip2px(context, 16f)))
         requireView().recyclerView.adapter = adapter
         adapter.clear()
@@ -46,7 +45,7 @@ class StageTaskItemFragment : BaseFragment() {
             activity!!.runOnUiThread {
                 // The check waits 500 ms and runs once, so items added to the adapter later never
                 // hide the empty state.
-                if (adapter!!.count == 0) {
+                if (adapter.count == 0) {
                     // The empty callback is set only when loadService is non-null; with no load
                     // service, nothing is shown.
                     loadService?.setCallBack(EmptyCallback::class.java, EmptyTransport(R.mipmap.ic_empty_task, "暂无课程信息"))
@@ -63,7 +62,7 @@ class StageTaskItemFragment : BaseFragment() {
     override fun initListener() {
         adapter.setOnItemClickListener { position ->
             val bundle = bundleOf(
-                    "uuid" to (adapter.getItem(position) as Resources).uuid)
+                    "uuid" to adapter.getItem(position).uuid)
             var intent= Intent(activity,ProjectCourseLearnActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
