@@ -46,7 +46,7 @@ class CourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
     var adapter: CourseDetailsFragmentAdapter? = null
 
     override fun setStatusBar() {
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.view_status_bar))
         iv_bg.setBackgroundColor(Theme.instance().color(R.color.primary))
     }

@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 import rx.Observable
 import rx.Subscriber
 import rx.schedulers.Schedulers
+import tv.danmaku.ijk.media.player.IMediaPlayer
 import java.util.concurrent.TimeUnit
 
 class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.PausePhoneListener {
@@ -109,7 +110,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
         linear_edit_comment.gone()
         linear_starbar.gone()
         edit_comment.setText("")
-        starBar.setStarMark(5.toFloat())
+        starBar.setStarMark(5F)
         // Requires the starting intent to carry a LearnTaskDetail under "learnDetailsData"; the
         // cast throws if it is missing.
         data = intent.getSerializableExtra("learnDetailsData") as LearnTaskDetail
@@ -124,8 +125,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
         tabLayout.setupWithViewPager(viewPager)
         viewPager.setCurrentItem(0)
 
-        val img_uri: String? = AccountManager.instance().userInfo()?.photo
-        ImageLoad.loadCircle(iv_user_avatar, img_uri)
+        ImageLoad.loadCircle(iv_user_avatar, AccountManager.instance().userInfo()?.photo)
 
         // A positive height means the soft keyboard is shown. The comment bar is lifted by exactly
         // that height, and the rating row is shown only while typing.
@@ -234,8 +234,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
             val dialog = AlertDialog.Builder(context).setTitle("注意").setCanceledOnTouchOutside(false)
             // The server's own message is shown only for code 500 with a non-empty message; any
             // other code, or an empty message, falls back to the generic network text.
-            val msg = it.code != 500 || it.message.isNullOrEmpty()
-            if (msg) {
+            if (it.code != 500 || it.message.isNullOrEmpty()) {
                 dialog.setMessage("由于当前网络异常波动，导致本次学习进度同步失败，请退出重试或同步进度继续学习")
             } else {
                 dialog.setMessage(it.message)
@@ -276,9 +275,8 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
             //任务类型 1-视频, 2-音频, 3-图片, 4、5-电子书, 6-在线考试, 7-在线练习
             when (data.checkTask.type) {
                 "1" -> {
-                    val url = data.checkTask.file_url
-                    if (url.isNullOrEmpty()) {
-                        this@CourseLearnActivity.toast("视频源地址错误")
+                    if (data.checkTask.file_url.isNullOrEmpty()) {
+                        toast("视频源地址错误")
                         return@clickWithAnim
                     }
                     linear_preview.gone()
@@ -302,9 +300,8 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                     }
                 }
                 "2" -> {
-                    val url = data.checkTask.file_url
-                    if (url.isNullOrEmpty()) {
-                        this@CourseLearnActivity.toast("音频源地址错误")
+                    if (data.checkTask.file_url.isNullOrEmpty()) {
+                        toast("音频源地址错误")
                         return@clickWithAnim
                     }
                     linear_preview.gone()
@@ -327,8 +324,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                 }
                 "3", "4", "5" -> {
                     val dialog = ImageViewerDialog(context)
-                    val files: List<String?> = data.checkTask.preview_files
-                    dialog.setImageUrls(files)
+                    dialog.setImageUrls(data.checkTask.preview_files)
                     dialog.setXPopupImageLoader(ImageLoader())
                     dialog.setSrcView(iv_preview_type, 0)
                     XPopup.Builder(context)
@@ -355,7 +351,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
                         // For an unfinished exam task, which screen opens depends on the last
                         // loaded examDetail. If examDetail has not arrived yet (null status), the
                         // click does nothing.
-                        var currentExamStatus = this@CourseLearnActivity.viewModel.examDetail.value?.exam_status
+                        var currentExamStatus = viewModel.examDetail.value?.exam_status
                         if (currentExamStatus == 0 || currentExamStatus == 1) {
                             val intent = Intent(
                                 this,
@@ -484,7 +480,7 @@ class CourseLearnActivity : BaseVmActivity<TaskViewModel>(), PhoneReceiver.Pause
         })
 
         player_view.setOnInfoListener { mp, what, extra ->
-            if (what == 3) {
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 // 首帧加载显示
                 initProgressTask()
                 interval().subscribe(subscriber)

@@ -34,7 +34,7 @@ class ProjectCourseDetailsActivity : BaseVmActivity<TaskViewModel>() {
     }
 
     override fun setStatusBar() {
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(view_status_bar)
         iv_bg.setBackgroundColor(Theme.instance().color(R.color.primary))
     }
