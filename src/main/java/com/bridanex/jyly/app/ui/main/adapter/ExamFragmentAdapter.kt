@@ -18,17 +18,15 @@ class ExamFragmentAdapter(fm: FragmentManager) :
     }
 
     override fun getItem(position: Int): Fragment {
-        var frg: Fragment
-        when (position) {
+        return when (position) {
             0 -> {
-                frg = ExamItemFragment.newInstance("1")
+                ExamItemFragment.newInstance("1")
             }
             else -> {
-                frg = ExamItemFragment.newInstance("2")
+                ExamItemFragment.newInstance("2")
             }
 
         }
-        return frg
     }
 
     /**

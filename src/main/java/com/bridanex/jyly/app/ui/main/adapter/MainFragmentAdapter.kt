@@ -27,24 +27,22 @@ class MainFragmentAdapter(fm: FragmentManager) :
     var homeFragment= HomeFragment.newInstance()
 
     override fun getItem(position: Int): Fragment {
-        var frg: Fragment
-         when (position) {
+        return when (position) {
             0 -> {
-                frg = homeFragment
+                homeFragment
             }
 
             1 -> {
-                frg = taskFragment
+                taskFragment
             }
 
             2 -> {
-                frg = ExamFragment.newInstance()
+                ExamFragment.newInstance()
             }
 
             else -> {
-                frg = MineFragment.newInstance()
+                MineFragment.newInstance()
             }
         }
-        return frg
     }
 }

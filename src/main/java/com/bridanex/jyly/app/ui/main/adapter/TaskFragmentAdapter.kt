@@ -21,8 +21,7 @@ class TaskFragmentAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
      * anything else "custom".
      */
     override fun getItem(position: Int): Fragment {
-        val frg: Fragment=
-            when (position) {
+        return when (position) {
                 0 -> {
                     TaskItemFragment.newInstance("appoint")
                 }
@@ -34,7 +33,6 @@ class TaskFragmentAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
                 }
 
             }
-        return frg
     }
 
     /**

@@ -56,11 +56,10 @@ class ProjectTaskViewModel: BaseViewModel() {
      */
     fun learned(detail: LearnTaskDetail) {
         launch({
-            val url = RxHttp.postForm("project/task/create/learn")
+            learndSuccess.value = RxHttp.postForm("project/task/create/learn")
                 .add("course_task_uuid", detail.checkTask.uuid)
                 .toParser(object : ResponseParser<TaskProgressModel>() {})
-            val response = url.await()
-            learndSuccess.value = response
+                .await()
         })
     }
 
@@ -71,11 +70,11 @@ class ProjectTaskViewModel: BaseViewModel() {
      */
     fun createLearnRecord(detail: LearnTaskDetail) {
         launch({
-            val url = RxHttp.postForm("project/task/create/learnMedia")
+            val parser = RxHttp.postForm("project/task/create/learnMedia")
                 .add("course_task_uuid", detail.checkTask.uuid)
                 .add("time", detail.checkTask.learn_time)
                 .toParser(object : ResponseParser<TaskProgressModel>() {})
-            val response = url.await()
+            val response = parser.await()
             // A null log throws here, and no value is posted. Status "2" sends the response to
             // learndSuccess, so completion is handled in one place for both read and media tasks.
             // Any other status goes to uploadProgressSuccess.
