@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_task_item.*
 class ExamItemFragment: BaseVmFragment<MainExamViewModel>() {
 
     private var page: Int = 1
-    var i: Int = 0
+    var resumeCount: Int = 0
 
     override fun createLoadService(): LoadService<Any>? {
         // Tapping the retry view of a load state reloads from the first page.
@@ -156,13 +156,13 @@ class ExamItemFragment: BaseVmFragment<MainExamViewModel>() {
     // Reloads the first page whenever the fragment is resumed again after its first display
     override fun onResume() {
         super.onResume()
-        // Skips the first resume, since initData already loads page one then; i counts resumes and
-        // is never reset.
-        if (i > 0) {
+        // Skips the first resume, since initData already loads page one then; resumeCount counts
+        // resumes and is never reset.
+        if (resumeCount > 0) {
             page = 1
             viewModel.getExamList(type, page)
         }
-        i++
+        resumeCount++
     }
 
     fun refreshInfo() {

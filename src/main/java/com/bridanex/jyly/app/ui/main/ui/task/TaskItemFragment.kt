@@ -26,7 +26,7 @@ class TaskItemFragment: BaseVmFragment<MainTaskViewModel>(){
     private lateinit var adapter:TaskGridAdapter
     private var page = 1
     // Counts resumes; the list is reloaded on every resume after the first
-    var i = 0
+    var resumeCount = 0
     companion object {
         fun newInstance(type: String): TaskItemFragment {
             val args = Bundle().apply {
@@ -72,25 +72,25 @@ class TaskItemFragment: BaseVmFragment<MainTaskViewModel>(){
 
     override fun initListener() {
         adapter.setOnItemClickListener { position ->
-            var ty = ""
-            // Types outside the three mapped ones leave ty empty and take the project branch
+            var taskType = ""
+            // Types outside the three mapped ones leave taskType empty and take the project branch
             // below, which passes only the uuid.
             when (type) {
                 "custom" -> {
-                    ty = "1"
+                    taskType = "1"
                 }
                 "post" -> {
-                    ty = "2"
+                    taskType = "2"
                 }
                 "appoint" -> {
-                    ty = "3"
+                    taskType = "3"
                 }
             }
             // These three types open course details by task_source_uuid; every other type opens
             // project details by the item's own uuid.
             if (type == "custom" || type == "appoint" || type == "post") {
                 startActivity<CourseDetailsActivity>("uuid" to adapter.getItem(position).task_source_uuid,
-                    "type" to ty
+                    "type" to taskType
                 )
             }else{
                 startActivity<ProjectCourseDetailsActivity>("uuid" to adapter.getItem(position).uuid
@@ -158,11 +158,11 @@ class TaskItemFragment: BaseVmFragment<MainTaskViewModel>(){
         super.onResume()
         // The first resume follows initData, which already requested page 1; only later resumes,
         // such as returning from a details screen, reload from the first page.
-        if (i > 0){
+        if (resumeCount > 0){
             page = 1
             viewModel.getLearnList(type, page)
         }
-        i++
+        resumeCount++
     }
 
     override fun initTheme(){
