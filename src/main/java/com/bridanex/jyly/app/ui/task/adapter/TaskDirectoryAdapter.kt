@@ -123,14 +123,14 @@ class TaskDirectoryAdapter(context: Context?, var learnMode: String) :
         // Applies the section's fold state to the items after it, up to the next chapter or section
         private fun buildFold(data: TaskDirectory) {
             // index stays 0 when no uuid matches. If several items match, the last match wins.
-            // temp defaults to the last item, so a section with nothing after it folds to the end
+            // end defaults to the last item, so a section with nothing after it folds to the end
             // of the list.
             var index = 0
-            var temp = 0
+            var end = 0
             for (i in 0 until count) {
                 if (getItem(i).uuid == data.uuid) {
                     index = i
-                    temp = count - 1
+                    end = count - 1
                 }
             }
             // Stops just before the next chapter (type 1) or section (type 2). For example, in
@@ -138,13 +138,13 @@ class TaskDirectoryAdapter(context: Context?, var learnMode: String) :
             // 2..3.
             for (i in index + 1 until count) {
                 if (getItem(i).category_type == 1 || getItem(i).category_type == 2) {
-                    temp = i - 1
+                    end = i - 1
                     break
                 }
             }
             // Starts at index + 1, so the section row itself is not touched. Only its directories
             // are shown or hidden.
-            for (i in index + 1..temp) {
+            for (i in index + 1..end) {
                 getItem(i).unfold = data.sectionUnfold
             }
         }
@@ -187,7 +187,7 @@ class TaskDirectoryAdapter(context: Context?, var learnMode: String) :
             }
             itemView.setOnClickListener {
                 data.unfold = !data.unfold
-                // The chapter also stores its own flag in buildFold, and range index..temp
+                // The chapter also stores its own flag in buildFold, and range index..end
                 // includes the chapter itself.
                 buildFold(data)
                 notifyDataSetChanged()
@@ -197,11 +197,11 @@ class TaskDirectoryAdapter(context: Context?, var learnMode: String) :
         // Applies the chapter's fold state to itself and the items up to the next chapter
         private fun buildFold(data: TaskDirectory) {
             var index = 0
-            var temp = 0
+            var end = 0
             for (i in 0 until count) {
                 if (getItem(i).uuid == data.uuid) {
                     index = i
-                    temp = count - 1
+                    end = count - 1
                 }
             }
             // Only a chapter (type 1) ends the range, so nested sections and their directories are
@@ -210,11 +210,11 @@ class TaskDirectoryAdapter(context: Context?, var learnMode: String) :
             // left as it was.
             for (i in index + 1 until count) {
                 if (getItem(i).category_type == 1) {
-                    temp = i - 1
+                    end = i - 1
                     break
                 }
             }
-            for (i in index..temp) {
+            for (i in index..end) {
                 getItem(i).unfold = data.unfold
             }
         }

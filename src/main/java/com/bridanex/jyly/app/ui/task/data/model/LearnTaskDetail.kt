@@ -67,9 +67,9 @@ data class LearnTaskDetail(
         return this
     }
 
-    fun checkTask(t: TaskDirectory): LearnTaskDetail {
+    fun checkTask(task: TaskDirectory): LearnTaskDetail {
         tasks.forEach { it.check = false }
-        val position = tasks.indexOf(t)
+        val position = tasks.indexOf(task)
         if (position != -1) {
             tasks[position].check = true
         }
@@ -114,11 +114,11 @@ data class LearnTaskDetail(
     }
 
     fun allDirectoryTask(): List<TaskDirectory> {
-        val mutableListOf = mutableListOf<TaskDirectory>()
+        val directoryTasks = mutableListOf<TaskDirectory>()
         // Only entries with category_type 3 count for navigation, the end check and the unlearned
         // search.
-        tasks.forEach { if (it.category_type==3){mutableListOf.add(it)} }
-        return mutableListOf
+        tasks.forEach { if (it.category_type==3){directoryTasks.add(it)} }
+        return directoryTasks
     }
 
     fun currentIsEnd():Boolean{

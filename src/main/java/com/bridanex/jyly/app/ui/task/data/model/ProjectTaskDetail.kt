@@ -52,9 +52,9 @@ data class ProjectTaskDetail(
     fun buildMemberGroup():List<List<Member>>
     {
         var res = ArrayList<List<Member>>()
-        var normalMember = ArrayList<Member>()
-        var secondLeader = ArrayList<Member>()
-        var firstLeader = ArrayList<Member>()
+        var managerGroup = ArrayList<Member>()
+        var memberGroup = ArrayList<Member>()
+        var supporterGroup = ArrayList<Member>()
         // An empty member list returns an empty result, never a list holding empty groups.
         if(members.isEmpty())
         {
@@ -66,29 +66,29 @@ data class ProjectTaskDetail(
             when(item.type)
             {
                 1->{
-                    firstLeader.add(item)
+                    supporterGroup.add(item)
                 }
                 2->{
-                    secondLeader.add(item)
+                    memberGroup.add(item)
                 }
                 3->{
-                    normalMember.add(item)
+                    managerGroup.add(item)
                 }
             }
         }
         // Output order is type 3, then 2, then 1, the reverse of the branch order above; e.g.
         // types [1,3,3] give [[3,3],[1]].
-        if(normalMember.size > 0)
+        if(managerGroup.size > 0)
         {
-            res.add(normalMember)
+            res.add(managerGroup)
         }
-        if(secondLeader.size > 0)
+        if(memberGroup.size > 0)
         {
-            res.add(secondLeader)
+            res.add(memberGroup)
         }
-        if(firstLeader.size > 0)
+        if(supporterGroup.size > 0)
         {
-            res.add(firstLeader)
+            res.add(supporterGroup)
         }
         return res
     }
