@@ -130,13 +130,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    class MBroadcastReceiver(homeFragment: HomeFragment) : BroadcastReceiver() {
-
-        var homeFragment: HomeFragment
-
-        init {
-            this.homeFragment = homeFragment
-        }
+    class MBroadcastReceiver(var homeFragment: HomeFragment) : BroadcastReceiver() {
 
         override fun onReceive(context: Context?, intent: Intent?) {
             homeFragment.refresh()

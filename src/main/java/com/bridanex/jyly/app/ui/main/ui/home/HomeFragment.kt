@@ -44,7 +44,7 @@ class HomeFragment : BaseVmFragment<MainHomeViewModel>() {
         }
     }
     override fun initTheme() {
-        val shape = GradientDrawable.Orientation.LEFT_RIGHT
+        val orientation = GradientDrawable.Orientation.LEFT_RIGHT
         val colors = intArrayOf(
             ThemeShapeUtils.getTranColor(
                 R.color.primary, 0.1f
@@ -54,7 +54,7 @@ class HomeFragment : BaseVmFragment<MainHomeViewModel>() {
         )
         // The gradient runs left to right, from the primary color at 0.1 alpha to translucent.
         linear_new_message.background =
-            ThemeShapeUtils.getGradientRound(context, shape,2,colors)
+            ThemeShapeUtils.getGradientRound(context, orientation,2,colors)
         iv_new_message.background =
             ThemeShapeUtils.getHomeNewMessageBg()
         view_unRead.setShapeSolidColor(Theme.instance().color(R.color.primary)).setUseShape()

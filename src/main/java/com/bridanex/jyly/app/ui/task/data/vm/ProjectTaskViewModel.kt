@@ -93,13 +93,13 @@ class ProjectTaskViewModel: BaseViewModel() {
 
     fun getExam(uuid: String) {
         launch({
-            val courseParser = RxHttp.get("project/exams")
+            val testParser = RxHttp.get("project/exams")
                 .add("uuid", uuid)
                 .toParser(object : ResponseParser<TaksTestDetail>() {})
-            val courseDetail = courseParser.await()
+            val testDetail = testParser.await()
             // Both answer fields are cleared before the questions are shown for answering.
             // getExamResult reads the same endpoint but keeps them.
-            courseDetail.questions.forEach { it ->
+            testDetail.questions.forEach {
                 it.u_corrects = null
                 it.corrects = null
             }
@@ -108,7 +108,7 @@ class ProjectTaskViewModel: BaseViewModel() {
             // inside groups.
             result.questions_group = ArrayList()
             val group = QuestionsGroup()
-            group.questions.addAll(courseDetail.questions)
+            group.questions.addAll(testDetail.questions)
             result.questions_group.add(group)
             examQuestion.value = result
 
@@ -117,16 +117,16 @@ class ProjectTaskViewModel: BaseViewModel() {
 
     fun getExamResult(uuid: String) {
         launch({
-            val courseParser = RxHttp.get("project/exams")
+            val testParser = RxHttp.get("project/exams")
                 .add("uuid", uuid)
                 .toParser(object : ResponseParser<TaksTestDetail>() {})
-            val courseDetail = courseParser.await()
+            val testDetail = testParser.await()
             val result = PaperInfo()
             // This uses the same single-group wrapping as getExam, but in
             // PaperInfo.question_group.
             result.question_group = ArrayList()
             val group = QuestionsGroup()
-            group.questions.addAll(courseDetail.questions)
+            group.questions.addAll(testDetail.questions)
             result.question_group.add(group)
             paperInfo.value = result
         })

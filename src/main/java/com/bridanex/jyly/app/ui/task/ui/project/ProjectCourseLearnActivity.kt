@@ -364,9 +364,9 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
         }
 
         viewModel.paperInfo.observe(this, {
-            val data = JSON.toJSONString(it)
+            val paper = JSON.toJSONString(it)
             val config =
-                JsonUtil.toJSONObject(AnalyzePageBuildHelper.instance(data).buildAll(), TPConfig::class.java)
+                JsonUtil.toJSONObject(AnalyzePageBuildHelper.instance(paper).buildAll(), TPConfig::class.java)
             // Opens the analysis positioned at the first question of the first group; an empty
             // paper would throw here.
             config.body.locationQuestion = config.questionGroups[0].questions[0]
