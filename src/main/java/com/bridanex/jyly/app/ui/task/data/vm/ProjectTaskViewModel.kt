@@ -56,11 +56,10 @@ class ProjectTaskViewModel: BaseViewModel() {
      */
     fun learned(detail: LearnTaskDetail) {
         launch({
-            val url = RxHttp.postForm("project/task/create/learn")
+            learndSuccess.value = RxHttp.postForm("project/task/create/learn")
                 .add("course_task_uuid", detail.checkTask.uuid)
                 .toParser(object : ResponseParser<TaskProgressModel>() {})
-            val response = url.await()
-            learndSuccess.value = response
+                .await()
         })
     }
 
@@ -71,11 +70,11 @@ class ProjectTaskViewModel: BaseViewModel() {
      */
     fun createLearnRecord(detail: LearnTaskDetail) {
         launch({
-            val url = RxHttp.postForm("project/task/create/learnMedia")
+            val parser = RxHttp.postForm("project/task/create/learnMedia")
                 .add("course_task_uuid", detail.checkTask.uuid)
                 .add("time", detail.checkTask.learn_time)
                 .toParser(object : ResponseParser<TaskProgressModel>() {})
-            val response = url.await()
+            val response = parser.await()
             // A null log throws here, and no value is posted. Status "2" sends the response to
             // learndSuccess, so completion is handled in one place for both read and media tasks.
             // Any other status goes to uploadProgressSuccess.
@@ -94,13 +93,13 @@ class ProjectTaskViewModel: BaseViewModel() {
 
     fun getExam(uuid: String) {
         launch({
-            val courseParser = RxHttp.get("project/exams")
+            val testParser = RxHttp.get("project/exams")
                 .add("uuid", uuid)
                 .toParser(object : ResponseParser<TaksTestDetail>() {})
-            val courseDetail = courseParser.await()
+            val testDetail = testParser.await()
             // Both answer fields are cleared before the questions are shown for answering.
             // getExamResult reads the same endpoint but keeps them.
-            courseDetail.questions.forEach { it ->
+            testDetail.questions.forEach {
                 it.u_corrects = null
                 it.corrects = null
             }
@@ -109,7 +108,7 @@ class ProjectTaskViewModel: BaseViewModel() {
             // inside groups.
             result.questions_group = ArrayList()
             val group = QuestionsGroup()
-            group.questions.addAll(courseDetail.questions)
+            group.questions.addAll(testDetail.questions)
             result.questions_group.add(group)
             examQuestion.value = result
 
@@ -118,16 +117,16 @@ class ProjectTaskViewModel: BaseViewModel() {
 
     fun getExamResult(uuid: String) {
         launch({
-            val courseParser = RxHttp.get("project/exams")
+            val testParser = RxHttp.get("project/exams")
                 .add("uuid", uuid)
                 .toParser(object : ResponseParser<TaksTestDetail>() {})
-            val courseDetail = courseParser.await()
+            val testDetail = testParser.await()
             val result = PaperInfo()
             // This uses the same single-group wrapping as getExam, but in
             // PaperInfo.question_group.
             result.question_group = ArrayList()
             val group = QuestionsGroup()
-            group.questions.addAll(courseDetail.questions)
+            group.questions.addAll(testDetail.questions)
             result.question_group.add(group)
             paperInfo.value = result
         })
