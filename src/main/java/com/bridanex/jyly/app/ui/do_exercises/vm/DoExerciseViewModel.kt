@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.app.base.base.BaseViewModel
+import com.app.base.response.ResponseParser
 import com.bridanex.jyly.app.ui.do_exercises.model.TPConfig
 import com.bridanex.jyly.app.ui.do_exercises.model.TQuestion
 
@@ -25,7 +26,7 @@ class DoExerciseViewModel : BaseViewModel() {
         launch {
             var s = RxHttp.postJson("exam/exams/create")
                 .addAll(JSON.toJSONString(tpConfig.submit))
-                .toParser<String>(QuestionsResponseParser())
+                .toParser(object : ResponseParser<String>() {})
                 .await()
             success.value = s
         }
@@ -39,7 +40,7 @@ class DoExerciseViewModel : BaseViewModel() {
         launch {
             var s = RxHttp.postJson("project/exams/create")
                 .addAll(JSON.toJSONString(tpConfig.submit))
-                .toParser<String>(ProjectQuestionsResponseParser())
+                .toParser(object : ResponseParser<String>() {})
                 .await()
             success.value = s
         }
@@ -55,7 +56,7 @@ class DoExerciseViewModel : BaseViewModel() {
         launch {
             var s = RxHttp.postJson("user/feedback/create/correction")
                 .addAll(obj)
-                .toParser<String>(CorrectionResponseParser())
+                .toParser(object : ResponseParser<String>() {})
                 .await()
             success.value = s
         }

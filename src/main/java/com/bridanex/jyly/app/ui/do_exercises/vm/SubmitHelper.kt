@@ -9,6 +9,7 @@ import androidx.lifecycle.rxLifeScope
 
 import com.alibaba.fastjson.JSON
 import com.app.base.base.BaseActivity
+import com.app.base.response.ResponseParser
 import com.bridanex.jyly.app.App
 import com.bridanex.jyly.app.ui.do_exercises.adapter.ExerciseViewAdapter
 import com.bridanex.jyly.app.ui.do_exercises.model.TPConfig
@@ -108,7 +109,7 @@ class SubmitHelper(context: Context, tpConfig: TPConfig) {
             rxLifeScope?.launch {
                 RxHttp.postJson("exam/exams/create/auto")
                     .addAll(JSON.toJSONString(tpConfig.submit))
-                    .toParser<String>(SubmitAutoResponseParser())
+                    .toParser(object : ResponseParser<String>() {})
                     .await()
             }
         }

@@ -3,6 +3,7 @@ package com.bridanex.jyly.app.ui.exam.data.vm
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.app.base.base.BaseViewModel
+import com.app.base.response.ResponseParser
 import com.bridanex.jyly.app.ui.exam.data.model.ExamDetail
 import com.bridanex.jyly.app.ui.exam.data.model.ExamQuestion
 import com.bridanex.jyly.app.ui.exam.data.model.PaperInfo
@@ -36,7 +37,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("exam/exams")
                 .addAll(map)
-                .toParser(QuestionsParser())
+                .toParser(object : ResponseParser<ExamQuestion>() {})
                 .await()
 
             examQuestion.value = result
@@ -53,7 +54,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val s = RxHttp.putForm("exam/exams/update/resitExam")
                 .addAll(map)
-                .toParser(ResetAndGetQuestionsParser())
+                .toParser(object : ResponseParser<String>() {})
                 .await()
 
             resetSuccess.value = s
@@ -67,7 +68,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("exam/exams/view")
                 .addAll(map)
-                .toParser(PaperInfoParser())
+                .toParser(object : ResponseParser<PaperInfo>() {})
                 .await()
 
             paperInfo.value = result
@@ -84,7 +85,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("project/exams/index/view_app")
                 .addAll(map)
-                .toParser(TestPaperInfoParser())
+                .toParser(object : ResponseParser<PaperInfo>() {})
                 .await()
 
             paperInfo.value = result
@@ -99,7 +100,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("exam/exams/index/check")
                 .addAll(map)
-                .toParser(ExamDetailParser())
+                .toParser(object : ResponseParser<ExamDetail>() {})
                 .await()
 
             examDetail.value = result
@@ -113,7 +114,7 @@ class ExamViewModel : BaseViewModel() {
     fun config() {
         launch {
             val s = RxHttp.get("config/index")
-                .toParser(ConfigParser())
+                .toParser(object : ResponseParser<String>() {})
                 .await()
             val json = JSON.parseObject(s)
             examNotice.value = json.getString("exam_notice")
