@@ -47,7 +47,7 @@ public class ExerciseMaterialAdapter extends RecyclerArrayAdapter<TQuestion.Mate
             // Base size is 15sp scaled by the user's menu setting, e.g. a scale of 1.2 gives 18sp;
             // the theme color and size are set on every bind so recycled rows pick up changes.
             float fontScale = TPConfig.Menu.getFontScale(getContext());
-            tvMaterial.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (15 * fontScale));
+            tvMaterial.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15 * fontScale);
             tvMaterial.setText(data.getText());
         }
 

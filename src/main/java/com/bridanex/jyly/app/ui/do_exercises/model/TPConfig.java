@@ -235,7 +235,7 @@ public class TPConfig {
     public String toJson() {
         // IgnoreNonFieldGetter skips getters with no backing field, such as getTimerType, so no
         // timer values are computed and parsing errors cannot occur during serialization.
-        return JSON.toJSONString(TPConfig.this, SerializerFeature.IgnoreNonFieldGetter);
+        return JSON.toJSONString(this, SerializerFeature.IgnoreNonFieldGetter);
     }
 
     /**

@@ -39,7 +39,7 @@ class TQuestion {
      */
     val isCheckOptions: Boolean
         get() {
-            for (option in options!!) {
+            for (option in options) {
                 if (option.check) return true
             }
             return false
@@ -52,12 +52,12 @@ class TQuestion {
         if (type == QuestionType.single) {
             for (option in options) {
                 if (option.check) {
-                    return rightOptionMark?.contains(option.realMark) ?: false
+                    return rightOptionMark.contains(option.realMark)
                 }
             }
         } else if (type == QuestionType.multiple) {
             var myCheckOptionContents = mutableListOf<String>()
-            for (option in options!!) {
+            for (option in options) {
                 if (option.check) {
                     // Compares realMark, as single choice does; both lists are sorted in place,
                     // so rightOptionMark's order changes as a side effect.
@@ -65,7 +65,7 @@ class TQuestion {
                 }
             }
             myCheckOptionContents.sort()
-            rightOptionMark!!.sort()
+            rightOptionMark.sort()
             // Duplicates count: choosing A twice against A is not equal.
             return if (myCheckOptionContents == rightOptionMark) {
                 true
@@ -76,11 +76,11 @@ class TQuestion {
             // Every option's content is collected, checked or not, so blanks count as empty
             // strings.
             var myCheckOptionContents = mutableListOf<String>()
-            for (option in options!!) {
+            for (option in options) {
                 myCheckOptionContents.add(option.content)
             }
-            myCheckOptionContents!!.sort()
-            rightOptionMark!!.sort()
+            myCheckOptionContents.sort()
+            rightOptionMark.sort()
             return if (myCheckOptionContents == rightOptionMark) {
                 true
             } else {

@@ -51,9 +51,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
         fun open(activity: BaseActivity, config: String) {
             val bundle = bundleOf("config" to config)//原始数据
             val intent = Intent(activity, DoExercisesActivity::class.java)
-            if (bundle != null) {
-                intent.putExtras(bundle)
-            }
+            intent.putExtras(bundle)
             activity.startActivity(intent)
         }
     }
@@ -407,9 +405,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         //终止自动提交答案
-        if (SubmitHelper.instance() != null) {
-            SubmitHelper.instance().stopAuto()
-        }
+        SubmitHelper.instance().stopAuto()
     }
 
     override fun initListener() {
@@ -467,9 +463,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
             "paper_uuid" to config.submit.e_log_uuid
         )
         val intent = Intent(this, ExamStatisticsActivity::class.java)
-        if (bundle != null) {
-            intent.putExtras(bundle)
-        }
+        intent.putExtras(bundle)
         startActivity(intent)
     }
 }

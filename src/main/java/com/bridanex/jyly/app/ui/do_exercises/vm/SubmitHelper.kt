@@ -106,7 +106,7 @@ class SubmitHelper(context: Context, tpConfig: TPConfig) {
         // Without a BaseActivity in the context chain, the sync is skipped; the request is bound
         // to that activity's lifecycle.
         findActivity(context)?.apply {
-            rxLifeScope?.launch {
+            rxLifeScope.launch {
                 RxHttp.postJson("exam/exams/create/auto")
                     .addAll(JSON.toJSONString(tpConfig.submit))
                     .toParser(object : ResponseParser<String>() {})

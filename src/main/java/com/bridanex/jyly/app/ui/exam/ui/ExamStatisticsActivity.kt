@@ -201,9 +201,7 @@ class ExamStatisticsActivity : BaseVmActivity<ExamViewModel>() {
                     "source_uuid" to exam_source_uuid
                 )
                 val intent = Intent(this@ExamStatisticsActivity, ExamCoverActivity::class.java)
-                if (extras != null) {
-                    intent.putExtras(extras)
-                }
+                intent.putExtras(extras)
                 startActivity(intent)
                 finish()
             }
@@ -219,7 +217,7 @@ class ExamStatisticsActivity : BaseVmActivity<ExamViewModel>() {
                     return@setOnClickListener
                 }
                 tpConfig.body.locationQuestion =
-                    tpConfig.questionGroups[0].questions[0] as TQuestion
+                    tpConfig.questionGroups[0].questions[0]
                 DoExercisesActivity.open(this, tpConfig.toJson())
             }
             findViewById<TextView>(R.id.btn_all_analyze).setOnClickListener { _ ->
@@ -230,7 +228,7 @@ class ExamStatisticsActivity : BaseVmActivity<ExamViewModel>() {
                 // The exercise screen opens positioned on the first question of the first group,
                 // so the full config must not be empty.
                 tpConfig.body.locationQuestion =
-                    tpConfig.questionGroups[0].questions[0] as TQuestion
+                    tpConfig.questionGroups[0].questions[0]
                 DoExercisesActivity.open(this, tpConfig.toJson())
             }
             sheetAdapter.setOnOperateListener(object : SheetAdapter.OnOperateListener {

@@ -96,7 +96,7 @@ class TestStatisticsActivity:BaseVmActivity<ExamViewModel>() {
 
             findViewById<TextView>(R.id.tv_objective_title).text = paper.buildObjectiveLabel()
             findViewById<TextView>(R.id.tv_objective_statistics).text = paper.buildObjectiveText()
-            findViewById<TextView>(R.id.tv_objective_score).text = paper.k_score.toString()
+            findViewById<TextView>(R.id.tv_objective_score).text = paper.k_score
 
             findViewById<TextView>(R.id.tv_subjective_title).text = paper.buildSubjectiveLabel()
             findViewById<TextView>(R.id.tv_subjective_statistics).text = paper.buildSubjectiveText()

@@ -11,7 +11,6 @@ import com.bridanex.jyly.app.tools.theme.Theme
 import com.bridanex.jyly.app.ui.exam.ui.ExamCoverActivity
 import com.bridanex.jyly.app.ui.exam.ui.ExamStatisticsActivity
 import com.bridanex.jyly.app.ui.exam_record.adapter.ExamRecordAdapter
-import com.bridanex.jyly.app.ui.exam_record.data.model.ExamRecordItem
 import com.bridanex.jyly.app.ui.exam_record.data.vm.ExamRecordViewModel
 import com.bridanex.jyly.app.widget.loadsir.EmptyCallback
 import com.bridanex.jyly.app.widget.loadsir.LoadingCallback
@@ -98,15 +97,15 @@ class ExamRecordFragment : BaseVmFragment<ExamRecordViewModel>() {
     override fun initListener() {
         adapter.onOperateListener = (object : ExamRecordAdapter.OnOperateListener {
             override fun onClick(position: Int) {
-                val exam_status = (adapter.getItem(position) as ExamRecordItem).exam_status
+                val exam_status = adapter.getItem(position).exam_status
                 // Records with status "2" or "3" open statistics with the paper uuid; any other
                 // status opens the exam cover without it.
                 if (exam_status == "2" || exam_status == "3") {
                     val bundle = bundleOf(
-                        "uuid" to (adapter.getItem(position) as ExamRecordItem).exam_uuid,
+                        "uuid" to adapter.getItem(position).exam_uuid,
                         "type" to "4",
                         "source_uuid" to "",
-                        "paper_uuid" to (adapter.getItem(position) as ExamRecordItem).uuid
+                        "paper_uuid" to adapter.getItem(position).uuid
                     )
                     val intent = Intent(activity, ExamStatisticsActivity::class.java)
                     intent.putExtras(bundle)
@@ -114,7 +113,7 @@ class ExamRecordFragment : BaseVmFragment<ExamRecordViewModel>() {
                     return
                 }
                 val bundle = bundleOf(
-                    "uuid" to (adapter.getItem(position) as ExamRecordItem).exam_uuid,
+                    "uuid" to adapter.getItem(position).exam_uuid,
                     "type" to "4",
                     "source_uuid" to ""
                 )
@@ -124,7 +123,7 @@ class ExamRecordFragment : BaseVmFragment<ExamRecordViewModel>() {
             }
 
             override fun onViewCertificate(position: Int) {
-                PhotoBrowse.getInstance(context, (adapter.getItem(position) as ExamRecordItem).credential_image).show()
+                PhotoBrowse.getInstance(context, adapter.getItem(position).credential_image).show()
             }
 
         })

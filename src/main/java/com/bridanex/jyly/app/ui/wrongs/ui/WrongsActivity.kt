@@ -19,10 +19,10 @@ class WrongsActivity : BaseVmActivity<WrongsViewModel>() {
     override fun initListener() {
         // Each row opens the same list screen; the "type" extra ("1" to "4") selects the question
         // category and must match the keys read in observe.
-        linear_dan.setOnClickListener { startActivity<WrongsListActivity>(*arrayOf("type" to "1")) }
-        linear_duo.setOnClickListener { startActivity<WrongsListActivity>(*arrayOf("type" to "2")) }
-        linear_pan.setOnClickListener { startActivity<WrongsListActivity>(*arrayOf("type" to "3")) }
-        linear_ding.setOnClickListener { startActivity<WrongsListActivity>(*arrayOf("type" to "4")) }
+        linear_dan.setOnClickListener { startActivity<WrongsListActivity>("type" to "1") }
+        linear_duo.setOnClickListener { startActivity<WrongsListActivity>("type" to "2") }
+        linear_pan.setOnClickListener { startActivity<WrongsListActivity>("type" to "3") }
+        linear_ding.setOnClickListener { startActivity<WrongsListActivity>("type" to "4") }
     }
 
     override fun initTheme() {

@@ -12,7 +12,6 @@ import com.bridanex.jyly.app.ui.do_exercises.model.AnalyzePageBuildHelper
 import com.bridanex.jyly.app.ui.do_exercises.model.TPConfig
 import com.bridanex.jyly.app.ui.do_exercises.ui.DoExercisesActivity
 import com.bridanex.jyly.app.ui.exam.data.model.PaperInfo
-import com.bridanex.jyly.app.ui.exam.data.model.Question
 import com.bridanex.jyly.app.ui.exam.data.model.QuestionsGroup
 import com.bridanex.jyly.app.ui.wrongs.adapter.WrongsAdapter
 import com.bridanex.jyly.app.ui.wrongs.data.vm.WrongsViewModel
@@ -121,7 +120,7 @@ class WrongsListActivity : BaseVmActivity<WrongsViewModel>() {
                                 // The question is removed locally right after the server request,
                                 // without waiting for its result; the empty page shows once the
                                 // last item is gone.
-                                viewModel.remove((adapter.getItem(position) as Question).uuid)
+                                viewModel.remove(adapter.getItem(position).uuid)
                                 adapter.remove(position)
                                 if (adapter.count == 0) {
                                     loadService?.showCallback(EmptyCallback::class.java);
