@@ -130,11 +130,11 @@ public class MoreDialog extends AttachPopupView {
         // Exact float comparison: only scales of exactly 1, 1.2 or 1.4 highlight a button, and any
         // other stored value leaves all three grey.
         float fontScale = TPConfig.Menu.getFontScale(getContext());
-        if (fontScale == 1f) {
+        if (fontScale == TPConfig.Menu.FONT_SCALE_1) {
             tvFontS.setTextColor(exerciseColors.getCommon333());
-        } else if (fontScale == 1.2f) {
+        } else if (fontScale == TPConfig.Menu.FONT_SCALE_2) {
             tvFontM.setTextColor(exerciseColors.getCommon333());
-        } else if (fontScale == 1.4f) {
+        } else if (fontScale == TPConfig.Menu.FONT_SCALE_3) {
             tvFontB.setTextColor(exerciseColors.getCommon333());
         }
 
@@ -169,16 +169,16 @@ public class MoreDialog extends AttachPopupView {
             TextView textView = (TextView) v;
             textView.setTextColor(exerciseColors.getCommon333());
             // Defaults to 1 so a view with an unexpected id still stores a normal scale.
-            float fontSize = 1f;
+            float fontSize = TPConfig.Menu.FONT_SCALE_1;
             switch (v.getId()) {
                 case R.id.tv_font_s:
-                    fontSize = 1f;
+                    fontSize = TPConfig.Menu.FONT_SCALE_1;
                     break;
                 case R.id.tv_font_m:
-                    fontSize = 1.2f;
+                    fontSize = TPConfig.Menu.FONT_SCALE_2;
                     break;
                 case R.id.tv_font_b:
-                    fontSize = 1.4f;
+                    fontSize = TPConfig.Menu.FONT_SCALE_3;
                     break;
             }
             // The scale is saved before dismissing so the listener, called afterwards, can read

@@ -39,7 +39,7 @@ class AnalyzePageBuildHelper(dataJson: String) {
 
 
     fun constructCommit(): AnalyzePageBuildHelper {
-        config.commit = 0
+        config.commit = TPConfig.COMMIT_UNDO
         return this
     }
 

@@ -36,7 +36,7 @@ class ExercisePageBuildHelper(dataJson: String) {
 
 
     fun constructCommit(): ExercisePageBuildHelper {
-        config.commit = 1
+        config.commit = TPConfig.COMMIT_DO
         return this
     }
 

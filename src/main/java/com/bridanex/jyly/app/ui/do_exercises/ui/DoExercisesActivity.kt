@@ -294,7 +294,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
         /**
          * 如果开启自动判题的话
          */
-        if (config.commit == 1 && config.submit.type!="test") {
+        if (config.commit == TPConfig.COMMIT_DO && config.submit.type!="test") {
             SubmitHelper.instance().auto(doExerciseAdapter)
         }
     }
@@ -309,7 +309,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
     fun backTips() {
         // Leaving an exam prompts first; choosing to quit syncs the answers before closing so the
         // record can be resumed.
-        if (config.commit == 1 && config.submit.type!="test") {
+        if (config.commit == TPConfig.COMMIT_DO && config.submit.type!="test") {
             XPopup.Builder(context)
                 .asCustom(
                     ExamTipsDialog(
@@ -357,7 +357,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
                 override fun onSubmitClick() {
                     // Submitting from the sheet is possible only when commit is 1; otherwise the
                     // button does nothing.
-                    if (config.commit == 1) {
+                    if (config.commit == TPConfig.COMMIT_DO) {
                         XPopup.Builder(context)
                             .asCustom(
                                 ExamTipsDialog(
