@@ -4,12 +4,9 @@ class TOption {
 
     companion object {
         val NONE = 0 //尚未开始作答
-        var RIGHT = 1 //选项正确
-            private set
-        var ERROR = 2 //选项错误
-            private set
-        var HALF = 3 //多选少选, 针对多选题
-            private set
+        val RIGHT = 1 //选项正确
+        val ERROR = 2 //选项错误
+        val HALF = 3 //多选少选, 针对多选题
 
     }
 

@@ -3,7 +3,6 @@ package com.bridanex.jyly.app.ui.do_exercises.vm
 import android.content.Context
 import android.content.ContextWrapper
 
-import androidx.annotation.Nullable
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.rxLifeScope
 
@@ -25,13 +24,11 @@ import rxhttp.toParser
  * One shared instance is kept in the companion; stopAuto clears it so the next init builds a fresh
  * one.
  */
-class SubmitHelper(context: Context, tpConfig: TPConfig) {
-    var context = context
-    var tpConfig = tpConfig
+class SubmitHelper(var context: Context, var tpConfig: TPConfig) {
     var timer: Timer? = Timer()
     var countDownTask: TimerTask? = null
 
-    companion object Companion {
+    companion object {
         private var helper: SubmitHelper? = null
 
         /**
@@ -52,7 +49,6 @@ class SubmitHelper(context: Context, tpConfig: TPConfig) {
             return helper!!
         }
 
-        @Nullable
         fun findActivity(context: Context): BaseActivity? {
             if (context is BaseActivity) return context
             var findActivity: BaseActivity? = null
