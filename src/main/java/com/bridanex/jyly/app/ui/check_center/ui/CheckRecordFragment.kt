@@ -32,9 +32,9 @@ class CheckRecordFragment : BaseVmFragment<CheckRecordViewModel>() {
         fun newInstance(type: Int): CheckRecordFragment {
             val bundle = Bundle()
             bundle.putInt("type", type)
-            val homeJobFragment = CheckRecordFragment()
-            homeJobFragment.arguments = bundle
-            return homeJobFragment
+            val fragment = CheckRecordFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
     private var type = 0
@@ -69,7 +69,7 @@ class CheckRecordFragment : BaseVmFragment<CheckRecordViewModel>() {
         viewModel.getExamRecord(type)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object: OnRefreshListener{
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // The page is reset but not sent; getExamRecord always asks for the same list.
                     page =1
                     viewModel.getExamRecord(type)
@@ -78,7 +78,7 @@ class CheckRecordFragment : BaseVmFragment<CheckRecordViewModel>() {
 
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object:OnLoadMoreListener{
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.getExamRecord(type)
                 }
             }

@@ -63,8 +63,8 @@ class ExamTipsDialog(
         // Percent of progress over total, truncated. For example, 7 of 30 gives 23.33, shown as
         // 23. When total is 0, the division gives NaN or Infinity, and toInt turns that into 0, or
         // Int.MAX_VALUE when progress is above 0.
-        var progress_value = (progress.toDouble() / total * 100).toInt()
-        findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(progress_value)
+        var progressValue = (progress.toDouble() / total * 100).toInt()
+        findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(progressValue)
 
         // Each button calls its listener first and then dismisses. With no listener set, both
         // buttons only close the dialog.

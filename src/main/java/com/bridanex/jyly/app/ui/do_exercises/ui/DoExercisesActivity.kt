@@ -65,17 +65,17 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
     }
 
     override fun initTheme() {
-        val themeModel = ThemeModel.instance().exerciseColors
+        val colors = ThemeModel.instance().exerciseColors
         //状态栏
-        view_status_bar.setBackgroundColor(themeModel.appBar)
+        view_status_bar.setBackgroundColor(colors.appBar)
         //顶部栏
-        linear_app_bar.setBackgroundColor(themeModel.appBar)
+        linear_app_bar.setBackgroundColor(colors.appBar)
         //背景
-        linear_parent.setBackgroundColor(themeModel.background)
+        linear_parent.setBackgroundColor(colors.background)
         //分隔线
-        view_border.setBackgroundColor(themeModel.divider)
+        view_border.setBackgroundColor(colors.divider)
         //返回按钮
-        ThemeModel.tintImage(btn_back, themeModel.appBarContent)
+        ThemeModel.tintImage(btn_back, colors.appBarContent)
         //循环改变已经绑定的元素
         menuAdapter.loadTheme()
         doExerciseAdapter.notifyDataSetChanged()

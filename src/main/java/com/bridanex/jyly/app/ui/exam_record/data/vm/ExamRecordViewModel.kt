@@ -22,12 +22,12 @@ class ExamRecordViewModel : BaseViewModel() {
             put("simple_page", "1")
         }
         launch {
-            val await = RxHttp.get("user/exams/list")
+            val records = RxHttp.get("user/exams/list")
                 .addAll(map)
                 .toResponse<List<ExamRecordItem>>().await()
             // Only a successful await reaches this line; a failed request leaves the last value in
             // place.
-            examRecord.value = await
+            examRecord.value = records
         }
     }
 }
