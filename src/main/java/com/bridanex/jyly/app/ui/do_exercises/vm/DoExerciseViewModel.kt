@@ -24,11 +24,10 @@ class DoExerciseViewModel : BaseViewModel() {
         }
         // Only a completed request posts to success; a failed await never sets it.
         launch {
-            var s = RxHttp.postJson("exam/exams/create")
+            success.value = RxHttp.postJson("exam/exams/create")
                 .addAll(JSON.toJSONString(tpConfig.submit))
                 .toParser(object : ResponseParser<String>() {})
                 .await()
-            success.value = s
         }
     }
 
@@ -38,11 +37,10 @@ class DoExerciseViewModel : BaseViewModel() {
             tpConfig.submit.answers.add(it.buildSubmitAnswer())
         }
         launch {
-            var s = RxHttp.postJson("project/exams/create")
+            success.value = RxHttp.postJson("project/exams/create")
                 .addAll(JSON.toJSONString(tpConfig.submit))
                 .toParser(object : ResponseParser<String>() {})
                 .await()
-            success.value = s
         }
     }
 
@@ -54,11 +52,10 @@ class DoExerciseViewModel : BaseViewModel() {
         obj["uuid"] = uuid
         obj["content"] = content
         launch {
-            var s = RxHttp.postJson("user/feedback/create/correction")
+            success.value = RxHttp.postJson("user/feedback/create/correction")
                 .addAll(obj)
                 .toParser(object : ResponseParser<String>() {})
                 .await()
-            success.value = s
         }
     }
 }
