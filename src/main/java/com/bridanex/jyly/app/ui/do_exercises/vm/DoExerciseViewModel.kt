@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.app.base.base.BaseViewModel
-import com.app.base.response.ResponseParser
 import com.bridanex.jyly.app.ui.do_exercises.model.TPConfig
 import com.bridanex.jyly.app.ui.do_exercises.model.TQuestion
 
@@ -26,7 +25,7 @@ class DoExerciseViewModel : BaseViewModel() {
         launch {
             success.value = RxHttp.postJson("exam/exams/create")
                 .addAll(JSON.toJSONString(tpConfig.submit))
-                .toParser(object : ResponseParser<String>() {})
+                .toParser<String>(QuestionsResponseParser())
                 .await()
         }
     }
@@ -39,7 +38,7 @@ class DoExerciseViewModel : BaseViewModel() {
         launch {
             success.value = RxHttp.postJson("project/exams/create")
                 .addAll(JSON.toJSONString(tpConfig.submit))
-                .toParser(object : ResponseParser<String>() {})
+                .toParser<String>(ProjectQuestionsResponseParser())
                 .await()
         }
     }
@@ -54,7 +53,7 @@ class DoExerciseViewModel : BaseViewModel() {
         launch {
             success.value = RxHttp.postJson("user/feedback/create/correction")
                 .addAll(obj)
-                .toParser(object : ResponseParser<String>() {})
+                .toParser<String>(CorrectionResponseParser())
                 .await()
         }
     }

@@ -8,7 +8,6 @@ import androidx.lifecycle.rxLifeScope
 
 import com.alibaba.fastjson.JSON
 import com.app.base.base.BaseActivity
-import com.app.base.response.ResponseParser
 import com.bridanex.jyly.app.App
 import com.bridanex.jyly.app.ui.do_exercises.adapter.ExerciseViewAdapter
 import com.bridanex.jyly.app.ui.do_exercises.model.TPConfig
@@ -105,7 +104,7 @@ class SubmitHelper(var context: Context, var tpConfig: TPConfig) {
             rxLifeScope.launch {
                 RxHttp.postJson("exam/exams/create/auto")
                     .addAll(JSON.toJSONString(tpConfig.submit))
-                    .toParser(object : ResponseParser<String>() {})
+                    .toParser<String>(SubmitAutoResponseParser())
                     .await()
             }
         }

@@ -3,7 +3,6 @@ package com.bridanex.jyly.app.ui.exam.data.vm
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.app.base.base.BaseViewModel
-import com.app.base.response.ResponseParser
 import com.bridanex.jyly.app.ui.exam.data.model.ExamDetail
 import com.bridanex.jyly.app.ui.exam.data.model.ExamQuestion
 import com.bridanex.jyly.app.ui.exam.data.model.PaperInfo
@@ -37,7 +36,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("exam/exams")
                 .addAll(map)
-                .toParser(object : ResponseParser<ExamQuestion>() {})
+                .toParser(QuestionsParser())
                 .await()
 
             examQuestion.value = result
@@ -54,7 +53,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val s = RxHttp.putForm("exam/exams/update/resitExam")
                 .addAll(map)
-                .toParser(object : ResponseParser<String>() {})
+                .toParser(ResetAndGetQuestionsParser())
                 .await()
 
             resetSuccess.value = s
@@ -68,7 +67,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("exam/exams/view")
                 .addAll(map)
-                .toParser(object : ResponseParser<PaperInfo>() {})
+                .toParser(PaperInfoParser())
                 .await()
 
             paperInfo.value = result
@@ -85,7 +84,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("project/exams/index/view_app")
                 .addAll(map)
-                .toParser(object : ResponseParser<PaperInfo>() {})
+                .toParser(TestPaperInfoParser())
                 .await()
 
             paperInfo.value = result
@@ -100,7 +99,7 @@ class ExamViewModel : BaseViewModel() {
         launch {
             val result = RxHttp.get("exam/exams/index/check")
                 .addAll(map)
-                .toParser(object : ResponseParser<ExamDetail>() {})
+                .toParser(ExamDetailParser())
                 .await()
 
             examDetail.value = result
@@ -114,7 +113,7 @@ class ExamViewModel : BaseViewModel() {
     fun config() {
         launch {
             val s = RxHttp.get("config/index")
-                .toParser(object : ResponseParser<String>() {})
+                .toParser(ConfigParser())
                 .await()
             val json = JSON.parseObject(s)
             examNotice.value = json.getString("exam_notice")
