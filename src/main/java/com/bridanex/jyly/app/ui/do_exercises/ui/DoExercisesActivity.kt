@@ -51,9 +51,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
         fun open(activity: BaseActivity, config: String) {
             val bundle = bundleOf("config" to config)//原始数据
             val intent = Intent(activity, DoExercisesActivity::class.java)
-            if (bundle != null) {
-                intent.putExtras(bundle)
-            }
+            intent.putExtras(bundle)
             activity.startActivity(intent)
         }
     }
@@ -67,17 +65,17 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
     }
 
     override fun initTheme() {
-        val themeModel = ThemeModel.instance().exerciseColors
+        val colors = ThemeModel.instance().exerciseColors
         //状态栏
-        view_status_bar.setBackgroundColor(themeModel.appBar)
+        view_status_bar.setBackgroundColor(colors.appBar)
         //顶部栏
-        linear_app_bar.setBackgroundColor(themeModel.appBar)
+        linear_app_bar.setBackgroundColor(colors.appBar)
         //背景
-        linear_parent.setBackgroundColor(themeModel.background)
+        linear_parent.setBackgroundColor(colors.background)
         //分隔线
-        view_border.setBackgroundColor(themeModel.divider)
+        view_border.setBackgroundColor(colors.divider)
         //返回按钮
-        ThemeModel.tintImage(btn_back, themeModel.appBarContent)
+        ThemeModel.tintImage(btn_back, colors.appBarContent)
         //循环改变已经绑定的元素
         menuAdapter.loadTheme()
         doExerciseAdapter.notifyDataSetChanged()
@@ -296,7 +294,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
         /**
          * 如果开启自动判题的话
          */
-        if (config.commit == 1 && config.submit.type!="test") {
+        if (config.commit == TPConfig.COMMIT_DO && config.submit.type!="test") {
             SubmitHelper.instance().auto(doExerciseAdapter)
         }
     }
@@ -311,7 +309,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
     fun backTips() {
         // Leaving an exam prompts first; choosing to quit syncs the answers before closing so the
         // record can be resumed.
-        if (config.commit == 1 && config.submit.type!="test") {
+        if (config.commit == TPConfig.COMMIT_DO && config.submit.type!="test") {
             XPopup.Builder(context)
                 .asCustom(
                     ExamTipsDialog(
@@ -359,7 +357,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
                 override fun onSubmitClick() {
                     // Submitting from the sheet is possible only when commit is 1; otherwise the
                     // button does nothing.
-                    if (config.commit == 1) {
+                    if (config.commit == TPConfig.COMMIT_DO) {
                         XPopup.Builder(context)
                             .asCustom(
                                 ExamTipsDialog(
@@ -407,9 +405,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         //终止自动提交答案
-        if (SubmitHelper.instance() != null) {
-            SubmitHelper.instance().stopAuto()
-        }
+        SubmitHelper.instance().stopAuto()
     }
 
     override fun initListener() {
@@ -467,9 +463,7 @@ class DoExercisesActivity : BaseVmActivity<DoExerciseViewModel>() {
             "paper_uuid" to config.submit.e_log_uuid
         )
         val intent = Intent(this, ExamStatisticsActivity::class.java)
-        if (bundle != null) {
-            intent.putExtras(bundle)
-        }
+        intent.putExtras(bundle)
         startActivity(intent)
     }
 }
