@@ -13,9 +13,13 @@ import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 /** A tall screen: the learn screen lays out only the directory rows that fit below the player. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -80,6 +84,29 @@ class ProjectTest : AppTest() {
         val a = learn("pk1")
         assertEquals(1, replayPausedForAMinute(a, "任务1：需求访谈", a.viewModel.uploadProgressSuccess))
         assertFalse(a.findViewById<IjkPlayerView>(R.id.player_view).isPlaying)
+    }
+
+    @Test
+    fun anAudioPlayedToItsEndIsLearnedAtTheNextMinute() {
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val courses = server.store().javaClass.getDeclaredField("projectCourses").apply { isAccessible = true }.get(server.store()) as Map<String, JsonObject>
+            // 数据分析入门 is 4 minutes long: its file plays as long
+            courses["pk2"]!!.getAsJsonArray("tasks")[1].asJsonObject.addProperty("file_url", server.baseUrl() + "stub/file/pk2t1.mp3?duration=240")
+            val a = learn("pk2")
+            assertEquals("数据分析入门", title(a))
+            tap(a.window.decorView, "开始学习")
+            advance(250000) // played to its end, which reloads the course
+            waitUntil("reloaded") { answers(a.viewModel.taskDetail) == 2 }
+            assertNull(progress("pk2t1"))
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            waitUntil("finish dialog") { latestDialog()?.isShowing == true && texts(latestDialog()!!.window!!.decorView).contains("学习完成") }
+            assertEquals(1, progress("pk2t1")!!["learned"].asInt)
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 
     @Test

@@ -322,8 +322,9 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                 tabLayout.setupWithViewPager(viewPager)
                 viewPager.currentItem = 0
                 // Selecting a task in the list changes checkTask and redraws the preview, which
-                // also stops any playing media.
+                // also stops any playing media; the old task's progress reporting stops with it.
                 adapter!!.taskFragment().onItemClickListener = TaskDirectoryFragment.OnItemClickListener {
+                    subscriber?.unsubscribe()
                     data.checkTask(it)
                     buildLearnWidget()
                 }
@@ -342,6 +343,7 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
                     override fun onClickPositive(task: TaskDirectory) {
                         // On the last task there is no next one, so it is only marked learned.
                         if(!data.currentIsEnd()){
+                            subscriber?.unsubscribe()
                             data.checkNextTask()
                             buildLearnWidget()
                         }else{
@@ -497,9 +499,9 @@ class ProjectCourseLearnActivity: BaseVmActivity<ProjectTaskViewModel>(),PhoneRe
             btn_learn_confirm.gone()
         }
         linear_preview.visible()
-        // Switching tasks stops current playback and its progress reporting so the preview
-        // overlay is not shown over running media.
-        subscriber?.unsubscribe()
+        // Switching tasks stops current playback so the preview overlay is not shown over running
+        // media. A reload of the same task keeps its progress reporting, which still has the
+        // completed minutes to send.
         if(player_view.isPlaying)player_view.stop()
 
     }
